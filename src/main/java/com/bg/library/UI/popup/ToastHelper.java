@@ -1,0 +1,84 @@
+package com.bg.library.UI.popup;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.support.annotation.NonNull;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Reuses one ToastWrapper for the process, built from the first context passed in.
+ */
+public class ToastHelper {
+    private static ToastWrapper toast;
+
+    public static void show(Context context, String text) {
+        // Later calls keep the first context, even when a different one is passed.
+        if (toast == null) {
+            toast = new ToastWrapper(context);
+        }
+        toast.showText(text);
+    }
+
+    static class ToastWrapper {
+        private Context context;
+        private Toast toast;
+
+        public ToastWrapper(@NonNull Context context) {
+            this.context = context;
+            toast = new Toast(getContext());
+            // An offset of half the screen height from the top places the toast near the vertical
+            // middle.
+            toast.setGravity(Gravity.TOP, 0, ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() / 2);
+            toast.setDuration(Toast.LENGTH_SHORT);
+        }
+
+        public int toPixels(int dip) {
+            // The cast binds before the multiply, so scaledDensity is truncated first. For
+            // example, 2.75 becomes 2, and 10 dip becomes 20 px.
+            return (int) getContext().getResources().getDisplayMetrics().scaledDensity * dip;
+        }
+
+        public Context getContext() {
+            return context;
+        }
+
+        public void showText(String message) {
+            FrameLayout frameLayout = new FrameLayout(getContext()) {
+                private Paint paint = new Paint();
+
+                @Override
+                protected void dispatchDraw(Canvas canvas) {
+                    paint.setAntiAlias(true);
+                    paint.setColor(0xCCBEBEBF);
+                    // A corner radius of half the height gives fully rounded ends.
+                    float p = getHeight() / 2;
+                    canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), p, p, paint);
+                    super.dispatchDraw(canvas);
+                }
+            };
+            TextView textView = new TextView(getContext());
+            textView.setText(message);
+            textView.setSingleLine(true);
+            textView.setTextColor(Color.BLACK);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            int pp = toPixels(10);
+            // Horizontal padding is five times the vertical padding. For example, at a factor of 2
+            // that is 100 px and 20 px.
+            textView.setPadding(pp * 5, pp, pp * 5, pp);
+            frameLayout.addView(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+            // A new view is built for every message, and the same Toast object is shown again.
+            toast.setView(frameLayout);
+            toast.show();
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.lordalia.occult.UI.BaseClasses.Widget.Layers.SubMediaLayer;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.MediaLayer;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.FlowImageUnitLayer;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.TextUnitLayer;
+import com.lordalia.occult.UI.BaseClasses.listener.UiActionListener;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.feed.model.Content;
+import com.lordalia.occult.util.DebugLog;
+
+/**
+ * Media layer that stacks a text unit above a flow image unit in one vertical column.
+ */
+public class FlowMediaLayer extends MediaLayer {
+
+    private LinearLayout rootView;
+    private TextUnitLayer mTextUnitLayer;
+    private FlowImageUnitLayer mImageUnitLayer;
+
+    public FlowMediaLayer(@NonNull Context context) {
+        this(context, null);
+    }
+
+    public FlowMediaLayer(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init(){
+        rootView = new LinearLayout(getContext());
+        rootView.setOrientation(LinearLayout.VERTICAL);
+        // -1 is MATCH_PARENT, so the column fills this layer in both directions.
+        addView(rootView,-1,-1);
+
+
+        mTextUnitLayer = new TextUnitLayer(getContext());
+        // Children are added text first, then images; the column draws them in that order top to
+        // bottom.
+        rootView.addView(mTextUnitLayer,-1,ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        mImageUnitLayer = new FlowImageUnitLayer(getContext());
+        rootView.addView(mImageUnitLayer,-1,ViewGroup.LayoutParams.WRAP_CONTENT);
+
+
+        initUIs();
+    }
+
+    private void initUIs(){
+
+        initEvents();
+    }
+
+    private void initEvents(){
+
+    }
+
+
+    @Override
+    public void clearData() {
+        DebugLog.debug("clearData "+this);
+    }
+
+
+    @Override
+    public void setActionListener(UiActionListener l) {
+        // The same listener is passed down so events from either child reach the one receiver.
+        super.setActionListener(l);
+        mTextUnitLayer.setActionListener(l);
+        mImageUnitLayer.setActionListener(l);
+    }
+
+    @Override
+    public void setData(ResponseData data){
+        super.setData(data);
+        // The cast throws ClassCastException if data is not a Content.
+        Content article = (Content)data;
+
+
+        // The display-all flag is set before setData so the text unit sees it while binding.
+        mTextUnitLayer.setDefaultDisplayAll(isTextDefaultDisplayAll());
+        mTextUnitLayer.setData(article);
+        mImageUnitLayer.setData(article);
+
+    }
+
+    @Override
+    public void setDetailMedia(boolean isDetailMedia) {
+        super.setDetailMedia(isDetailMedia);
+
+        mTextUnitLayer.setDetailMedia(isDetailMedia);
+        mImageUnitLayer.setDetailMedia(isDetailMedia);
+    }
+
+}

@@ -1,0 +1,61 @@
+package com.lordalia.occult.UI.Home.Details.DetailsHeadView;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.bg.library.app.SystemInfo;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApTitleTextUnitLayer;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApVideoUnitLayer;
+import com.lordalia.occult.data.model.content.ContentData;
+
+/**
+ * 视频
+ */
+public class ApVideoHVIml extends ApDetailHeadViewLayer {
+
+    private ApVideoUnitLayer videoLayer;
+    private ApTitleTextUnitLayer titleLayer;
+
+    public ApVideoHVIml(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public void addContentViews(LinearLayout container) {
+
+        videoLayer = new ApVideoUnitLayer(getContext());
+        videoLayer.setDetailMedia(true);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,-2);
+        // A negative top margin pulls the video 4dp up over the space above it.
+        layoutParams.topMargin = -SystemInfo.screenInfo.dp(4.0F);
+
+        container.addView(videoLayer,layoutParams);
+
+        titleLayer = new ApTitleTextUnitLayer(getContext());
+        // 3 is the value of Gravity.LEFT.
+        titleLayer.setTextGravity(3);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1,-2);
+        layoutParams2.leftMargin = SystemInfo.screenInfo.dp(10.0F);
+        container.addView(titleLayer,layoutParams2);
+    }
+
+    @Override
+    public View getHeadView() {
+        return this;
+    }
+
+    @Override
+    public void setContentData(ContentData content) {
+        videoLayer.setData(content);
+        videoLayer.bringToFront();
+        titleLayer.setData(content);
+        titleLayer.bringToFront();
+        // Must run after the video and title are brought forward so the shared rows land beneath
+        // them.
+        super.setContentData(content);
+    }
+
+}

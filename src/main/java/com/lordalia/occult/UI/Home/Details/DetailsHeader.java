@@ -1,0 +1,121 @@
+package com.lordalia.occult.UI.Home.Details;
+
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+
+import com.lordalia.occult.R;
+import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayer;
+import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayerController;
+import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.NiceVideoPlayer;
+import com.lordalia.occult.UI.BaseClasses.Widget.AudioPlayController.ApAudioPlayerControllerIml;
+import com.lordalia.occult.UI.BaseClasses.Widget.AudioPlayController.AudioPlayControllerIml;
+import com.lordalia.occult.UI.BaseClasses.Widget.MediaPlayController.HTVideoPlayerController;
+import com.lordalia.occult.UI.BaseClasses.Holder.ListenerHolder;
+import com.lordalia.occult.content.comment.ContentComments;
+import com.lordalia.occult.util.view.ViewFinder;
+
+/**
+ * Holder that hosts a CommentLayer inside the container view and forwards follow state, refresh
+ * and player queries to it.
+ */
+public class DetailsHeader extends ListenerHolder implements View.OnClickListener {
+    private LinearLayout container;
+    private CommentLayer commentLayer;
+
+    private ContentComments contentData;
+
+
+    public DetailsHeader(View itemView) {
+        super(itemView);
+        container = (LinearLayout) ViewFinder.findView(itemView, R.id.container);
+        initComments();
+    }
+
+    private void initComments() {
+        commentLayer = new CommentLayer(container.getContext());
+        container.addView(commentLayer, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    public void refresh() {
+        if (commentLayer != null) {
+            commentLayer.refreshComments();
+        }
+    }
+
+    /**
+     * Values are the follow-state codes used by DetailsLayer2: 16, 17 or 18.
+     */
+    public void setFollowState(int state) {
+        if (commentLayer != null) {
+            commentLayer.setFollowState(state);
+        }
+    }
+
+
+    /**
+     * Requires construction to have finished; commentLayer is assumed non-null here, unlike in
+     * refresh.
+     */
+    public void setData(ContentComments data) {
+        contentData = data;
+        commentLayer.setData(contentData);
+        commentLayer.setActionListener(listener);
+    }
+
+    /**
+     * Acts only when isNetWifi is true; video takes priority over audio when both player views
+     * exist.
+     */
+    public void refreshNetType(boolean isNetWifi) {
+        NiceVideoPlayer playerMedia = (NiceVideoPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.nice_video_player);
+        AudioPlayer playerAudio = (AudioPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.audio_play);
+
+        if (isNetWifi && playerMedia != null) {
+            HTVideoPlayerController controller = (HTVideoPlayerController) playerMedia.getController();
+            controller.getNetType(container.getContext());
+        } else if (isNetWifi && playerAudio != null) {
+            AudioPlayerController controller = playerAudio.getController();
+            // Only the two known audio controller types are handled; any other controller is
+            // ignored.
+            if (controller instanceof AudioPlayControllerIml) {
+                AudioPlayControllerIml adPlayerController = (AudioPlayControllerIml) controller;
+                adPlayerController.getNetType(container.getContext());
+            } else if (controller instanceof ApAudioPlayerControllerIml) {
+                ApAudioPlayerControllerIml adPlayerController = (ApAudioPlayerControllerIml) controller;
+                adPlayerController.getNetType(container.getContext());
+            }
+        }
+    }
+
+    /**
+     * Returns the video controller's progress if a video player exists, else the audio progress,
+     * else 0.
+     */
+    public double getProgress2() {
+        NiceVideoPlayer playerMedia = (NiceVideoPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.nice_video_player);
+        AudioPlayer playerAudio = (AudioPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.audio_play);
+
+        double max = 0.00;
+        if (playerMedia != null) {
+            HTVideoPlayerController controller = (HTVideoPlayerController) playerMedia.getController();
+            max = controller.getProgress();
+        } else if (playerAudio != null) {
+            AudioPlayerController controller = playerAudio.getController();
+            if (controller instanceof AudioPlayControllerIml) {
+                AudioPlayControllerIml adPlayerController = (AudioPlayControllerIml) controller;
+                max = adPlayerController.getProgress();
+            } else if (controller instanceof ApAudioPlayerControllerIml) {
+                ApAudioPlayerControllerIml adPlayerController = (ApAudioPlayerControllerIml) controller;
+                max = adPlayerController.getProgress();
+            }
+        }
+
+        return max;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+    }
+}

@@ -1,0 +1,542 @@
+package com.lordalia.occult.UI.Home.Details.FlowDetails;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bg.library.app.SystemInfo;
+import com.bg.library.operation.Callback;
+import com.bg.library.operation.OperationData;
+import com.lordalia.occult.Application.App;
+import com.lordalia.occult.R;
+import com.lordalia.occult.UI.Home.Details.CommentCountLayer;
+import com.lordalia.occult.UI.Home.Details.CommentFootView;
+import com.lordalia.occult.core.ApiActions;
+import com.lordalia.occult.core.RequestManager;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.content.comment.ContentComments;
+import com.lordalia.occult.feed.model.Comment;
+import com.lordalia.occult.feed.model.Content;
+import com.lordalia.occult.feed.model.Counter;
+import com.lordalia.occult.feed.model2.ImageInfo2;
+import com.lordalia.occult.feed.model2.PictureInfo;
+import com.lordalia.occult.util.DebugLog;
+import com.lordalia.occult.util.view.ViewFinder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer implements CommentFootAdapter.CommentFootListener
+{
+    private final int TYPE_HEADER = 0;
+    private final int TYPE_COUNT = 1;
+    private final int TYPE_LIST = 2;
+    private final int TYPE_FOOTER = 3;
+
+    private FrameLayout container;
+
+    private RecyclerView recyclerView;
+    private b.a.a.f items;
+    private LinearLayoutManager layoutManager;
+    private b.a.a.h adapter;
+
+    private Counter footItem;
+
+    private UserFlowAdapter followHelper;
+    private CommentAdapter statusBinder;
+    private FlowImageAdapter idleController;
+
+    private List<String> localPaths = new ArrayList<>();
+    private List<ImageInfo2> imageSlices = new ArrayList<>();
+    private ArrayList<PictureInfo> imageUrls = new ArrayList<>();
+
+    private ContentComments detail;
+
+
+    public ApFlowDetailCommentLayer(@NonNull Context context)
+    {
+        this(context, null);
+    }
+
+    public ApFlowDetailCommentLayer(@NonNull Context context, @Nullable AttributeSet attrs)
+    {
+        super(context, attrs);
+
+        initContainer();
+    }
+
+    /**
+     * Downloads one picture at a time; the next starts only from the previous callback, so
+     * localPaths keeps download order. Indexing assumes images is non-empty.
+     */
+    private void downloadImages(ArrayList<PictureInfo> images, int index)
+    {
+        DebugLog.debug("FlowDetailCommentLayer image url: " + images.get(index).highUrl);
+        final int next = index + 1;
+
+        RequestManager.getInstance().perform(ApiActions.CommonAction.DownloadImage.toString(), images.get(index).highUrl, new Callback()
+        {
+            @Override
+            public void onCallback(String action, OperationData data)
+            {
+                if (data.isPendingResult())
+                {
+                    String path = data.getString("path");
+                    DebugLog.debug("FlowDetailCommentLayer download path: " + path);
+                    localPaths.add(path);
+
+                    // Rebuilds all slices from every path downloaded so far and reloads the list
+                    // after each image arrives.
+                    getItemCount();
+                }
+
+                // A failed download still moves on to the next picture, it is just left out of
+                // localPaths.
+                if (next < images.size())
+                {
+                    downloadImages(images, next);
+                }
+            }
+        });
+    }
+
+    private void updateItems(boolean needReload)
+    {
+        items.clear();
+
+        Content summary = new Content();
+        summary.index = 1;
+        summary.title = detail.mediaType.title;
+        items.add(summary);
+
+        items.addAll(imageSlices);
+
+        Content contentMedia = new Content();
+        contentMedia.index = 2;
+        contentMedia.media = detail.mediaType.media;
+        items.add(contentMedia);
+
+        Content contentLikes = new Content();
+        contentLikes.index = 3;
+        contentLikes.id = detail.mediaType.id;
+        contentLikes.user = detail.mediaType.user;
+        contentLikes.setCount(detail.mediaType.getCount());
+        contentLikes.setSelf(detail.mediaType.getSelf());
+        items.add(contentLikes);
+
+        // The shared mediaType object is reused and its index overwritten to 0, so it always binds
+        // as the user header row.
+        Content userFlow = detail.mediaType;
+        userFlow.index = 0;
+        items.add(userFlow);
+
+        items.add(detail);
+
+        items.addAll(detail.commentList);
+
+        items.add(footItem);
+
+        // update items
+        b.a.a.i.a(adapter, items);
+        adapter.a(items);
+
+        if (needReload)
+        {
+            adapter.notifyDataSetChanged();
+        }
+        else
+        {
+            // Four rows precede the comment count row: summary title, description, likes and user
+            // header, plus one row per image slice.
+            int startPos = imageSlices.size() + 4; // above content items count
+            // Covers the count row, every comment row and the foot row, so a foot status change is
+            // redrawn too.
+            int count = detail.commentList.size() + 2; // + count view + foot view
+
+            adapter.notifyItemRangeChanged(startPos, count);
+        }
+    }
+
+    private void initContainer()
+    {
+        container = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.layer_details_comment, null);
+        addView(container);
+
+        initRecyclerView();
+    }
+
+    private void initRecyclerView()
+    {
+        recyclerView = (RecyclerView) ViewFinder.findView(container, R.id.details_comment_rcy_view);
+        layoutManager = new LinearLayoutManager(getContext());
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new b.a.a.h();
+
+        items = new b.a.a.f();
+        footItem = new Counter();
+        footItem.count = 1;
+
+        followHelper = new UserFlowAdapter();
+        statusBinder = new CommentAdapter(getContext());
+        idleController = new FlowImageAdapter();
+
+        // content
+        adapter.a(Content.class)
+                .a(followHelper, new ApDescriptionAdapter(), new TitleTextUnitAdapter(), new ContentLikeAdapter())
+                .a(new b.a.a.b_2<Content>() {
+                    @Override
+                    @NonNull
+                    public Class<? extends b.a.a.e<Content, ?>> a(int position, @NonNull Content entity) {
+                        // Row binder is picked by Content.index: 0 header, 2 description, 3 likes,
+                        // anything else (the summary uses 1) title text.
+                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_LIST ? ApDescriptionAdapter.class : entity.index == TYPE_FOOTER ? ContentLikeAdapter.class : TitleTextUnitAdapter.class;
+                    }
+                });
+
+        // flow
+        adapter.a(ImageInfo2.class, idleController);
+
+        // comment
+        adapter.a(ContentComments.class, new CommentCountAdapter());
+        adapter.a(Comment.class, statusBinder);
+
+        // foot
+        adapter.a(Counter.class, new CommentFootAdapter(this));
+
+        recyclerView.setAdapter(adapter);
+        b.a.a.i.a(recyclerView, adapter);
+
+        recyclerView.addOnScrollListener(new ApScrollListener());
+
+        initExtras();
+    }
+
+    private void initExtras()
+    {
+    }
+
+    @Override
+    public void refresh()
+    {
+        if (idleController != null)
+        {
+            idleController.recycleAll();
+        }
+    }
+
+    @Override
+    public void onFootClick(CommentFootView footView)
+    {
+        loadComments();
+    }
+
+    public void loadComments()
+    {
+        Map<String, String> params = new HashMap<>();
+
+        params.put("mediaId", detail.contentId);
+        params.put("size", "20");
+        params.put("type", "1");
+        params.put("recordId", detail.lastCommentId); // 获取评论列表的游标 0表示第一页
+        params.put("ts", String.valueOf(System.currentTimeMillis()));
+
+        RequestManager.getInstance().perform(ApiActions.ContentAction.CommentList.toString(), params, new Callback()
+        {
+            @Override
+            public void onCallback(String action, OperationData data)
+            {
+                if (data.isPendingResult())
+                {
+                    setCommentData(false);
+
+                    // scroll to pending
+                    scrollToPendingComment();
+                }
+                else
+                {
+                    // Any non-pending result sets foot state 3 and redraws only the comment rows.
+                    footItem.count = 3;
+                    updateItems(false);
+                }
+            }
+        });
+    }
+
+    // scroll to pending comment to meet current index
+    public void scrollToPendingComment()
+    {
+        if (detail.commentList != null && recyclerView != null && layoutManager != null)
+        {
+            // Jumps once to the comment count row, offset by the count layer's top margin; the
+            // flag is cleared even when no jump happens.
+            if (scrollToComment && !detail.isEmpty2())
+            {
+                int startPos = imageSlices.size() + 4;
+                layoutManager.scrollToPositionWithOffset(startPos, CommentCountLayer.getMarginTop());
+            }
+
+            scrollToComment = false;
+        }
+    }
+
+    @Override
+    public View getCommentHeadView()
+    {
+        return adapter.getItemCount() > 0 ? recyclerView.getChildAt(0) : null;
+    }
+
+    @Override
+    public double getImageAccessProgress()
+    {
+        // With no slices, progress is 0 rather than a division by zero.
+        if (imageSlices.size() == 0) return 0.0;
+
+        int finalPos = layoutManager.findLastVisibleItemPosition();
+
+        // Positions count from the list top, which here includes the summary row before the
+        // slices, so this is a rough ratio. Example: 10 slices, last visible 4 gives 0.4.
+        if (finalPos >= imageSlices.size() - 1)
+        {
+            return 1.0;
+        }
+        else
+        {
+            return finalPos / (double) imageSlices.size();
+        }
+    }
+
+    /**
+     * Despite the name, this rebuilds imageSlices from localPaths, reloads the adapter and returns
+     * the slice count.
+     */
+    public int getItemCount()
+    {
+        imageSlices.clear();
+        // get image info
+        for (int i = 0; i < localPaths.size(); i++)
+        {
+            try
+            {
+                final String path = localPaths.get(i);
+
+                DebugLog.debug("FlowDetailCommentLayer local url: " + localPaths.get(i));
+
+                BitmapFactory.Options info = new BitmapFactory.Options();
+                info.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(path, info);
+
+                // GIFs are skipped and get no slice rows.
+                if ("image/gif".equals(info.outMimeType)) continue;
+
+                info.inJustDecodeBounds = false;
+                info.inSampleSize = 1;
+
+                int imageWidth = info.outWidth;
+                int imageHeight = info.outHeight;
+
+                // Images taller than twice their width are cut into square slices. Example:
+                // 1000x2500 gives two 1000px slices and one 500px remainder.
+                if (imageHeight > imageWidth * 2)
+                { // slice
+                    final int sliceHeight = imageWidth;
+                    int sliceCount = imageHeight / sliceHeight;
+
+                    for (int j = 0; j < sliceCount; j++)
+                    {
+                        ImageInfo2 info2 = new ImageInfo2();
+                        // sampleSize holds the index of the source path here, not a decode sample
+                        // size.
+                        info2.sampleSize = i;
+                        info2.path = path;
+                        // All slices of one image share a single Options instance.
+                        info2.options = info;
+                        info2.region = new Rect(0, j * sliceHeight, imageWidth, (j + 1) * sliceHeight);
+                        imageSlices.add(info2);
+                    }
+
+                    if (imageHeight % imageWidth > 0)
+                    {
+                        ImageInfo2 info2 = new ImageInfo2();
+                        info2.sampleSize = i;
+                        info2.path = path;
+                        info2.options = info;
+                        info2.region = new Rect(0, sliceCount * imageWidth, imageWidth, imageHeight);
+                        imageSlices.add(info2);
+                    }
+                }
+                else
+                { // not slice
+                    ImageInfo2 info2 = new ImageInfo2();
+                    info2.sampleSize = i;
+                    info2.path = path;
+                    info2.region = new Rect(0, 0, imageWidth, imageHeight);
+                    info2.options = info;
+                    // Raises inSampleSize until the decoded width fits the screen. Example: 3000px
+                    // wide on a 1080px screen stops at 3.
+                    while (info.outWidth / info2.options.inSampleSize > SystemInfo.DensityUtils.screenWidth)
+                    {
+                        info2.options.inSampleSize++;
+                    }
+
+                    imageSlices.add(info2);
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+
+        updateItems(true);
+
+        return imageSlices.size();
+    }
+
+    @Override
+    public void setCommentData(boolean needRestore)
+    {
+        // Foot state: 5 when isEmpty2, 4 when the total is zero, otherwise 1.
+        footItem.count = detail.isEmpty2() ? 5 : detail.commentTotal == 0 ? 4 : 1;
+
+        updateItems(needRestore);
+    }
+
+    @Override
+    public void setData(ResponseData data)
+    {
+        super.setData(data);
+
+        detail = (ContentComments) data;
+
+        if (statusBinder != null)
+        {
+            statusBinder.setContent(detail);
+        }
+
+        localPaths.clear();
+        imageUrls.clear();
+
+        imageUrls.add(detail.mediaType.media.leadPicture);
+        imageUrls.addAll(detail.mediaType.media.gallery.pictures);
+
+        downloadImages(imageUrls, 0);
+        // "0" is the first-page cursor; setting it to "-1" afterwards stops a second setData from
+        // requesting page one again.
+        if (detail.lastCommentId.equals("0"))
+        {
+            loadComments();
+            detail.lastCommentId = "-1";
+        }
+    }
+
+    @Override
+    public void setFollowState(int followState)
+    {
+        if (followHelper != null)
+        {
+            followHelper.setFollowState(followState);
+        }
+    }
+
+    public void setIDLE(boolean idle)
+    {
+        if (idleController != null)
+        {
+            idleController.setAutoLoad(idle);
+
+            if (idle)
+            {
+                idleController.reloadPendingRegions();
+            }
+        }
+    }
+
+    class ApScrollListener extends RecyclerView.OnScrollListener
+    {
+        private int lastVisiblePosition;
+        private int firstVisiblePosition;
+        private int visibleCount;
+
+        private void retryLoadMore(RecyclerView recyclerView)
+        {
+            // The foot row is the last item, so the view at the last visible position is checked
+            // for a foot view.
+            View footView = recyclerView.getLayoutManager().findViewByPosition(lastVisiblePosition);
+
+            if (footView instanceof CommentFootView)
+            {
+                CommentFootView f = (CommentFootView) footView;
+
+                if (f.canLoadMore())
+                {
+                    // Status 2 is set right away so the foot updates before the delayed request
+                    // starts.
+                    f.setFootStatus(2);
+
+                    //  add delay effect
+                    App.getLogger().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadComments();
+                        }
+                    }, 500);
+                }
+            }
+        }
+
+        // on state changed
+        @Override
+        public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+
+            switch (newState)
+            {
+                case RecyclerView.SCROLL_STATE_IDLE:
+                    //判断是否滚动到底部
+                    if (lastVisiblePosition + 1 == adapter.getItemCount())
+                    {
+                        retryLoadMore(recyclerView);
+                    }
+
+                    // Image regions load only while the list is idle and pending ones are reloaded
+                    // then; loading is paused during any scroll.
+                    setIDLE(true);
+                    break;
+
+                default:
+                    setIDLE(false);
+                    break;
+            }
+        }
+
+        // on scrolled
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
+
+            RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
+
+            if (manager instanceof LinearLayoutManager)
+            {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
+                //获取最后一个可见的itemPosition
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                visibleCount = layoutManager.getChildCount();
+            }
+        }
+    }
+}

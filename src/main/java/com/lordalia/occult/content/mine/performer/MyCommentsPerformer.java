@@ -1,0 +1,54 @@
+package com.lordalia.occult.content.mine.performer;
+
+import com.bg.library.operation.Callback;
+import com.bg.library.operation.Task;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.cache.CacheManager;
+import com.lordalia.occult.service.callback.JsonCallback;
+
+import org.json.JSONObject;
+
+/**
+ * 我的评论（分页加载）
+ */
+public class MyCommentsPerformer implements Task<Boolean> {
+
+    /**
+     * 1-based page index, advanced once per request.
+     */
+    private int pageIndex = 1;
+
+    @Override
+    public ResponseData run(final String key, final Boolean reload, final Callback callback) {
+
+        // Unboxing a null reload throws a NullPointerException.
+        if (reload) {
+            pageIndex = 1;
+        }
+
+        JsonCallback handler = new JsonCallback() {
+            @Override
+            public void onResult(int code, JSONObject json) {
+                // A null response never reaches the callback.
+                if (json != null) {
+                    ResponseData data = new ResponseData();
+                    data.setJson(json);
+                    data.put2("reload", reload);
+                    callback.onCallback(key, data);
+                }
+            }
+        };
+
+        // The index advances at request time, so after pages 1 and 2 the next call asks for 3 even
+        // if page 2 failed.
+        CacheManager.getInstance().getUserCommentList(pageIndex, handler);
+        pageIndex++;
+
+        return null;
+    }
+
+    @Override
+    public boolean isAsync() {
+        return true;
+    }
+}

@@ -1,0 +1,37 @@
+package com.lordalia.occult.core.common.task;
+
+import com.bg.library.core.json.JsonData;
+import com.bg.library.app.SystemInfo;
+import com.bg.library.operation.Callback;
+import com.bg.library.operation.Task;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.network.ApiClient;
+
+/**
+ * 图片下载的任务
+ */
+public class DownloadImageTask implements Task<String> {
+
+    @Override
+    public ResponseData run(String action, String urlString, Callback callback) {
+        ResponseData data = new ResponseData();
+        // Input that is null or not an http(s) URL returns untouched emptyData.
+        if (urlString != null && urlString.startsWith("http")) {
+            String localUrl = ApiClient.signUrl(urlString, SystemInfo.downloadDir);
+            if (localUrl != null) {
+                JsonData resultData = JsonData.of("status", "success", "data", JsonData.of("path", localUrl).getJson());
+                data.setJsonData(resultData);
+            } else {
+                // Writes into the shared emptyData result, so this message changes it for every
+                // default ResponseData.
+                data.getResult().message = "下载失败";
+            }
+        }
+        return data;
+    }
+
+    @Override
+    public boolean isAsync() {
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lordalia.occult.core.data.uploader;
+
+import com.bg.library.operation.Callback;
+import com.bg.library.operation.Task;
+import com.lordalia.occult.core.ResponseData;
+
+/**
+ * Synchronous task that returns its input item as the result.
+ */
+public class UploaderPassThroughPerformer implements Task<UploaderItem> {
+
+    @Override
+    public ResponseData run(String taskId, UploaderItem item, Callback callbacks) {
+        return item;
+    }
+
+    @Override
+    public boolean isAsync() {
+        return false;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.lordalia.occult.login.request;
+
+import com.bg.library.net.http.HttpHelper;
+import com.bg.library.operation.Callback;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.network.ApiClient;
+
+import java.util.Map;
+
+/**
+ * Phone-number login, which sends type "mobile".
+ */
+public class PhoneLoginRequest extends BaseLoginRequest<Map<String, Object>> {
+
+    @Override
+    public ResponseData run(String action, Map<String, Object> context, Callback observer) {
+        Map<String, Object> params = buildParams(context, "mobile");
+        HttpHelper.Response response = ApiClient.post(loginUrl, params);
+        ResponseData data = new ResponseData(response);
+        return data;
+    }
+
+}

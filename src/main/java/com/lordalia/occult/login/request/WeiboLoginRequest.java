@@ -1,0 +1,22 @@
+package com.lordalia.occult.login.request;
+
+import com.bg.library.net.http.HttpHelper;
+import com.bg.library.operation.Callback;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.network.ApiClient;
+
+import java.util.Map;
+
+/**
+ * Weibo login, which sends type "weibo" to the shared login URL.
+ */
+public class WeiboLoginRequest extends BaseLoginRequest<Map<String, Object>> {
+
+    @Override
+    public ResponseData run(String action, Map<String, Object> context, Callback observer) {
+        Map<String, Object> params = buildParams(context, "weibo");
+        HttpHelper.Response response = ApiClient.post(loginUrl, params);
+        ResponseData data = new ResponseData(response);
+        return data;
+    }
+}

@@ -1,0 +1,35 @@
+package com.lordalia.occult.media.action;
+
+import com.bg.library.net.http.HttpClient;
+import com.bg.library.operation.Callback;
+import com.bg.library.operation.Task;
+import com.lordalia.occult.config2.ServerUrls;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.network.ApiClient;
+
+import java.util.Map;
+
+public class FollowUserRequest implements Task<Map<String, Object>> {
+
+    /**
+     * The URL is built once, when the class loads, from ServerUrls.mediaUrl.
+     */
+    protected static String url = ServerUrls.mediaUrl+ "media/user/follow.do";
+
+    @Override
+    public boolean isAsync() {
+        return false;
+    }
+
+    @Override
+    public ResponseData run(String taskId, Map<String, Object> params, Callback callback) {
+        // The caller's map is changed in place, and any "type" it already holds is overwritten
+        // with "MEDIA".
+        params.put("type", "MEDIA");
+        HttpClient.Response rsp = ApiClient.post(url,params);
+        ResponseData data = new ResponseData();
+        data.parseResponse(rsp);
+
+        return data;
+    }
+}

@@ -1,0 +1,33 @@
+package com.lordalia.occult.media.action;
+
+import com.bg.library.net.http.HttpClient;
+import com.bg.library.operation.Callback;
+import com.bg.library.operation.Task;
+import com.lordalia.occult.config2.ServerUrls;
+import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.network.ApiClient;
+
+import java.util.Map;
+
+public class IsLikedRequest implements Task<Map<String, Object>> {
+    /**
+     * The URL is built once, when the class loads, from ServerUrls.mediaUrl. A later change to
+     * mediaUrl does not reach this request.
+     */
+    protected static String url = ServerUrls.mediaUrl + "media/like/isLiked.do";
+
+    @Override
+    public boolean isAsync() {
+        return false;
+    }
+
+    @Override
+    public ResponseData run(String taskId, Map<String, Object> params, Callback callback) {
+        HttpClient.Response rsp = ApiClient.post(url, params);
+        ResponseData data = new ResponseData();
+        data.parseResponse(rsp);
+
+        return data;
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.lordalia.occult.util;
+
+import com.bg.library.core.json.JsonData;
+import com.lordalia.occult.core.ApiActions;
+import com.lordalia.occult.core.RequestManager;
+import com.lordalia.occult.core.common.report.ReportEvent;
+
+/**
+ * Holds the session and device ids as shared static state and sends report events.
+ */
+public class Analytics {
+
+    /**
+     * Stays null until setSessionId is called.
+     */
+    public static   String    sessionId;
+
+    public static String deviceId;
+
+    public static String getSessionId() {
+        return sessionId;
+    }
+
+    /**
+     * Example: progress 0.5 and accessTime 1200 give a JSON object holding both keys.
+     */
+    public static String buildProgressJson(double progress, long accessTime) {
+        JsonData jsonData = new JsonData();
+        jsonData.put2("progress", progress);
+        jsonData.put2("accessTime", accessTime);
+        return jsonData.getJson().toString();
+    }
+
+    public static void report(ReportEvent event) {
+        // Sent with a null callback, so nobody is told of the result.
+        RequestManager.getInstance().perform(ApiActions.CommonAction.Report.toString(), event, null);
+    }
+
+
+    public static void setSessionId(String sessionId) {
+        Analytics.sessionId = sessionId;
+    }
+
+
+    /**
+     * The progress and time go in as a JSON string payload on an access event.
+     */
+    public static void reportAccess(String mediaId, double  progress, long accessTime) {
+        String json=buildProgressJson(progress, accessTime);
+        ReportEvent reportEvent=new ReportEvent(mediaId, ReportEvent.EventType.access,json);
+        report(reportEvent);
+    }
+
+    public static void reportClick(String actionName, String value) {
+        ReportEvent reportEvent = new ReportEvent(actionName, ReportEvent.EventType.click, value);
+        report(reportEvent);
+    }
+
+
+    public static String getDeviceId() {
+        return deviceId;
+    }
+
+    public static void setDeviceId(String deviceId) {
+        Analytics.deviceId = deviceId;
+    }
+
+
+
+
+}
