@@ -2,10 +2,13 @@ package com.lordalia.occult.UI.BaseClasses.Activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
-import com.lordalia.occult.Utils.Log.LogUtils;
+import com.lordalia.occult.util.DebugLog;
 
 import didikee.com.permissionshelper.PermissionsHelper;
 
@@ -14,10 +17,37 @@ public class PermissionsActivity extends AppCompatActivity {
     public static final String PERMISSION_STORAGE=Manifest.permission.WRITE_EXTERNAL_STORAGE;
     public static final String PERMISSION_CAMERA= Manifest.permission.CAMERA;
 
+    private static final int REQUEST_PERMISSION = 0x50;
+
     private PermissionsHelper permissionsHelper;
 
-    public void checkPermission(String permission){
+    private String requestedPermission;
+    private PermissionCallback permissionCallback;
+
+    public interface PermissionCallback {
+        void onResult(String permission, boolean isGranted);
+    }
+
+    /**
+     * Asks for a missing permission and answers whether it is granted now.
+     */
+    public boolean checkPermission(String permission){
         checkPermissions(new String[]{permission});
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The callback gets the user's answer; when the permission is already granted it is called at
+     * once. A newer request replaces a pending one.
+     */
+    public void requestPermission(String permission, PermissionCallback callback){
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            callback.onResult(permission, true);
+            return;
+        }
+        requestedPermission = permission;
+        permissionCallback = callback;
+        ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_PERMISSION);
     }
 
     public void checkPermissions(String[] permissions){
@@ -28,7 +58,7 @@ public class PermissionsActivity extends AppCompatActivity {
         // is made.
         if (permissionsHelper.checkAllPermissions(permissions)) {
             permissionsHelper.onDestroy();
-            LogUtils.d("Permissions onAllNeedPermissionsGranted");
+            DebugLog.debug("Permissions onAllNeedPermissionsGranted");
         } else {
             permissionsHelper.startRequestNeedPermissions();
         }
@@ -38,23 +68,23 @@ public class PermissionsActivity extends AppCompatActivity {
                 new PermissionsHelper.onAllNeedPermissionsGrantedListener() {
                     @Override
                     public void onAllNeedPermissionsGranted() {
-                        LogUtils.d("Permissions onAllNeedPermissionsGranted");
+                        DebugLog.debug("Permissions onAllNeedPermissionsGranted");
                     }
 
                     @Override
                     public void onPermissionsDenied() {
-                        LogUtils.d("Permissions onPermissionsDenied");
+                        DebugLog.debug("Permissions onPermissionsDenied");
                     }
 
                     @Override
                     public void hasLockForever() {
-                        LogUtils.d("Permissions hasLockForever");
+                        DebugLog.debug("Permissions hasLockForever");
                     }
 
                     @Override
                     public void onBeforeRequestFinalPermissions(
                             PermissionsHelper permissionsHelper) {
-                        LogUtils.d("Permissions onBeforeRequestFinalPermissions");
+                        DebugLog.debug("Permissions onBeforeRequestFinalPermissions");
                     }
                 });
     }
@@ -67,6 +97,12 @@ public class PermissionsActivity extends AppCompatActivity {
         // the superclass.
         if(permissionsHelper!=null) {
             permissionsHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (requestCode == REQUEST_PERMISSION && permissionCallback != null) {
+            PermissionCallback callback = permissionCallback;
+            permissionCallback = null;
+            callback.onResult(requestedPermission, grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }
 

@@ -3,7 +3,7 @@ package com.lordalia.occult.UI.BaseClasses.Presenter;
 import android.content.Context;
 
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
-import com.lordalia.occult.UI.BaseClasses.Activity.SoftInputActivity;
+import com.bg.library.UI.Activity.SoftInputActivity;
 
 /**
  * Forwards soft keyboard requests to the hosting activity. When the context is not an HTActivity,

@@ -3,7 +3,7 @@ package com.lordalia.occult.UI.BaseClasses.a;
 import android.content.Context;
 
 import com.bg.library.UI.Activity.SoftInputActivity;
-import com.bg.library.UI.Base.ViewFinder;
+import com.bg.library.UI.view.ViewFinder;
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
 
 public class ContextHost extends ViewFinder{
@@ -21,10 +21,16 @@ public class ContextHost extends ViewFinder{
         return context;
     }
 
-    public void setSoftInputCallback(SoftInputActivity.SoftInputCallback callback){
+    public void setSoftInputCallback(SoftInputActivity.OnSoftInputListener callback){
         if(getContext() instanceof HTActivity){
-            ((HTActivity)getContext()).setSoftInputCallback(callback);
+            ((HTActivity)getContext()).setOnSoftInputListener(callback);
         }
+    }
+
+    /**
+     * Called by HTActivity each time its page comes to the front (onResume); does nothing here.
+     */
+    public void onPageShown(){
     }
 
     public void closeActivity(){

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bg.library.UI.popup.PopupBuilder;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.Listener.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayerController;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.PlayPositionUtil;

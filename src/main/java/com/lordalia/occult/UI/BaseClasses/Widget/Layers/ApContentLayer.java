@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bg.library.UI.drawable.ArcSpinnerDrawable;
+import com.bg.library.UI.icon.ArcSpinnerDrawable;
 import com.bg.library.UI.popup.ToastHelper;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.event.EventBus;
@@ -28,7 +28,7 @@ import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.NiceVideoPlayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserAbstractLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.ShareDialog;
-import com.lordalia.occult.UI.BaseClasses.listener.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.UI.Home.Details.ContentShareDialog;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
@@ -42,7 +42,7 @@ import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.ToastUtil;
 import com.lordalia.occult.interaction.InteractionApi;
 import com.lordalia.occult.util.ui.Navigator;
-import com.lordalia.occult.util.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;

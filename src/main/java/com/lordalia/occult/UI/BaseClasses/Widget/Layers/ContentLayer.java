@@ -26,7 +26,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
-import com.lordalia.occult.UI.BaseClasses.Listener.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayer;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.NiceVideoPlayer;
@@ -44,7 +44,7 @@ import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.ToastUtil;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.util.view.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 import com.lordalia.occult.util.view.ViewFinder;
 
 
@@ -268,7 +268,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			intent.putExtra( "isMediaAutoPlay", false );
 			AudioPlayManager.getInstance().stopAll();
 		}
-		Navigator.navigate( getContext(), intent );
+		Navigator.open( getContext(), intent );
 		Analytics.report( new ReportEvent( reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getDeviceId() ) );
 	}
 
@@ -334,7 +334,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 				intent.putExtra( "uid", mData.user.id );
 				intent.putExtra( "nickname", mData.user.nickname );
 				intent.putExtra( "portrait", mData.user.portrait );
-				Navigator.navigate( getContext(), intent );
+				Navigator.open( getContext(), intent );
 			}
 		} );
 

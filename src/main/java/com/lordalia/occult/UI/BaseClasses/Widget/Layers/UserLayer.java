@@ -24,7 +24,7 @@ import com.lordalia.occult.data.model.content.FeedContent;
 import com.lordalia.occult.data.model.content.UserInfo;
 import com.lordalia.occult.utils.TimeUtils;
 import com.lordalia.occult.utils.cert.CertsRenderer;
-import com.lordalia.occult.utils.view.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.bg.library.app.SystemInfo;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.MediaLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApDescriptionUnitLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApVideoUnitLayer;
-import com.lordalia.occult.UI.BaseClasses.listener.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.feed.model.Content;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.MediaLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.AudioUnitLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.TextUnitLayer;
-import com.lordalia.occult.UI.BaseClasses.listener.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.feed.model.Content;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.MediaLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.FlowImageUnitLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.TextUnitLayer;
-import com.lordalia.occult.UI.BaseClasses.listener.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.feed.model.Content;
 import com.lordalia.occult.util.DebugLog;

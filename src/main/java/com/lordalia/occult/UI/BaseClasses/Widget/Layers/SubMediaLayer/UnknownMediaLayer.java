@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.MediaLayer;
-import com.lordalia.occult.UI.BaseClasses.listener.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 
 /**
  * Fallback media layer with no child views; it only keeps the listener through the base class.
