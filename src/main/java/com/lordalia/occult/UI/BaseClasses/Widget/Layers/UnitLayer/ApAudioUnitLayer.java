@@ -75,7 +75,7 @@ public class ApAudioUnitLayer extends BaseLayer {
         long time=article.media.audio.length;
         String cover=article.media.cover.thumbnailUrl;
         String title=article.title;
-        mAudioPlayer.setSource(url,null);
+        mAudioPlayer.setUp(url,null);
         controller.setUrl(url);
         // The report path gets "/detail" on the end when setDetailMedia(true) was called first,
         // for example "<session>/content42/detail" against "<session>/content42".
