@@ -3,6 +3,8 @@ package com.bg.library.operation;
 import com.bg.library.core.json.JsonData;
 import com.bg.library.core.json.Result2;
 
+import org.json.JSONObject;
+
 public class OperationData extends JsonData {
     private Result2 result;
 
@@ -19,6 +21,44 @@ public class OperationData extends JsonData {
 
     public Result2 getResult() {
         return result;
+    }
+
+    /**
+     * 采用另一个操作数据的内容和结果，并重新解析
+     */
+    public void setResult(OperationData data) {
+        Result2 error = data == null ? null : data.getResult();
+        copyFrom(data);
+        if (error != null) {
+            setResult(error);
+        }
+    }
+
+    public boolean isSuccess() {
+        return isPendingResult();
+    }
+
+    public boolean isValid() {
+        return isPendingResult();
+    }
+
+    public Result2 getError() {
+        return result;
+    }
+
+    public JSONObject getData() {
+        return getJson();
+    }
+
+    @Override
+    protected void onDataChanged() {
+        parse();
+    }
+
+    /**
+     * 数据变化时的解析钩子，默认为空
+     */
+    protected void parse() {
     }
 
 }

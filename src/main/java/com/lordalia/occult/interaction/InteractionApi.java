@@ -24,8 +24,8 @@ import com.lordalia.occult.feed.model.Cert;
 import com.lordalia.occult.feed.model.Content;
 import com.lordalia.occult.feed.model.User;
 import com.lordalia.occult.core.user.UserData;
-import com.lordalia.occult.helper.NetworkUtil;
-import com.lordalia.occult.helper.navigation.Navigator;
+import com.lordalia.occult.util.NetworkUtil;
+import com.lordalia.occult.util.ui.Navigator;
 import com.lordalia.occult.util.ToastUtil;
 
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.lordalia.occult.network;
 
 import com.bg.library.app.SystemInfo;
-import com.bg.library.net.http.HttpUtil;
+import com.bg.library.net.http.HttpClient;
 import com.lordalia.occult.helper.FileUploader;
 import com.lordalia.occult.util.DebugLog;
 
@@ -18,15 +18,15 @@ public class ApiClient {
     /**
      * Common params are merged in before logging, so the log shows the exact request body.
      */
-    public static HttpUtil.Result post(String url, Map<String, Object> params) {
+    public static HttpClient.Response post(String url, Map<String, Object> params) {
 
         params = buildCommonParams(params);
 
         long starTime = System.currentTimeMillis();
         DebugLog.logPost("post: " + url + "?" + params.toString());
-        HttpUtil.Result result = HttpUtil.post(url, params);
+        HttpClient.Response result = HttpClient.post(url, params);
         // The elapsed time covers only the HttpUtil.post call.
-        DebugLog.logPost("post_result(" + (System.currentTimeMillis() - starTime) + "ms): " + url + " - " + result.getContent());
+        DebugLog.logPost("post_result(" + (System.currentTimeMillis() - starTime) + "ms): " + url + " - " + result.getBody());
 
         return result;
     }
@@ -38,7 +38,7 @@ public class ApiClient {
     public static String signUrl(String baseUrl, String secret) {
         // 只保留 字母、数字、点 和 括号
         String xmlName = baseUrl.replaceAll("[^(A-Za-z0-9.)]", "");
-        return HttpUtil.download(baseUrl,secret,xmlName);
+        return HttpClient.download(baseUrl,secret,xmlName);
     }
 
     /**

@@ -128,6 +128,35 @@ public class JsonData extends BaseModel {
         return optString(key, null);
     }
 
+    public String getString(String key, String defaultValue) {
+        return optString(key, defaultValue);
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return optInt(key, defaultValue);
+    }
+
+    public JsonData put(String key, Object value) {
+        put2(key, value);
+        return this;
+    }
+
+    public JsonData setJsonString(String jsonString) {
+        return parse(jsonString);
+    }
+
+    public JsonData setJsonObject(JSONObject json) {
+        return setJson(json);
+    }
+
+    public JsonData setJsonData(JsonData data) {
+        return copyFrom(data);
+    }
+
+    public JsonData getJsonData(String key) {
+        return getObject(key);
+    }
+
     public JSONObject getJson() {
         return json;
     }

@@ -10,7 +10,7 @@ public class Saver {
     /**
      * Bound when the first instance is built, so App.getContext() must already be set by then.
      */
-    private SharedPreferences mSP = App.getContext().getSharedPreferences("saver", Context.MODE_PRIVATE);
+    private SharedPreferences mSP = App.getAppContext().getSharedPreferences("saver", Context.MODE_PRIVATE);
 
     private static Saver saver;
 

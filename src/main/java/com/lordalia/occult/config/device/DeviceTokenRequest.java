@@ -1,6 +1,6 @@
 package com.lordalia.occult.config.device;
 
-import com.bg.library.net.http.HttpHelper;
+import com.bg.library.net.http.HttpClient;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
 import com.lordalia.occult.config2.ServerUrls;
@@ -16,7 +16,7 @@ public class DeviceTokenRequest  implements Task<Map<String, Object>> {
     protected static String deviceTokenUrl = ServerUrls.videoclipsUrl + "videoclip/pushApp/setDeviceToken.do";
     @Override
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
-        HttpHelper.Response response = ApiClient.post(deviceTokenUrl, context);
+        HttpClient.Response response = ApiClient.post(deviceTokenUrl, context);
         return new ResponseData(response);
     }
 

@@ -1,6 +1,6 @@
 package com.lordalia.occult.config.server;
 
-import com.bg.library.net.http.HttpHelper;
+import com.bg.library.net.http.HttpClient;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
 import com.lordalia.occult.config2.ServerUrls;
@@ -17,7 +17,7 @@ public class FetchServerConfigRequest implements Task<Map<String, Object>> {
     protected static String configUrl = ServerUrls.lgUrl + "v/common/listClientAppConfig.do";
     @Override
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
-        HttpHelper.Response response = ApiClient.post(configUrl, context);
+        HttpClient.Response response = ApiClient.post(configUrl, context);
         return new ResponseData(response);
     }
 

@@ -23,7 +23,7 @@ public class MyContentData extends ResponseData {
     public MyContentData() {
 
         // Clears any JSON result so the container starts empty.
-        this.setJsonResult(null);
+        this.setJson(null);
 
         comments = new CommentListLoader();
         favorites = new NoticeListLoader();

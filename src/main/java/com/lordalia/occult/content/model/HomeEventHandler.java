@@ -98,7 +98,7 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
         switch (UploaderAction.valueOf(className)) {
             case RefreshTagList:
                 if (null != data) {
-                    tagStore.setResult((JsonData) data);
+                    tagStore.setResult(data);
                     // Listeners receive the store itself once the tag list has been parsed into
                     // it.
                     EventBus.getInstance().post("EventBus.home.TagListLoadCompleted", tagStore);
@@ -144,7 +144,7 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
             case GetFollowUserList:
                 if (null != data) {
                     UploaderTag tagParser = new UploaderTag();
-                    tagParser.parse(data);
+                    tagParser.setResult(data);
                     // Follow list results update the matching tag and post no event.
                     tagStore.updateFollowUser(tagParser);
                 }

@@ -1,7 +1,7 @@
 package com.lordalia.occult.content.model;
 
 import com.bg.library.operation.OperationData;
-import com.bg.library.util.prefs.PrefsUtils;
+import com.lordalia.occult.Utils.Localize.Saver;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
@@ -235,11 +235,11 @@ public class HomeTagStore extends ResponseData {
     public void saveFollowUserChange(boolean isFollowUserChange) {
         // Stored as a Boolean but read back as a string; isFollowUserChanged depends on the stored
         // value reading back as "true" or "false".
-        PrefsUtils.put("KEY_IS_FOLLOW_USER_CHANGE", Boolean.valueOf(isFollowUserChange));
+        Saver.set("KEY_IS_FOLLOW_USER_CHANGE", Boolean.valueOf(isFollowUserChange));
     }
 
     public boolean isFollowUserChanged() {
-        return Boolean.valueOf(PrefsUtils.getString("KEY_IS_FOLLOW_USER_CHANGE", "false"));
+        return Boolean.valueOf(Saver.getString("KEY_IS_FOLLOW_USER_CHANGE", "false"));
     }
 
     public void updateFollowUser(UploaderTag uploaderTag) {

@@ -51,7 +51,7 @@ public class PageCache {
     }
 
     public void updateItem(UploaderData uploaderData) {
-        ItemEntry entry = getItem(uploaderData.user.id);
+        ItemEntry entry = getItem(uploaderData.user.uid);
         entry.setAll(uploaderData.getProductCount(), uploaderData.getCommentCount(), uploaderData.getLikeCount(), uploaderData.getFollowCount(), uploaderData.isFollowing());
     }
 

@@ -157,12 +157,12 @@ public class Content extends ResponseData {
 	public void reloadFromCache() {
 		// The entry for this id is looked up here; count and self must already be set by onParsed.
 		PageCache.PageEntry entry = PageCache.getInstance().getPage(id);
-		this.count.play = entry.title;
-		this.count.comment = entry.url;
-		this.count.thumbup = entry.author;
-		this.count.share = entry.cover;
-		this.self.follow = entry.collected;
+		this.count.play = entry.playCount;
+		this.count.comment = entry.commentCount;
+		this.count.thumbup = entry.thumbupCount;
+		this.count.share = entry.shareCount;
+		this.self.follow = entry.followed;
 		this.self.like = entry.liked;
-		this.self.collect = entry.followed;
+		this.self.collect = entry.collected;
 	}
 }

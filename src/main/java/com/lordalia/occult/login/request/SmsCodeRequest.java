@@ -1,6 +1,6 @@
 package com.lordalia.occult.login.request;
 
-import com.bg.library.net.http.HttpHelper;
+import com.bg.library.net.http.HttpClient;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
 import com.lordalia.occult.config2.ServerUrls;
@@ -19,7 +19,7 @@ public class SmsCodeRequest implements Task<Map<String, Object>> {
 
     @Override
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
-        HttpHelper.Response response = ApiClient.post(smsCodeUrl, context);
+        HttpClient.Response response = ApiClient.post(smsCodeUrl, context);
         ResponseData data = new ResponseData(response);
         return data;
     }

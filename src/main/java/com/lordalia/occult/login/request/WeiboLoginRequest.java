@@ -1,6 +1,6 @@
 package com.lordalia.occult.login.request;
 
-import com.bg.library.net.http.HttpHelper;
+import com.bg.library.net.http.HttpClient;
 import com.bg.library.operation.Callback;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.network.ApiClient;
@@ -15,7 +15,7 @@ public class WeiboLoginRequest extends BaseLoginRequest<Map<String, Object>> {
     @Override
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
         Map<String, Object> params = buildParams(context, "weibo");
-        HttpHelper.Response response = ApiClient.post(loginUrl, params);
+        HttpClient.Response response = ApiClient.post(loginUrl, params);
         ResponseData data = new ResponseData(response);
         return data;
     }

@@ -2,7 +2,7 @@ package com.lordalia.occult.performer.tag;
 
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
-import com.bg.library.util.http.HttpClient;
+import com.bg.library.net.http.HttpClient;
 import com.lordalia.occult.config2.ServerUrls;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.network.ApiClient;

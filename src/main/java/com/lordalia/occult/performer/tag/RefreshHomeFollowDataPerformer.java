@@ -38,7 +38,7 @@ public class RefreshHomeFollowDataPerformer implements Task<HashMap<String,Objec
         // can appear in either list.
         for(Channel channel : data.tagList) {
             if (channel.uploaderTag != null) {
-                for(UpUser user: channel.uploaderTag.users) {
+                for(UpUser user: channel.uploaderTag.upUserList) {
                     if (user.user.uid.equals(uid)) {
                         user.follow = isFollow;
                     }

@@ -1,6 +1,6 @@
 package com.lordalia.occult.content.mine.performer;
 
-import com.bg.library.net.http.HttpTools.HttpResponse;
+import com.bg.library.net.http.HttpClient;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
 import com.lordalia.occult.config2.ServerUrls;
@@ -24,7 +24,7 @@ public class DeleteCommentPerformer implements Task<HashMap<String, Object>> {
         DebugLog.debug("DeleteCommentPerformer performOperation： " + key);
 
         // The param map is sent as the request form unchanged.
-        HttpResponse response = ApiClient.post(deleteUrl, param);
+        HttpClient.Response response = ApiClient.post(deleteUrl, param);
         return new ResponseData(response);
     }
 

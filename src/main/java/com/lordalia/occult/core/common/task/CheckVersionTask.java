@@ -3,8 +3,8 @@ package com.lordalia.occult.core.common.task;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
-import com.bg.library.util.http.HttpClient;
-import com.bg.library.util.prefs.PrefsUtils;
+import com.bg.library.net.http.HttpClient;
+import com.lordalia.occult.Utils.Localize.Saver;
 import com.lordalia.occult.config2.ServerUrls;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.network.ApiClient;
@@ -22,14 +22,14 @@ public class CheckVersionTask implements Task<String> {
     @Override
     public ResponseData run(String action, String params, Callback callback) {
         Map<String, Object> map = new HashMap<>();
-        String token = PrefsUtils.getString("KEY_TOKEN", "");
+        String token = Saver.getString("KEY_TOKEN", "");
         // The token is sent only when one is stored; anonymous checks omit it.
         if (!token.isEmpty()) {
             map.put("token", token);
         }
         map.put("os", "android");
         map.put("versionCode", SystemInfo.versionCode);
-        map.put("mid", SystemInfo.machineId);
+        map.put("mid", SystemInfo.androidId);
 
         // A null response still parses and yields emptyData as the result.
         HttpClient.Response rsp = ApiClient.post(checkVersionUrl, map);

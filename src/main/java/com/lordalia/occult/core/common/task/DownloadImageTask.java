@@ -1,6 +1,7 @@
 package com.lordalia.occult.core.common.task;
 
 import com.bg.library.core.json.JsonData;
+import com.bg.library.core.json.Result2;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
@@ -17,14 +18,14 @@ public class DownloadImageTask implements Task<String> {
         ResponseData data = new ResponseData();
         // Input that is null or not an http(s) URL returns untouched emptyData.
         if (urlString != null && urlString.startsWith("http")) {
-            String localUrl = ApiClient.signUrl(urlString, SystemInfo.downloadDir);
+            String localUrl = ApiClient.signUrl(urlString, SystemInfo.imageCachePath);
             if (localUrl != null) {
                 JsonData resultData = JsonData.of("status", "success", "data", JsonData.of("path", localUrl).getJson());
                 data.setJsonData(resultData);
             } else {
                 // Writes into the shared emptyData result, so this message changes it for every
                 // default ResponseData.
-                data.getResult().message = "下载失败";
+                data.setResult(new Result2(Integer.MIN_VALUE, "下载失败", null));
             }
         }
         return data;

@@ -1,9 +1,9 @@
 package com.lordalia.occult.core.data.uploader;
 
 import com.bg.library.core.json.JsonData;
-import com.bg.library.core.json.model.Result;
+import com.bg.library.core.json.Result2;
 import com.bg.library.operation.OperationData;
-import com.bg.library.util.storage.local.StorageManager;
+import com.lordalia.occult.Utils.Localize.Saver;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.util.DebugLog;
 
@@ -34,7 +34,7 @@ public class SearchHistory extends ResponseData {
     }
 
     private void loadLocalHistory() {
-        String localSearchHistory = StorageManager.getInstance().getStore("KEY_SEARCH_HISTORY").getString("local");
+        String localSearchHistory = Saver.getString("KEY_SEARCH_HISTORY", null);
         DebugLog.debug("load localSearchHistory: " + localSearchHistory);
         if (localSearchHistory != null) {
             OperationData data = new OperationData();
@@ -66,14 +66,14 @@ public class SearchHistory extends ResponseData {
             buf.append("]}");
         }
         DebugLog.debug("save localSearchHistory: " + buf);
-        StorageManager.getInstance().getStore("KEY_SEARCH_HISTORY").putString("local", buf.toString());
+        Saver.set("KEY_SEARCH_HISTORY", buf.toString());
     }
 
     public void parseRecommendResponse(OperationData data) {
         // On success the result is cleared; on failure the error is kept and the lists are left
         // alone.
         if (data.isPendingResult()) {
-            setResult((Result) null);
+            setResult((Result2) null);
             List<JsonData> list = data.getList("list");
             // hasNextPage defaults to false when the field is absent.
             hasNextPage = data.optBoolean("hasNextPage", false);
@@ -98,7 +98,7 @@ public class SearchHistory extends ResponseData {
 
     public void parseSearchResponse(OperationData data) {
         if (data.isPendingResult()) {
-            setResult((Result) null);
+            setResult((Result2) null);
             // Each successful search replaces the earlier results instead of adding to them.
             searchResults.clear();
             List<JsonData> list = data.getList("list");
@@ -117,7 +117,7 @@ public class SearchHistory extends ResponseData {
 
     public void parseAddHistoryResponse(OperationData data) {
         if (data.isPendingResult()) {
-            setResult((Result) null);
+            setResult((Result2) null);
             // The cast assumes the data passed in is an UploaderItem. The copy resets selected and
             // first.
             UploaderItem uploaderItem = ((UploaderItem) data).copyForHistory();

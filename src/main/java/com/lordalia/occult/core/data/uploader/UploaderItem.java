@@ -44,7 +44,7 @@ public class UploaderItem extends ResponseData {
      * own.
      */
     public UploaderItem copyForHistory() {
-        UploaderItem item = new UploaderItem();
+        UploaderItem item = new UploaderItem(getJson());
         item.contentTag = this.contentTag;
         item.user = this.user;
         item.follow = this.follow;

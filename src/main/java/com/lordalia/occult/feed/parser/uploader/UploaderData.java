@@ -131,10 +131,10 @@ public class UploaderData extends ResponseData {
      */
     public void refreshStat() {
         PageCache.ItemEntry entry = PageCache.getInstance().getItem(user.uid);
-        stat.productCount = entry.title;
-        stat.commentCount = entry.url;
-        stat.likeCount = entry.author;
-        stat.followCount = entry.cover;
-        following = entry.liked;
+        stat.productCount = entry.productCount;
+        stat.commentCount = entry.commentCount;
+        stat.likeCount = entry.likeCount;
+        stat.followCount = entry.followCount;
+        following = entry.following;
     }
 }

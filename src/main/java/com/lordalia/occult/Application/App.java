@@ -1,0 +1,44 @@
+package com.lordalia.occult.Application;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.bg.library.app.SystemInfo;
+import com.bg.library.app.WorkThread;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+/**
+ * 应用入口：初始化系统信息、图片加载和主线程执行器
+ */
+public class App extends Application {
+
+    private static Context appContext;
+    private static WorkThread logger;
+
+    // 启动时间，首页标签列表加载完成后上报启动耗时
+    public static long startTime;
+    // 下次加载标签列表时先清空标签内容
+    public static boolean debugMode;
+    // 上一个页面的路由，用于统计
+    public static String versionName;
+    public static String basicEvent;
+    // 是否允许使用移动网络播放
+    public static boolean crashReportEnabled;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        SystemInfo.init(this);
+        Fresco.initialize(this);
+        logger = new WorkThread("App");
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static WorkThread getLogger() {
+        return logger;
+    }
+}

@@ -1,0 +1,51 @@
+package com.lordalia.occult.core.user;
+
+import com.bg.library.core.json.JsonData;
+import com.lordalia.occult.core.ResponseData;
+
+/**
+ * 用户数据
+ */
+public class UserData extends ResponseData {
+
+    public String uid;
+    public String pid;
+    public String token;
+
+    public String nickname;
+    public String lordaliaNum;
+    public String portrait;
+    public String sign;
+    public int grade;
+    public String gender;
+
+    /**
+     * 登录接口返回的数据：base、user、login
+     */
+    public void setLoginData(JsonData data) {
+        setUserInfoUpdateData(data);
+        JsonData base = data.getObject("base");
+        uid = base.getString("uid");
+        pid = base.getString("pid");
+        grade = data.getObject("user").getInt("grade");
+        token = data.getObject("login").getString("token");
+    }
+
+    /**
+     * Refreshes profile fields only; token, pid and grade keep their login values.
+     */
+    public void setUserInfoUpdateData(JsonData data) {
+        JsonData user = data.getObject("user");
+        uid = user.getString("uid");
+        nickname = user.getString("nickname");
+        gender = user.getString("gender");
+        portrait = user.getString("portrait");
+        sign = user.getString("sign");
+        lordaliaNum = user.getString("lordaliaNum");
+    }
+
+    // 当登录成功以后，肯定Token不为空
+    public boolean isLogin() {
+        return token != null;
+    }
+}
