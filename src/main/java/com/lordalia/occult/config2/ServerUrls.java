@@ -28,6 +28,11 @@ public class ServerUrls {
                 videoclipsUrl = "https://videoclips.service.example/";
                 break;
         }
+        // 设置了 occult.server 时，四个服务都使用这一个地址
+        String server = System.getProperty("occult.server");
+        if (server != null) {
+            lgUrl = mediaUrl = ucenterUrl = videoclipsUrl = server;
+        }
     }
 
 }

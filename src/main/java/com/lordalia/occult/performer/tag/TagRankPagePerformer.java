@@ -28,6 +28,7 @@ public class TagRankPagePerformer implements Task<String> {
         // The request is always page 1 with 20 items, whatever arg holds.
         params.put("pageNo", "1");
         params.put("size", "20");
+        params.put("tagId", arg);
         HttpClient.Response rs = ApiClient.post(listRankUrl, params);
         ResponseData data = new ResponseData();
         data.parseResponse(rs);
