@@ -2,7 +2,7 @@ package com.lordalia.occult.performer.tag;
 
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
-import com.bg.library.util.http.HttpClient;
+import com.bg.library.net.http.HttpClient;
 import com.lordalia.occult.config2.ServerUrls;
 import com.lordalia.occult.core.ResponseData;
 import com.lordalia.occult.network.ApiClient;
@@ -28,6 +28,7 @@ public class TagRankPagePerformer implements Task<String> {
         // The request is always page 1 with 20 items, whatever arg holds.
         params.put("pageNo", "1");
         params.put("size", "20");
+        params.put("tagId", arg);
         HttpClient.Response rs = ApiClient.post(listRankUrl, params);
         ResponseData data = new ResponseData();
         data.parseResponse(rs);
