@@ -202,9 +202,9 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             public void onClick(View view) {
                 Analytics.reportClick(reportPosition, "up_portrait");
                 Intent intent = new Intent(getContext(), UploaderActivity.class);
-                intent.putExtra("uid", mData.uploader.uid);
-                intent.putExtra("nickname", mData.uploader.nickname);
-                intent.putExtra("portrait", mData.uploader.portrait);
+                intent.putExtra("uid", mData.user.uid);
+                intent.putExtra("nickname", mData.user.nickname);
+                intent.putExtra("portrait", mData.user.portrait);
                 Navigator.open(getContext(), intent);
             }
         });
@@ -221,7 +221,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             @Override
             public void onSuccess() {
                 mData.incrementShare();
-                String counter = PageCache.getInstance().getPage(mData.id).cover;
+                String counter = PageCache.getInstance().getPage(mData.id).shareCount;
                 setShareCount(counter);
             }
         });
@@ -267,7 +267,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
      * by contentId.
      */
     private void enterDetail(boolean isMedia, boolean isTapOnComment) {
-        InteractionApi.getContentDetail(mData.id).setContent(mData);
+        InteractionApi.getContentDetail(mData.id).setMediaType(mData);
         Intent intent = new Intent();
 
         if (InteractionApi.isFlowNetwork(mData)) {
@@ -339,7 +339,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         reportPosition = Analytics.getSessionId() + "/content" + mData.id;
 
         try {
-            Class<? extends UserAbstractLayer> contentLayerClassType = data.uploader.layerType.getLayerClass();
+            Class<? extends UserAbstractLayer> contentLayerClassType = data.user.showType.getLayerClass();
             // Reset so that a layer from the previous bind is never reused when its class no
             // longer matches.
             userLayer = null;
@@ -372,7 +372,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         }
 
         try {
-            Class<? extends MediaLayer> mediaLayerClassType = data.media.layerType.getLayerClass();
+            Class<? extends MediaLayer> mediaLayerClassType = data.media.type.getLayerClass();
             mediaLayer = null;
             for (int i = 0; i < mediaLayerList.size(); i++) {
                 if (mediaLayerClassType.equals(mediaLayerList.get(i).getClass())) {
@@ -421,7 +421,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 @Override
                 public void onClick() {
                     DebugLog.debug("TagContentListScrollTopAndRefresh ..............  send");
-                    EventBus.getDefault().post("EventBus.home.TagContentListScrollTopAndRefresh",
+                    EventBus.getInstance().post("EventBus.home.TagContentListScrollTopAndRefresh",
                             new ParamsBuilder().put("tagId", tagId));
                 }
             });
@@ -452,7 +452,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
     public void setFavorBlock() {
         PageCache.PageEntry page = PageCache.getInstance().getPage(mData.id);
-        String counter = page.author;
+        String counter = page.thumbupCount;
         setFavorCount(counter);
         // 18 means liked and 16 means not liked, matching the codes on setFavorIconState.
         setFavorIconState(page.liked ? 18 : 16);
@@ -529,14 +529,14 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     private void attemptCancelFollow() {
         setFollowState(17);
 
-        InteractionApi.unfollow(mData.uploader, new Callback() {
+        InteractionApi.unfollow(mData.user, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
                 // The request counts as successful only when isPendingResult returns true.
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.uploader.uid).cover = result.getString("count");
+                    PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString("count");
                     mData.setFollow(false);
 
                     setFollowState(16);
@@ -580,7 +580,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             public void onCallback(String requestAlias, OperationData result) {
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.uploader.uid).author = result.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString("userBeLikeCount");
                     String thumbups = result.getString("count");
                     mData.setThumbup(thumbups);
                     mData.setLike(false);
@@ -602,7 +602,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             public void onCallback(String requestAlias, OperationData result) {
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.uploader.uid).author = result.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString("userBeLikeCount");
                     String thumbups = result.getString("count");
                     mData.setThumbup(thumbups);
                     mData.setLike(true);
@@ -619,13 +619,13 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     private void attemptAddFollow() {
         setFollowState(17);
 
-        InteractionApi.follow(mData.uploader, new Callback() {
+        InteractionApi.follow(mData.user, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.uploader.uid).cover = result.getString("count");
+                    PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString("count");
                     mData.setFollow(true);
 
                     setFollowState(18);

@@ -59,7 +59,7 @@ public class ApContentLikeLayer extends BaseLayer {
 
                     // On success the author's received-like total in PageCache is overwritten with
                     // the server value, alongside the item's own count and flag.
-                    PageCache.getInstance().getItem(contentData.user.id).beLikeCount = operationData.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(contentData.user.uid).likeCount = operationData.getString("userBeLikeCount");
 
                     contentData.setThumbup(operationData.getString("count"));
                     contentData.setLike(true);
@@ -86,7 +86,7 @@ public class ApContentLikeLayer extends BaseLayer {
             public void onCallback(String callbackCode, OperationData operationData) {
                 if (operationData.isPendingResult()) {
 
-                    PageCache.getInstance().getItem(contentData.user.id).beLikeCount = operationData.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(contentData.user.uid).likeCount = operationData.getString("userBeLikeCount");
 
                     contentData.setThumbup(operationData.getString("count"));
                     contentData.setLike(false);
@@ -146,7 +146,7 @@ public class ApContentLikeLayer extends BaseLayer {
     private void setBottomData() {
         if (contentData != null) {
             PageCache.PageEntry p = PageCache.getInstance().getPage(contentData.id);
-            setFavorCount(p.author);
+            setFavorCount(p.thumbupCount);
             setFavorIconState(p.liked ? 18 : 16);
         }
     }
@@ -163,7 +163,7 @@ public class ApContentLikeLayer extends BaseLayer {
             // For example, content id 42 gives "<session>/content42/detail".
             reportPosition = Analytics.getSessionId() + "/content" + contentData.id + "/detail";
             PageCache.PageEntry p = PageCache.getInstance().getPage(contentData.id);
-            setFavorCount(p.author);
+            setFavorCount(p.thumbupCount);
             setFavorIconState(p.liked ? 18 : 16);
         }
     }
@@ -198,8 +198,8 @@ public class ApContentLikeLayer extends BaseLayer {
                 case 17:
                     // The spinner gets a fixed 19×17 dp box because it is drawn as a background
                     // and has no intrinsic image size.
-                    p.width = SystemInfo.screenInfo.dp2px(19.0F);
-                    p.height = SystemInfo.screenInfo.dp2px(17.0F);
+                    p.width = SystemInfo.screenInfo.dpToPx(19.0F);
+                    p.height = SystemInfo.screenInfo.dpToPx(17.0F);
                     icon.setLayoutParams(p);
 
                     icon.setImageDrawable(null);

@@ -83,10 +83,10 @@ public class CountLayer extends BaseLayer {
 		// 设置初始值
 		PageCache.PageEntry entry =PageCache.getInstance().getPage(info.id);
 		// 读取缓存中的数据
-		mFavorCount.setText( NetworkUtil.formatCount( entry.author ) );
-		// The comment count is read from the entry's url field.
-		mCommentCount.setText( NetworkUtil.formatCount( entry.url ));
-		mShareCount.setText( NetworkUtil.formatCount( entry.cover ) );
+		mFavorCount.setText( NetworkUtil.formatCount( entry.thumbupCount ) );
+		// The comment count is read from the entry's commentCount field.
+		mCommentCount.setText( NetworkUtil.formatCount( entry.commentCount ));
+		mShareCount.setText( NetworkUtil.formatCount( entry.shareCount ) );
 
 		setFavorIconState( entry.liked ? 18 : 16 );
 		// The share block is shown only when the launch server config enables sharing. The loaded
@@ -111,8 +111,8 @@ public class CountLayer extends BaseLayer {
 					mFavorIcon.setVisibility( View.VISIBLE );
 					break;
 				case 17:
-					lp.width = SystemInfo.screen.dpToPx( 19.0F );
-					lp.height = SystemInfo.screen.dpToPx( 17.0F );
+					lp.width = SystemInfo.screenInfo.dpToPx( 19.0F );
+					lp.height = SystemInfo.screenInfo.dpToPx( 17.0F );
 					mFavorIcon.setLayoutParams( lp );
 					mFavorIcon.setImageDrawable( null );
 					mFavorIcon.setBackground( new ArcSpinnerDrawable( getContext() ) );

@@ -43,7 +43,7 @@ public class ApArticleMediaLayer extends MediaLayer {
     private void init() {
         // Both the row height and the square image side are a third of the screen width, for
         // example 360 px on a 1080 px wide screen.
-        int imageSize = SystemInfo.screenInfo.screenWidth / 3;
+        int imageSize = SystemInfo.screenInfo.width / 3;
         rootView = new LinearLayout(getContext());
         rootView.setOrientation(LinearLayout.HORIZONTAL);
         rootView.setGravity(Gravity.CENTER_VERTICAL);

@@ -43,7 +43,7 @@ public class ApAudioMediaLayer extends MediaLayer {
     private void init() {
         // The audio block is a square a third of the screen wide, and the row has the same fixed
         // height.
-        int imageSize = SystemInfo.screenInfo.screenWidth / 3;
+        int imageSize = SystemInfo.screenInfo.width / 3;
         rootView = new LinearLayout(getContext());
         rootView.setOrientation(LinearLayout.HORIZONTAL);
         rootView.setGravity(Gravity.CENTER_VERTICAL);

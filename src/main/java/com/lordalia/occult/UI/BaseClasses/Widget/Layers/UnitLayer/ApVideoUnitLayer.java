@@ -104,17 +104,17 @@ public class ApVideoUnitLayer extends BaseLayer {
     public void setData(ResponseData data) {
         super.setData(data);
         Content content = (Content) data;
-        String videoUrl = content.media.video.url;
+        String videoUrl = content.media.video.videoUrl;
         // The cover comes from the video only for VIDEO media; other types use the image url as
         // the poster.
-        String imageUrl = content.media.type == MediaLayerType.VIDEO ? content.media.video.cover : content.media.image.url;
+        String imageUrl = content.media.type == MediaLayerType.VIDEO ? content.media.video.coverUrl : content.media.image.cover.thumbnailUrl;
         // Assumes the page cache holds an entry for this content id; getPage returning null would
         // throw here.
-        String pageName = PageCache.getInstance().getPage(content.id).name;
+        String pageName = PageCache.getInstance().getPage(content.id).playCount;
         long videoLength = content.media.video.length;
         double ratio = getVideoRatio(content.media.video.width, content.media.video.height);
         ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();
-        params.width = SystemInfo.screenInfo.screenWidth;
+        params.width = SystemInfo.screenInfo.width;
         // Height follows the full screen width; with ratio 1.7778 and width 1080, height is 607.
         params.height = (int) (params.width / ratio);
         mVideoPlayer.setLayoutParams(params);

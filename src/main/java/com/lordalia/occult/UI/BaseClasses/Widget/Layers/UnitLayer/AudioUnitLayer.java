@@ -40,7 +40,7 @@ public class AudioUnitLayer extends BaseLayer{
     private void init() {
         mView = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.unit_layer_audio, null);
         // 10dp side padding only; vertical padding is zero.
-        int padding = SystemInfo.screenInfo.dp2px(10.0F);
+        int padding = SystemInfo.screenInfo.dpToPx(10.0F);
         mView.setPadding(padding,0,padding,0);
         addView(mView);
         initUIs();
@@ -75,7 +75,7 @@ public class AudioUnitLayer extends BaseLayer{
         String audioUrl = content.media.audio.url;
         long audioLength = content.media.audio.length;
         // Assumes the page cache holds an entry for this content id; a missing entry throws.
-        String pageName = PageCache.getInstance().getPage(content.id).name;
+        String pageName = PageCache.getInstance().getPage(content.id).playCount;
 
         mAudioPlayer.setUp(audioUrl, null);
         controller.setUrl(audioUrl);

@@ -149,7 +149,7 @@ public class FlowImageUnitLayer extends BaseLayer {
                             // was last bound.
                             String eventId = Analytics.getSessionId() + "/content" + content.id;
                             Analytics.reportClick(eventId, "picture");
-                            Analytics.report(new ReportEvent(eventId, ReportEvent.Action.browse, "picture"));
+                            Analytics.report(new ReportEvent(eventId, ReportEvent.EventType.browse, "picture"));
 
                             if (mActionListener != null) {
                                 mActionListener.onUIAction(1, null);
@@ -168,7 +168,7 @@ public class FlowImageUnitLayer extends BaseLayer {
 
         addView(mView);
 
-        padding = SystemInfo.screenInfo.dp2px(10.0F);
+        padding = SystemInfo.screenInfo.dpToPx(10.0F);
 
         initUIs();
 
@@ -227,12 +227,12 @@ public class FlowImageUnitLayer extends BaseLayer {
         content = (Content) data;
         // Only checks that the picture list is not empty, yet shows the single picture field
         // instead of the list.
-        if (content.media.pictures.list != null && content.media.pictures.list.size() > 0) {
+        if (content.media.image.items != null && content.media.image.items.size() > 0) {
             setVisibility(View.VISIBLE);
             list.clear();
             // Always exactly one entry, so onBind always takes the single-picture path with its
             // own aspect ratio.
-            list.add(content.media.pictures.picture);
+            list.add(content.media.image.cover);
 
 
             setImageDisplayLogic(1);

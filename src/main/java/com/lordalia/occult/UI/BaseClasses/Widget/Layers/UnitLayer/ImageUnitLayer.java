@@ -145,7 +145,7 @@ public class ImageUnitLayer extends BaseLayer {
                         // latest bind and detail state.
                         String eventId = isFromDetail ? Analytics.getSessionId() + "/content" + content.id + "/detail" : Analytics.getSessionId() + "/content" + content.id;
                         Analytics.reportClick(eventId, "picture");
-                        Analytics.report(new ReportEvent(eventId, ReportEvent.Action.browse, "picture"));
+                        Analytics.report(new ReportEvent(eventId, ReportEvent.EventType.browse, "picture"));
 
 
                         // The position is taken from the holder with the adapter's header offset
@@ -164,7 +164,7 @@ public class ImageUnitLayer extends BaseLayer {
         addView(mView);
 
         // 10dp side padding, used only when the grid has more than one column.
-        padding = SystemInfo.screenInfo.dp2px(10.0F);
+        padding = SystemInfo.screenInfo.dpToPx(10.0F);
 
         initUIs();
 
@@ -216,10 +216,10 @@ public class ImageUnitLayer extends BaseLayer {
     public void setData(ResponseData data) {
         super.setData(data);
         content = (Content) data;
-        if (content.media.pictures.list != null && content.media.pictures.list.size() > 0) {
+        if (content.media.image.items != null && content.media.image.items.size() > 0) {
             setVisibility(View.VISIBLE);
             list.clear();
-            list.addAll(content.media.pictures.list);
+            list.addAll(content.media.image.items);
             int size = list.size();
             // Grid shape: 1 picture spans full width without padding, 2 or 4 make two columns, any
             // other count makes three.

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bg.library.UI.popup.ToastHelper;
-import com.bg.library.data.prefs.PrefsUtils;
+import com.bg.library.util.prefs.PrefsUtils;
 import com.bg.library.event.EventBus;
 import com.bg.library.event.ParamsBuilder;
 import com.lordalia.occult.R;

@@ -75,11 +75,11 @@ public class VideoUnitLayer extends BaseLayer {
         Content content = (Content) data;
 
         // Expects media and media.video to be non-null; no guard is made here.
-        String videoUrl = content.media.video.url;
-        String cover = content.media.video.cover;
-        // Requires a PageCache entry for content.id; its title field is passed on as the play
+        String videoUrl = content.media.video.videoUrl;
+        String cover = content.media.video.coverUrl;
+        // Requires a PageCache entry for content.id; its playCount field is passed on as the play
         // count.
-        String title = PageCache.getInstance().getPage(content.id).title;   //获取播放次数
+        String title = PageCache.getInstance().getPage(content.id).playCount;   //获取播放次数
         long length = content.media.video.length;
 
         double widthHeightRatio = getVideoRatio(content.media.video.width, content.media.video.height);

@@ -119,7 +119,7 @@ public class ApUserLayer extends UserAbstractLayer {
 
             setTime(content.createTime);
 
-            generateRecommendTag(content.recommendTag.items);
+            generateRecommendTag(content.recommendTag.tags);
         }
     }
 
