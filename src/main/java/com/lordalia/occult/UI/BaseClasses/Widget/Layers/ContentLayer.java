@@ -134,7 +134,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.id).cover = result.getString( "count" );
+					PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString( "count" );
 					mData.setFollow( true );
 					setFollowState( 18 );
 					InteractionApi.syncFollowStatus( mData );
@@ -157,7 +157,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.id).author = result.getString( "userBeLikeCount" );
+					PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString( "userBeLikeCount" );
 					mData.setThumbup( result.getString( "count" ) );
 					mData.setLike( true );
 					setFavorBlock();
@@ -201,7 +201,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			public void onCallback ( String requestId, OperationData result ) {
 
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.id).cover = result.getString( "count" );
+					PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString( "count" );
 					mData.setFollow( false );
 					setFollowState( 16 );
 					InteractionApi.syncFollowStatus( mData );
@@ -223,7 +223,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.id).author = result.getString( "userBeLikeCount" );
+					PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString( "userBeLikeCount" );
 					mData.setThumbup( result.getString( "count" ) );
 					mData.setLike( false );
 					setFavorBlock();
@@ -245,7 +245,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 * before navigating, so the detail screen opens with the card's current data.
 	 */
 	private void enterDetail ( boolean tapOnComment ) {
-		InteractionApi.getContentDetail( mData.id ).updatePage( mData );
+		InteractionApi.getContentDetail( mData.id ).setMediaType( mData );
 		Intent intent = new Intent();
 		if( InteractionApi.isFlowNetwork( mData ) ) {
 			intent.setClass( getContext(), FlowDetailsActivity.class );
@@ -299,7 +299,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			public void onClick ( View v ) {
 				// requireLogin returning false leaves the follow state untouched.
 				if( InteractionApi.requireLogin( getContext() ) ) {
-					if ( PageCache.getInstance().getPage(mData.id).collected ) {
+					if ( PageCache.getInstance().getPage(mData.id).followed ) {
 						attemptCancelFollow();
 						Analytics.reportClick( reportPosition, "follow_0" );
 					} else {
@@ -316,7 +316,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			@Override
 			public void onClick ( View v ) {
 				if( InteractionApi.requireLogin( getContext() ) ) {
-					if ( PageCache.getInstance().getPage(mData.id).followed ) {
+					if ( PageCache.getInstance().getPage(mData.id).collected ) {
 						attemptCancelCollect();
 					} else {
 						attemptAddCollect();
@@ -331,7 +331,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			public void onClick ( View v ) {
 				Analytics.reportClick( reportPosition, "up_portrait" );
 				Intent intent = new Intent( getContext(), UploaderActivity.class );
-				intent.putExtra( "uid", mData.user.id );
+				intent.putExtra( "uid", mData.user.uid );
 				intent.putExtra( "nickname", mData.user.nickname );
 				intent.putExtra( "portrait", mData.user.portrait );
 				Navigator.open( getContext(), intent );
@@ -402,7 +402,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 				// The count is bumped on the model, but the label is redrawn from the page cache
 				// value.
 				mData.incrementShare();
-				setShareCount(PageCache.getInstance().getPage(mData.id).cover);
+				setShareCount(PageCache.getInstance().getPage(mData.id).shareCount);
 			}
 		} );
 		mShareDialog.show();
@@ -461,7 +461,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		userLayer.bringToFront();
 		// media layer
 		try {
-			Class<MediaLayer> cls = mData.media.dataType.getDataClass();
+			Class<MediaLayer> cls = mData.media.type.getLayerClass();
 			if( mediaLayer == null || !mediaLayer.getClass().equals(cls) ) {
 				if( mediaLayer != null ) {
 					mediaLayer.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 */
 	public void setFavorBlock () {
 		PageCache.PageEntry data =PageCache.getInstance().getPage(mData.id);
-		setFavorCount( data.author );
+		setFavorCount( data.thumbupCount );
 		setFavorIconState( data.liked ? 18 : 16 );
 	}
 
@@ -555,8 +555,8 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 					mFavorIcon.setVisibility( View.VISIBLE );
 					break;
 				case 17:
-					lp.width = SystemInfo.screen.dpToPx( 19.0F );
-					lp.height = SystemInfo.screen.dpToPx( 17.0F );
+					lp.width = SystemInfo.screenInfo.dpToPx( 19.0F );
+					lp.height = SystemInfo.screenInfo.dpToPx( 17.0F );
 					mFavorIcon.setLayoutParams( lp );
 					mFavorIcon.setImageDrawable( null );
 					mFavorIcon.setBackground( new ArcSpinnerDrawable( getContext() ) );

@@ -57,12 +57,11 @@ public class ContentTagLayer extends BaseLayer {
 	public void setData ( ResponseData data ) {
 		super.setData( data );
 		TagList info = ( ( Content ) data ).contentTag;
-		// With no tags, the method returns before removeAllViews, so tags from the previously
-		// bound content stay visible.
+		// Cleared first, so a content with no tags does not keep the previous content's tags.
+		mTagContainer.removeAllViews();
 		if(info.tags==null|| info.tags.size()==0){
 			return ;
 		}
-		mTagContainer.removeAllViews();
 
 		// One item view per tag, added in list order, each wrapping its text.
 		for( int i = 0; i < info.tags.size(); i++ ) {

@@ -100,7 +100,7 @@ public class UserLayer extends UserAbstractLayer {
     }
 
     /**
-     * An empty or null cert list leaves the previous thumbnails in place.
+     * An empty or null cert list clears the thumbnails of a previously bound user.
      */
     private void setCerts(List<Cert> certs) {
         if (certs != null && certs.size() != 0) {
@@ -108,6 +108,9 @@ public class UserLayer extends UserAbstractLayer {
                 mCerts = certs;
                 InteractionApi.showThumbnails(mCertsContainer, certs);
             }
+        } else {
+            mCerts = new ArrayList<>();
+            mCertsContainer.removeAllViews();
         }
     }
 
@@ -274,17 +277,17 @@ public class UserLayer extends UserAbstractLayer {
         PageCache.PageEntry page = PageCache.getInstance().getPage(content.id);
         switch (position) {
             case 33:
-                // The follow state is chosen from page.collected and the collect state from
-                // page.followed.
-                setFollowState(page.collected ? 18 : 16);
+                // The follow state is chosen from page.followed and the collect state from
+                // page.collected.
+                setFollowState(page.followed ? 18 : 16);
                 setCollectState(20);
                 break;
             case 34:
                 setFollowState(20);
-                setCollectState(page.followed ? 18 : 16);
+                setCollectState(page.collected ? 18 : 16);
                 break;
             default:
-                setFollowState(page.collected ? 18 : 16);
+                setFollowState(page.followed ? 18 : 16);
                 setCollectState(20);
                 break;
         }
