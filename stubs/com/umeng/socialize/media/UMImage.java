@@ -1,0 +1,18 @@
+// Stand-in for the Umeng share SDK, which no registry serves here: an image to share, by URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    public enum CompressStyle {
+        SCALE
+    }
+
+    public CompressStyle compressStyle;
+    private final String imageUrl;
+
+    public UMImage(Context context, String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}
