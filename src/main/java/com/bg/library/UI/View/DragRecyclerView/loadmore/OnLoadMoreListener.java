@@ -1,0 +1,5 @@
+package com.bg.library.UI.View.DragRecyclerView.loadmore;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
