@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.bg.library.event.EventBus;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
-import com.lordalia.occult.UI.BaseClasses.Host.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
 import com.lordalia.occult.UI.Mine.EditorActivity;
@@ -126,7 +126,7 @@ public class CustomActionHandler extends DefaultHost {
                     DebugLog.logHtError("dealWithCustomAction type " + intent.getStringExtra("type") + ",  Main");
                     String tagId = parseParams(intent.getStringExtra("params")).getString("tagId");
                     if (!TextUtils.isEmpty(tagId)) {
-                        EventBus.getDefault().post("EventBus.home.SwitchHomeTagView", tagId);
+                        EventBus.getInstance().post("EventBus.home.SwitchHomeTagView", tagId);
                     }
                     break;
 

@@ -127,7 +127,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
      * otherwise. userData must already be present, because its token is read without a null check.
      */
     private void sendFollowRequest(UpUser upUser, Callback callback) {
-        UserData userData = (UserData) RequestManager.getInstance().getData(DataType.UserData);
+        UserData userData = (UserData) RequestManager.getInstance().loadByType(DataType.UserData);
         Map<String, String> params = new HashMap<>();
         if (upUser.follow) {
             params.put("action", "cancel");
@@ -136,7 +136,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
         }
         params.put("token", userData.token);
         params.put("followUid", upUser.user.uid);
-        RequestManager.getInstance().sendRequest(ApiActions.ContentAction.Follow.toString(), params, callback);
+        RequestManager.getInstance().perform(ApiActions.ContentAction.Follow.toString(), params, callback);
     }
 
     /**
@@ -164,7 +164,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
     private void updateEmptyText() {
         // footData must be set before this runs. setFollowUserFootViewData guarantees this by
         // assigning it first.
-        if (footData.hasFollowing) {
+        if (footData.hasFollowUser) {
             titleView.setText(emptyPostText);
         } else {
             titleView.setText(emptyFollowText);
@@ -182,10 +182,10 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
         }
         //清空列表
         listContainer.removeAllViews();
-        for (int i = 0; i < footData.users.size(); i++) {
+        for (int i = 0; i < footData.upUserList.size(); i++) {
             View item = LayoutInflater.from(getContext()).inflate(R.layout.layer_recommend_cut, listContainer, false);
             listContainer.addView(item);
-            final UpUser upUser = footData.users.get(i);
+            final UpUser upUser = footData.upUserList.get(i);
 
             //头像
             SimpleDraweeView portraitIcon = (SimpleDraweeView) item.findViewById(R.id.portrait);
@@ -231,8 +231,8 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
                 nameTv.setText(nameStr);
 
                 nameTv.setBackgroundResource(R.drawable.bg_content_tag);
-                int vPadding = SystemInfo.screen.dpToPx(2.0F);
-                int hPadding = SystemInfo.screen.dpToPx(10.0F);
+                int vPadding = SystemInfo.screenInfo.dpToPx(2.0F);
+                int hPadding = SystemInfo.screenInfo.dpToPx(10.0F);
                 nameTv.setPadding(hPadding, vPadding, hPadding, vPadding);
                 nameTv.setTextSize(12);
                 nameTv.setTextColor(Color.parseColor("#262627"));
@@ -305,7 +305,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
             case 16:
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.rightMargin = SystemInfo.screen.dpToPx(0.0F);
+                params.rightMargin = SystemInfo.screenInfo.dpToPx(0.0F);
                 button.setLayoutParams(params);
 
                 button.setTextColor(getResources().getColor(R.color.cFF2BA0F4));
@@ -314,9 +314,9 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
 
                 break;
             case 17:
-                params.width = SystemInfo.screen.dpToPx(18.0F);
-                params.height = SystemInfo.screen.dpToPx(18.0F);
-                params.rightMargin = SystemInfo.screen.dpToPx(25.0F);
+                params.width = SystemInfo.screenInfo.dpToPx(18.0F);
+                params.height = SystemInfo.screenInfo.dpToPx(18.0F);
+                params.rightMargin = SystemInfo.screenInfo.dpToPx(25.0F);
                 button.setLayoutParams(params);
 
                 button.setText("");
@@ -326,7 +326,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
             case 18:
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                params.rightMargin = SystemInfo.screen.dpToPx(0.0F);
+                params.rightMargin = SystemInfo.screenInfo.dpToPx(0.0F);
                 button.setLayoutParams(params);
 
                 button.setTextColor(getResources().getColor(R.color.cAAA));

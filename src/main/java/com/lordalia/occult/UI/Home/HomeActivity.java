@@ -115,7 +115,7 @@ public class HomeActivity extends HTActivity {
         }
         // The flag is set only on success, so a failed check is retried on the next connectivity
         // change.
-        RequestManager.getInstance().sendRawRequest(ApiActions.CommonAction.CheckVersion.toString(), "", new Callback() {
+        RequestManager.getInstance().perform(ApiActions.CommonAction.CheckVersion.toString(), "", new Callback() {
             @Override
             public void onCallback(String url, OperationData result) {
                 if (result.isSuccess()) {
@@ -124,8 +124,8 @@ public class HomeActivity extends HTActivity {
                         showUpdateDialog(result.optBoolean("force", false), result.getJson());
                     }
                 } else {
-                    DebugLog.debug("checkVersion errorCode:" + result.getResult().errorCode + ", errorInfo: "
-                            + result.getResult().errorInfo);
+                    DebugLog.debug("checkVersion errorCode:" + result.getResult().code + ", errorInfo: "
+                            + result.getResult().message);
                 }
             }
         });
@@ -157,8 +157,8 @@ public class HomeActivity extends HTActivity {
         App.getLogger().postDelayed(new Runnable() {
             @Override
             public void run() {
-                homeRouter.parseIntent(getIntent());
-                homeRouter.handleIntent(HomeActivity.this, getIntent());
+                homeRouter.handleViewIntent(getIntent());
+                homeRouter.dispatchCustomAction(HomeActivity.this, getIntent());
 
                 //处理一些需要延时的分发
                 handleLaunchIntent(getIntent());
@@ -178,7 +178,7 @@ public class HomeActivity extends HTActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (homeRouter != null) {
-            homeRouter.handleIntent(this, intent);
+            homeRouter.dispatchCustomAction(this, intent);
         }
 
         handleLaunchIntent(intent);
@@ -212,7 +212,7 @@ public class HomeActivity extends HTActivity {
     public void onBackPressed() {
         // The media player gets the first chance to handle back, then the drawer. A second press
         // within 1000 ms finishes the activity, and otherwise a toast prompts for another press.
-        if (MediaPlayManager.getInstance().consumeBackPress()) {
+        if (MediaPlayManager.getInstance().handleBackPressed()) {
             return;
         }
         if (drawerLayout.isDrawerOpen(Gravity.START)) {

@@ -10,8 +10,8 @@ import com.bg.library.event.EventMessage;
 import com.bg.library.operation.Callback;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.Presenter.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.Presenter.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.common.report.ReportEvent;
@@ -50,7 +50,7 @@ public class HomePresenter extends DefaultHost implements EventListener, UiActio
         params.put("operate", "storage");
         // The tag list refresh is sent without a callback. Its result is expected to arrive as the
         // TagListLoadCompleted event.
-        RequestManager.getInstance().sendRequest(ApiActions.UploaderAction.RefreshTagList.toString(), params, null);
+        RequestManager.getInstance().perform(ApiActions.UploaderAction.RefreshTagList.toString(), params, null);
     }
 
     private void setCurrentTag(String tag) {
@@ -74,7 +74,7 @@ public class HomePresenter extends DefaultHost implements EventListener, UiActio
     private void bindDrawerView() {
         View drawerView = findView(R.id.drawer_layout);
         homeView = new HomeTagPager(drawerView);
-        homeView.bindUser(this);
+        homeView.setListener(this);
     }
 
     private void refreshUser() {

@@ -16,13 +16,13 @@ import com.bg.library.UI.popup.ConfirmDialog;
 import com.bg.library.UI.popup.ToastHelper;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.event.EventBus;
-import com.bg.library.storage.prefs.PrefsUtils;
+import com.bg.library.util.prefs.PrefsUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Activity.BaseFragment;
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
-import com.lordalia.occult.UI.BaseClasses.Holder.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
 import com.lordalia.occult.UI.BaseClasses.View.HTViewPager;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.MediaPlayManager;
@@ -33,7 +33,7 @@ import com.lordalia.occult.UI.Home.Search.SearchActivity;
 import com.lordalia.occult.UI.Home.list.TagFragmentBase;
 import com.lordalia.occult.UI.Home.list.hottest.HottestTagFragment;
 import com.lordalia.occult.UI.Home.list.tag.TagFragment;
-import com.lordalia.occult.UI.Home.list.uploader.TagUploaderFragment;
+import com.lordalia.occult.UI.Home.taguploader.TagUploaderFragment;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.UI.Mine.EditorActivity;
 import com.lordalia.occult.UI.Mine.MyCollectionActivity;
@@ -45,7 +45,7 @@ import com.lordalia.occult.cache.CacheManager;
 import com.lordalia.occult.content.model.HomeTagStore;
 import com.lordalia.occult.content.model.SortType;
 import com.lordalia.occult.feed.model.Channel;
-import com.lordalia.occult.data.user.UserData;
+import com.lordalia.occult.core.user.UserData;
 import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.util.DebugLog;
@@ -155,7 +155,7 @@ public class HomeTagPager extends ListenerHolder
     }
 
     private void bindUser(UserData userData) {
-        ImageLoader.loadImageOnLayout(userAvatar, userData.avatar, false);
+        ImageLoader.loadImageOnLayout(userAvatar, userData.portrait, false);
 
         userNickname.setText(userData.nickname);
 
@@ -265,7 +265,7 @@ public class HomeTagPager extends ListenerHolder
                 UserData userData = (UserData) RequestManager.getInstance().loadByType(DataType.UserData);
                 // Closed drawer and login screen are alternatives. The drawer is locked closed
                 // while logged out, see refreshUserState.
-                if (userData.isLoggedIn()) {
+                if (userData.isLogin()) {
                     drawer.openDrawer(Gravity.START);
                 } else {
                     Navigator.start(container.getContext(), LoginModeActivity.class);
@@ -320,7 +320,7 @@ public class HomeTagPager extends ListenerHolder
             tagContainer.addView(child, -2, -2);
 
             textView = (TextView) ViewFinder.find(child, R.id.tag);
-            textView.setText(tags.get(i).name);
+            textView.setText(tags.get(i).tagName);
             textView.setVisibility(View.VISIBLE);
 
             child.setOnClickListener(new View.OnClickListener() {
@@ -337,14 +337,14 @@ public class HomeTagPager extends ListenerHolder
                     // synchronously.
                     ignoreNextSelect = true;
 
-                    tags.get(position).clicked = true;
+                    tags.get(position).contentLoaded = true;
                     viewPager.setCurrentItem(position);
 
                     System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);//src : 被复制的数组, srcPos : 源数组中的起始位置, dest : 目标数组, destPos : 目标数组中的起始位置, length : 要复制的数组元素的数量.
                     clickTimes[clickTimes.length-1] = System.currentTimeMillis();
                     if (clickTimes[0] >= (System.currentTimeMillis() - 500)) {
-                        DebugLog.debug("DoubleClick....." + tags.get(position).id);
-                        EventBus.getDefault().post("EventBus.home.TagContentListScrollTop", tags.get(position).id);
+                        DebugLog.debug("DoubleClick....." + tags.get(position).tagId);
+                        EventBus.getInstance().post("EventBus.home.TagContentListScrollTop", tags.get(position).tagId);
                     }
                 }
             });
@@ -362,11 +362,11 @@ public class HomeTagPager extends ListenerHolder
         Map<String, Integer> newIndex = new HashMap<>();
         for (int i = 0; i < tags.size(); i++) {
             Channel tag = tags.get(i);
-            TagFragmentBase fragment = createFragment(tag.id, tag.sortType);
+            TagFragmentBase fragment = createFragment(tag.tagId, tag.type);
             newFragments.add(fragment);
 
             fragment.setTagData(tag);
-            newIndex.put(tag.id, i);
+            newIndex.put(tag.tagId, i);
         }
         fragments = newFragments;
         tagIndexMap = newIndex;
@@ -405,13 +405,14 @@ public class HomeTagPager extends ListenerHolder
                 UserData userData = (UserData) RequestManager.getInstance().loadByType(DataType.UserData);
                 userData.nickname = null;
                 userData.gender = null;
-                userData.userId = null;
-                userData.signature = null;
-                userData.avatar = null;
+                userData.uid = null;
+                userData.sign = null;
+                userData.portrait = null;
+                userData.token = null;
                 // The token is stored as an empty string rather than removed. The other user
                 // fields are nulled in place on the shared UserData object.
                 PrefsUtils.put("KEY_TOKEN", (Object) "");
-                EventBus.getDefault().post("EventBus.login.OnUserLogout");
+                EventBus.getInstance().post("EventBus.login.OnUserLogout");
             }
         }).show();
     }
@@ -421,10 +422,10 @@ public class HomeTagPager extends ListenerHolder
         ImageView unloginInfo = (ImageView) ViewFinder.find(userBlock, R.id.unlogin);
         SimpleDraweeView loginUser = (SimpleDraweeView) ViewFinder.find(userBlock, R.id.login);
 
-        if (userData.isLoggedIn()) {
+        if (userData.isLogin()) {
             unloginInfo.setVisibility(View.GONE);
             loginUser.setVisibility(View.VISIBLE);
-            ImageLoader.loadImageOnLayout(loginUser, userData.avatar, false);
+            ImageLoader.loadImageOnLayout(loginUser, userData.portrait, false);
 
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
@@ -481,8 +482,8 @@ public class HomeTagPager extends ListenerHolder
         if (viewPager != null && tags != null) {
             for (Channel tag : tags) {
                 // Tag id "1" is used as the home tag. If no tag has that id, nothing changes.
-                if ("1".equals(tag.id)) {
-                    viewPager.setCurrentItem(tagIndexMap.get(tag.id));
+                if ("1".equals(tag.tagId)) {
+                    viewPager.setCurrentItem(tagIndexMap.get(tag.tagId));
                     break;
                 }
             }
@@ -527,13 +528,13 @@ public class HomeTagPager extends ListenerHolder
 
         currentPosition = position;
 
-        selectedTagId = tags.get(position).id;
+        selectedTagId = tags.get(position).tagId;
         highlightTag(position);
         // Changing page stops any video or audio that is still playing on the previous page.
         pauseMedia();
 
         if (!ignoreNextSelect)
-            tags.get(position).clicked = false;
+            tags.get(position).contentLoaded = false;
         else
             ignoreNextSelect = false;
     }

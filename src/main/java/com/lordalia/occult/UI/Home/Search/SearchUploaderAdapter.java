@@ -67,9 +67,9 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * length. With integer division, a 7-character name is removed when the value is above 3.
      */
     private void animateTagRemoval(final TextView tagView, final int textLength, final LinearLayout container) {
-        NetworkUtil.measureOnLayout(tagView, new NetworkUtil.OnLayoutCallback() {
+        NetworkUtil.addLayoutListener(tagView, new NetworkUtil.OnLayoutCallback() {
             @Override
-            public void onMeasured(int value) {
+            public void onLayout(int value) {
                 if (value > textLength / 2) {
                     container.removeView(tagView);
                 }

@@ -244,10 +244,10 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                 return 1;
             } else if (tagInfo.listIndex != 0
                     && tagInfo.appendedCount <= 0
-                    && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
+                    && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 return 2;
             } else if (tagInfo.appendedCount <= 0
-                    && "broken".equals(NetworkUtil.getNetworkState(getContext()))) {
+                    && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 return 3;
             }
         }
@@ -264,11 +264,11 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                 return 1;
             } else if (tagInfo.listIndex != 0
                     && tagInfo.newItemCount <= 0
-                    && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
+                    && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", false);
                 return 2;
             } else if (tagInfo.newItemCount <= 0
-                    && "broken".equals(NetworkUtil.getNetworkState(getContext()))) {
+                    && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", true);
                 return 3;
             }

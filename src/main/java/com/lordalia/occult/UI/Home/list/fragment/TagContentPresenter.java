@@ -384,10 +384,10 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             if (tagData.listIndex == 0 && tagData.appendedCount <= 0) {
                 return 1;
             } else if (tagData.listIndex != 0 && tagData.appendedCount <= 0
-                    && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
+                    && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 return 2;
             } else if (tagData.appendedCount <= 0
-                    && "broken".equals(NetworkUtil.getNetworkState(getContext()))) {
+                    && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 return 3;
             }
         }
