@@ -11,8 +11,8 @@ import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.MediaPlayManager;
-import com.lordalia.occult.UI.BaseClasses.host.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.host.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.ApiActions.UploaderAction;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
@@ -22,9 +22,9 @@ import com.lordalia.occult.content.model.SortType;
 import com.lordalia.occult.feed.model.Channel;
 import com.lordalia.occult.core.common.report.ReportEvent;
 import com.lordalia.occult.util.NetworkUtil;
-import com.lordalia.occult.util.check.RefreshChecker;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.util.DebugLog;
+import com.lordalia.occult.interaction.InteractionApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +117,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         if (view == null) {
             View parentView = findView(R.id.tag_presenter_container);
             view = new TagPresenter(parentView);
-            view.setActionListener(this);
+            view.setListener(this);
         }
     }
 
@@ -193,7 +193,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 String tagId = msg.data.getValue();
                 if (isCurrentTag(tagId) && view != null) {
                     int state = calcContentState();
-                    view.onLoadMoreFinished(state);
+                    view.showEndState(state);
                     refreshContentView();
                 }
             }
@@ -203,7 +203,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             case "EventBus.home.TagContentListPullDownLoadCompleted": {
                 String tagId = msg.data.getValue();
                 if (isCurrentTag(tagId) && view != null) {
-                    view.stopRefreshing();
+                    view.finishPullDown();
                     //刷新list 停止Audio和Video播放
                     stopMediaPlayers();
 
@@ -211,11 +211,11 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                     // when that request completes.
                     if (shouldShowEmptyState(tagId)) {
                         refreshStorageContentData("down");
-                        view.onStorageLoading();
+                        view.setTipsState(2);
                     } else {
                         refreshContentView();
                         int netState = calcNetworkState();
-                        view.onRefreshFinished(netState);
+                        view.showConnectTips(netState);
                     }
                 }
             }
@@ -237,7 +237,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 String tagId = msg.data.getString("tagId");
                 if (isCurrentTag(tagId)) {
                     DebugLog.debug("TagContentListScrollTopAndRefresh ..............  received tagId: " + tagId);
-                    view.setRefreshing(true);
+                    view.setDownLast(true);
                     view.scrollToPosition(0);
                     view.startRefresh();
                 }
@@ -268,13 +268,13 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
     public void bindTagData(Channel data) {
         tagData = data;
         if (view != null) {
-            view.setChannel(data);
+            view.bindTagData(data);
         }
     }
 
     public void showPresenterState(int state) {
         if (view != null) {
-            view.showState(state);
+            view.setTipsState(state);
         }
     }
 
@@ -296,12 +296,12 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             }
 
             if (isVisibleToUser) {
-                if (!RefreshChecker.shouldSkipRefresh(getContext())) {
+                if (!InteractionApi.isWifiAutoPlay(getContext())) {
                     refreshContentView();
                 }
 
-                Analytics.trackPage("home/tag" + tagData.tagId);
-                Analytics.trackModule("home");
+                Analytics.setSessionId("home/tag" + tagData.tagId);
+                Analytics.setDeviceId("home");
             }
         }
     }
@@ -386,7 +386,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
     public void refreshContentView() {
         if (view != null) {
-            view.notifyDataChanged();
+            view.updateContent();
         }
     }
 
@@ -397,16 +397,16 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         if (tagData != null) {
             // The previous page name is read before being overwritten below, so the transition
             // goes from old page to this tag.
-            String prevEvent = App.basicEvent;
+            String prevEvent = App.versionName;
             if (tagData.contentLoaded) {
-                Analytics.trackTransition(prevEvent, "tag" + tagData.tagId);
+                Analytics.reportClick(prevEvent, "tag" + tagData.tagId);
             }
             else {
                 Analytics.report(new ReportEvent(prevEvent, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
             }
-            App.basicEvent = "home/tag" + tagData.tagId;
-            Analytics.trackPage("home/tag" + tagData.tagId);
-            Analytics.trackModule("home");
+            App.versionName = "home/tag" + tagData.tagId;
+            Analytics.setSessionId("home/tag" + tagData.tagId);
+            Analytics.setDeviceId("home");
         }
     }
 

@@ -20,7 +20,7 @@ import com.bg.library.event.ParamsBuilder;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.TipsLayer;
-import com.lordalia.occult.UI.BaseClasses.viewhandler.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.ContentAdapter;
 import com.lordalia.occult.UI.Home.FollowUserListView;
@@ -336,7 +336,7 @@ public class TagPresenter extends ListenerHolder {
         // On the follow tag with no content, the suggested-user list takes the place of the empty
         // tips, but only if there are users to suggest.
         if (SortType.FOLLOW.equals(tagData.type) && tagData.contents.size() <= 0
-                && tagData.uploaderTag != null && tagData.uploaderTag.users.size() > 0) {
+                && tagData.uploaderTag != null && tagData.uploaderTag.upUserList.size() > 0) {
             // A list that had items before and is empty now resets the follow list's completed
             // flag.
             if(lastItemCount > 0){
@@ -392,6 +392,15 @@ public class TagPresenter extends ListenerHolder {
     }
 
     /**
+     * Starts a pull-down refresh as if the user had pulled.
+     */
+    public void startRefresh() {
+        if (dragFrame != null) {
+            dragFrame.autoRefresh();
+        }
+    }
+
+    /**
      * 滑到末尾的时候显示末尾的提示
      */
     public void showEndState(int type) {
@@ -408,22 +417,22 @@ public class TagPresenter extends ListenerHolder {
         // On the follow tag, with nothing appended, the footer buttons are hidden and no end text
         // is shown. Other type values leave the footer as it is.
         if (isFollowTag() && tagData.appendedCount == 0) {
-            footer.resetState();
+            footer.showNormal();
             footer.setButtonLayoutVisible(false, -1);
         } else {
             switch (type) {
                 case 1:
-                    footer.resetState();
+                    footer.showNormal();
                     footer.setTipsText("你胆真大，内容都看完了");
                     updateFooter(footer);
                     break;
                 case 2:
-                    footer.resetState();
+                    footer.showNormal();
                     footer.setTipsText("网络吓的出错了");
                     updateFooter(footer);
                     break;
                 case 3:
-                    footer.resetState();
+                    footer.showNormal();
                     footer.setTipsText("网络灵异的断开了");
                     updateFooter(footer);
                     break;
