@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.holder.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Launch.LaunchAd.LaunchAdManager;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.core.DataType;

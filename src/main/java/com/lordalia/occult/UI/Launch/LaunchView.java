@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.host.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.host.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.common.report.ReportEvent;
 import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.util.Analytics;

@@ -14,7 +14,7 @@ import com.photo.library.UI.View.DragRecyclerView.loadmore.OnLoadMoreListener;
 import com.photo.library.UI.popup.ConfirmDialog;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
-import com.lordalia.occult.UI.BaseClasses.handler.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Home.FootViewProvider;
 import com.lordalia.occult.core.data.uploader.SearchHistory;
 import com.lordalia.occult.core.data.uploader.UploaderItem;

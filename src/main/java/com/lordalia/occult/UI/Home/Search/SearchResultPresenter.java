@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.host.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.host.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.data.uploader.SearchHistory;
 
 /**

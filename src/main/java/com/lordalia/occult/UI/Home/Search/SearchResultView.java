@@ -14,7 +14,7 @@ import com.photo.library.UI.View.DragRecyclerView.adapter.DragAdapterWrapper;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.TipsLayer;
-import com.lordalia.occult.UI.BaseClasses.handler.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.core.data.uploader.SearchHistory;
 import com.lordalia.occult.util.view.ViewFinder;
 

@@ -148,7 +148,7 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
                         if (!controller.getNiceVideoPlayer().isPlaying() && !controller.getNiceVideoPlayer().isLoading()) {
                             // The 200 ms delay lets the list settle; visibility is checked again
                             // at run time so a video scrolled away in the meantime does not start.
-                            taskHandler.postDelayed(new Runnable() {
+                            taskHandler.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (NetworkUtil.isViewVisible(niceVideo)) {
@@ -235,7 +235,7 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
 
             // 当上次第一项小于这次第一项时表示向上滑动
             if (previousFirstPosition < firstItemPosition) {
-                DebugLog.info("onScrolled: 上   释放播放  previousFirstItemPosition: " + previousFirstPosition + ",  --- firstItemPosition: " + firstItemPosition);
+                DebugLog.debug("onScrolled: 上   释放播放  previousFirstItemPosition: " + previousFirstPosition + ",  --- firstItemPosition: " + firstItemPosition);
                 // 记录当前两个位置项
                 previousFirstPosition = firstItemPosition;
                 previousLastPosition = lastItemPosition;
@@ -243,7 +243,7 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
 
             // 当上次最后可见项大于当前最后可见项时，表示向下滑动
             else if (previousLastPosition > lastItemPosition) {
-                DebugLog.info("onScrolled: 下   释放播放 previousLastItemPosition: " + previousLastPosition + ",  --- lastItemPosition: " + lastItemPosition);
+                DebugLog.debug("onScrolled: 下   释放播放 previousLastItemPosition: " + previousLastPosition + ",  --- lastItemPosition: " + lastItemPosition);
 
                 // 记录当前两个位置项
                 previousFirstPosition = firstItemPosition;

@@ -109,8 +109,8 @@ public class TagUploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 textView.setBackgroundResource(R.drawable.bg_content_tag);
                 // Padding is 10dp horizontally and 2dp vertically; the 10dp value is reused as the
                 // end margin between tags.
-                int paddingY = SystemInfo.screenInfo.dp2px(2);
-                int paddingX = SystemInfo.screenInfo.dp2px(10);
+                int paddingY = SystemInfo.screenInfo.dpToPx(2);
+                int paddingX = SystemInfo.screenInfo.dpToPx(10);
                 textView.setPadding(paddingX, paddingY, paddingX, paddingY);
                 textView.setTextSize(12);
                 textView.setTextColor(Color.parseColor("#262627"));

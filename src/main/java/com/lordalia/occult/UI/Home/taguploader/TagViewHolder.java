@@ -20,7 +20,7 @@ import com.bg.library.event.ParamsBuilder;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.TipsLayer;
-import com.lordalia.occult.UI.BaseClasses.holder.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Home.list.LoadMoreFooterProvider;
 import com.lordalia.occult.UI.Home.list.TagVisibilityScrollListener;
 import com.lordalia.occult.feed.model.Channel;
@@ -277,17 +277,17 @@ public class TagViewHolder extends ListenerHolder {
             // state leaves the footer as it is.
             switch (state) {
                 case 1:
-                    footer.stopLoading();
+                    footer.showNormal();
                     footer.setTipsText("你胆真大，内容都看完了");
                     showFooterAndScroll(footer);
                     break;
                 case 2:
-                    footer.stopLoading();
+                    footer.showNormal();
                     footer.setTipsText("网络吓的出错了");
                     showFooterAndScroll(footer);
                     break;
                 case 3:
-                    footer.stopLoading();
+                    footer.showNormal();
                     footer.setTipsText("网络灵异的断开了");
                     showFooterAndScroll(footer);
                     break;

@@ -19,7 +19,7 @@ import com.bg.library.event.ParamsBuilder;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.TipsLayer;
-import com.lordalia.occult.UI.BaseClasses.handler.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Home.ContentAdapter;
 import com.lordalia.occult.UI.Home.tag.LoadMoreFooterProvider;
 import com.lordalia.occult.UI.Home.tag.TagVisibilityScrollListener;
