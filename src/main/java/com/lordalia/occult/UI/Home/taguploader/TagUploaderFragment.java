@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.Home.tag.TagFragmentBase;
+import com.lordalia.occult.UI.Home.list.TagFragmentBase;
 import com.lordalia.occult.feed.model.Channel;
 
 /**
@@ -31,14 +31,14 @@ public class TagUploaderFragment extends TagFragmentBase {
     }
 
     @Override
-    protected void onHidden() {
+    protected void onInvisible() {
         if (presenter != null) presenter.markInvisible();
-        super.onHidden();
+        super.onInvisible();
     }
 
     @Override
-    public void onVisibleChanged() {
-        if (viewCreated && visibleToUser) {
+    public void lazyLoad() {
+        if (isViewCreated && isUserVisible) {
             if (presenter != null) {
                 presenter.markVisible();
                 presenter.lazyLoad();
@@ -55,16 +55,16 @@ public class TagUploaderFragment extends TagFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView == null) rootView = inflater.inflate(R.layout.fg_home_tag, container, false);
+        if (contentView == null) contentView = inflater.inflate(R.layout.fg_home_tag, container, false);
         // On reuse the presenter registers for events again, since its onDestroy unregisters.
-        if (presenter == null) presenter = new TagUploaderPresenter(rootView);
+        if (presenter == null) presenter = new TagUploaderPresenter(contentView);
         else presenter.registerEvents();
         presenter.setTagInfo(tagInfo);
-        setListener(presenter);
-        viewCreated = true;
+        attachHost(presenter);
+        isViewCreated = true;
         // Called once the view exists so a fragment already visible loads immediately.
-        onVisibleChanged();
-        return rootView;
+        lazyLoad();
+        return contentView;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.MediaPlayManager;
 import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
 import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
+import com.lordalia.occult.UI.Home.tag.fragment.TagContentViewHandler;
 import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.feed.model.Channel;
@@ -52,11 +53,11 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
     @Override
     public void onEvent(EventMessage event) {
-        switch (event.type) {
+        switch (event.name) {
             case "EventBus.home.TagContentListPullUpLoadCompleted":
                 // Pull-up completion shows the footer end state for the current data, then
                 // redraws.
-                if (isCurrentTag(event.params.getValue())) {
+                if (isCurrentTag(event.data.getValue())) {
                     if (presenter == null) {
                         return;
                     }
@@ -66,7 +67,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 }
                 break;
             case "EventBus.home.TagContentListPullDownLoadCompleted":
-                if (isCurrentTag(event.params.getValue())) {
+                if (isCurrentTag(event.data.getValue())) {
                     if (presenter == null) {
                         return;
                     }
@@ -82,14 +83,14 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 }
                 break;
             case "EventBus.home.TagContentListScrollTop":
-                if (isCurrentTag(event.params.getValue())) {
+                if (isCurrentTag(event.data.getValue())) {
                     // Unlike the other cases, this does not check presenter for null.
                     presenter.scrollToPosition(0);
                 }
 
                 break;
             case "EventBus.home.TagContentListScrollTopAndRefresh":
-                String tagId = event.params.getString("tagId");
+                String tagId = event.data.getString("tagId");
 
                 if (isCurrentTag(tagId)) {
 
@@ -105,8 +106,8 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 if (presenter == null) {
                     return;
                 }
-                if (isCurrentTag(event.params.getString("tagId"))) {
-                    String contentId = event.params.getString("contentId");
+                if (isCurrentTag(event.data.getString("tagId"))) {
+                    String contentId = event.data.getString("contentId");
                     // If the content id is not found, indexOf returns -1 and that value is passed
                     // on as the scroll position.
                     presenter.scrollToPosition(tagData.contents.indexOf(tagData.getContentById(contentId)));
@@ -163,7 +164,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             if (visible) {
 
                 // The redraw on resume is skipped while an interaction is in progress.
-                if (!InteractionApi.isInteracting(getContext())) {
+                if (!InteractionApi.isWifiAutoPlay(getContext())) {
                     refreshPresenter();
                 }
 

@@ -21,8 +21,8 @@ import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.TipsLayer;
 import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Home.ContentAdapter;
-import com.lordalia.occult.UI.Home.tag.LoadMoreFooterProvider;
-import com.lordalia.occult.UI.Home.tag.TagVisibilityScrollListener;
+import com.lordalia.occult.UI.Home.list.LoadMoreFooterProvider;
+import com.lordalia.occult.UI.Home.list.TagVisibilityScrollListener;
 import com.lordalia.occult.core.common.report.ReportEvent;
 import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.util.view.ViewFinder;
@@ -271,17 +271,17 @@ public class TagContentViewHandler extends ListenerHolder {
             LoadMoreFooterProvider.LoadMoreFooterView footer = footerView.getFooter();
             switch (state){
                 case 1:
-                    footer.showTips();
+                    footer.showNormal();
                     footer.setTipsText("你胆真大，内容都看完了");
                     scrollToFooter(footer);
                     break;
                 case 2:
-                    footer.showTips();
+                    footer.showNormal();
                     footer.setTipsText("网络吓的出错了");
                     scrollToFooter(footer);
                     break;
                 case 3:
-                    footer.showTips();
+                    footer.showNormal();
                     footer.setTipsText("网络灵异的断开了");
                     scrollToFooter(footer);
                     break;
