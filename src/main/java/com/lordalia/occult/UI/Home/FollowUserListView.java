@@ -83,7 +83,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
      * character count. For example, "abcd" (length 4) is removed once it is wider than 2 px.
      */
     private void bindTagRemover(final TextView nameTv, final int nameStrLen, final LinearLayout tagContainer) {
-        NetworkUtil.addLayoutListener(nameTv, new NetworkUtil.OnLayoutCallback() {
+        NetworkUtil.addLayoutCallback(nameTv, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onLayout(int w) {
                 if (w > nameStrLen / 2) {

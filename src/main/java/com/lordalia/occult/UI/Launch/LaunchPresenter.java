@@ -97,7 +97,7 @@ public class LaunchPresenter extends ListenerHolder {
     private void loadConfig() {
         ServerConfigRequest request = (ServerConfigRequest) RequestManager.getInstance().loadByType(DataType.LaunchData);
         if (request.config == null || TextUtils.isEmpty(request.config.shareMedia)) {
-            request.config.loadFromJson(NetworkUtil.readAssetFile("config/clientAppConfig.json"));
+            request.config.parse(NetworkUtil.readAssetFile("config/clientAppConfig.json"));
         }
     }
 

@@ -67,9 +67,9 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * length. With integer division, a 7-character name is removed when the value is above 3.
      */
     private void animateTagRemoval(final TextView tagView, final int textLength, final LinearLayout container) {
-        NetworkUtil.addLayoutListener(tagView, new NetworkUtil.OnLayoutCallback() {
+        NetworkUtil.addLayoutCallback(tagView, new NetworkUtil.OnLayoutCallback() {
             @Override
-            public void onLayout(int value) {
+            public void onMeasured(int value) {
                 if (value > textLength / 2) {
                     container.removeView(tagView);
                 }

@@ -45,7 +45,7 @@ public class TagUploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * count, e.g. a 6-character name is dropped if wider than 3.
      */
     private void bindTagFade(TextView textView, int length, LinearLayout tagContainer) {
-        NetworkUtil.addLayoutListener(textView, new NetworkUtil.OnLayoutCallback() {
+        NetworkUtil.addLayoutCallback(textView, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onLayout(int width) {
                 if (width > length / 2) {

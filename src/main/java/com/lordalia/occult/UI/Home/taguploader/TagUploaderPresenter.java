@@ -244,10 +244,10 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                 return 1;
             } else if (tagInfo.listIndex != 0
                     && tagInfo.appendedCount <= 0
-                    && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+                    && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 2;
             } else if (tagInfo.appendedCount <= 0
-                    && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+                    && "broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 3;
             }
         }
@@ -264,11 +264,11 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                 return 1;
             } else if (tagInfo.listIndex != 0
                     && tagInfo.newItemCount <= 0
-                    && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+                    && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", false);
                 return 2;
             } else if (tagInfo.newItemCount <= 0
-                    && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+                    && "broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", true);
                 return 3;
             }

@@ -57,7 +57,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             case "EventBus.home.TagContentListPullUpLoadCompleted":
                 // Pull-up completion shows the footer end state for the current data, then
                 // redraws.
-                if (isCurrentTag(event.data.getValue())) {
+                if (isCurrentTag(event.data.getString())) {
                     if (presenter == null) {
                         return;
                     }
@@ -67,7 +67,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 }
                 break;
             case "EventBus.home.TagContentListPullDownLoadCompleted":
-                if (isCurrentTag(event.data.getValue())) {
+                if (isCurrentTag(event.data.getString())) {
                     if (presenter == null) {
                         return;
                     }
@@ -83,7 +83,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 }
                 break;
             case "EventBus.home.TagContentListScrollTop":
-                if (isCurrentTag(event.data.getValue())) {
+                if (isCurrentTag(event.data.getString())) {
                     // Unlike the other cases, this does not check presenter for null.
                     presenter.scrollToPosition(0);
                 }
@@ -385,10 +385,10 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             if (tagData.listIndex == 0 && tagData.appendedCount <= 0) {
                 return 1;
             } else if (tagData.listIndex != 0 && tagData.appendedCount <= 0
-                    && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+                    && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 2;
             } else if (tagData.appendedCount <= 0
-                    && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+                    && "broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 3;
             }
         }

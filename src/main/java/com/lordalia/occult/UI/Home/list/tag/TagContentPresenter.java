@@ -190,7 +190,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
             // 内容加载完成
             case "EventBus.home.TagContentListPullUpLoadCompleted": {
-                String tagId = msg.data.getValue();
+                String tagId = msg.data.getString();
                 if (isCurrentTag(tagId) && view != null) {
                     int state = calcContentState();
                     view.showEndState(state);
@@ -201,7 +201,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
             // 内容刷新完成
             case "EventBus.home.TagContentListPullDownLoadCompleted": {
-                String tagId = msg.data.getValue();
+                String tagId = msg.data.getString();
                 if (isCurrentTag(tagId) && view != null) {
                     view.finishPullDown();
                     //刷新list 停止Audio和Video播放
@@ -223,7 +223,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
             // 标签内容列表滚动到顶部
             case "EventBus.home.TagContentListScrollTop": {
-                String tagId = msg.data.getValue();
+                String tagId = msg.data.getString();
                 if (isCurrentTag(tagId)) {
                     // view is not null-checked here; it is set by registerEvents, which the
                     // constructor calls.

@@ -352,7 +352,7 @@ public class TagPresenter extends ListenerHolder {
         } else {
             // With no content the tips show state 3 when the network is broken and state 4
             // otherwise.
-            if ("broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+            if ("broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 setTipsState(3);
             } else {
                 setTipsState(4);
@@ -459,7 +459,7 @@ public class TagPresenter extends ListenerHolder {
     }
 
     public void showNetworkAlert() {
-        String state = NetworkUtil.getNetworkType(getContext());
+        String state = NetworkUtil.getNetworkState(getContext());
         if ("broken".equals(state)) {
             ProgressDialogHelper.create(getContext(), "alertNoNetwork")
                     .setStyle(ProgressDialogHelper.ProgressType.CONFIRM).setMessage("网络灵异的断开了，请检查您的网络")

@@ -234,7 +234,7 @@ public class TagContentViewHandler extends ListenerHolder {
         dragFrame.setLoadMoreEnable(true);
         if(tagInfo.contents.size() > 0){
             setTipsState(0);
-        }else if("broken".equals(NetworkUtil.getNetworkType(getContext()))){
+        }else if("broken".equals(NetworkUtil.getNetworkState(getContext()))){
             setTipsState(3);
         }else{
             setTipsState(4);
