@@ -36,7 +36,7 @@ import com.lordalia.occult.util.ClickGuard;
 import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.interaction.InteractionApi;
 import com.lordalia.occult.util.ui.Navigator;
-import com.lordalia.occult.util.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 import java.util.HashMap;
 import java.util.Map;

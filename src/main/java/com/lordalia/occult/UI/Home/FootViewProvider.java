@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bg.library.UI.View.DragRecyclerView.loadmore.LoadMoreFooter;
 import com.lordalia.occult.R;
-import com.lordalia.occult.util.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 public class FootViewProvider implements LoadMoreFooter {
     private FootViewHolder footViewHolder;

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
-import com.bg.library.UI.Activity.PermissionsActivity;
+import com.lordalia.occult.UI.BaseClasses.Activity.PermissionsActivity;
 import com.bg.library.event.EventBus;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;

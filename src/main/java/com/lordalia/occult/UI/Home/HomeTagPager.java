@@ -52,7 +52,7 @@ import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.ToastUtil;
 import com.lordalia.occult.interaction.InteractionApi;
 import com.lordalia.occult.util.ui.Navigator;
-import com.lordalia.occult.util.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.data.uploader.SearchHistory;
 import com.lordalia.occult.util.ToastUtil;
-import com.lordalia.occult.util.view.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 import com.umeng.socialize.UMShareAPI;
 
 /**

@@ -24,7 +24,7 @@ import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.data.uploader.UploaderItem;
 import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.util.view.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 import com.lordalia.occult.util.view.ViewFinder;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.image.ImageLoader;
 import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
 import com.lordalia.occult.util.NetworkUtil;
-import com.lordalia.occult.util.view.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 import com.lordalia.occult.util.view.ViewFinder;
 import com.lordalia.occult.feed.model.Uploader;
 import com.lordalia.occult.interaction.InteractionApi;

@@ -55,16 +55,16 @@ public class TagUploaderFragment extends TagFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (contentView == null) contentView = inflater.inflate(R.layout.fg_home_tag, container, false);
+        if (rootView == null) rootView = inflater.inflate(R.layout.fg_home_tag, container, false);
         // On reuse the presenter registers for events again, since its onDestroy unregisters.
-        if (presenter == null) presenter = new TagUploaderPresenter(contentView);
+        if (presenter == null) presenter = new TagUploaderPresenter(rootView);
         else presenter.registerEvents();
         presenter.setTagInfo(tagInfo);
-        attachHost(presenter);
+        setHost(presenter);
         isViewCreated = true;
         // Called once the view exists so a fragment already visible loads immediately.
         lazyLoad();
-        return contentView;
+        return rootView;
     }
 
     @Override

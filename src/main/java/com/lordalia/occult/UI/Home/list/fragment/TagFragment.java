@@ -69,22 +69,22 @@ public class TagFragment extends TagFragmentBase {
 
         // The root view and presenter are kept across view recreation. On reuse, events are
         // registered again, assuming onDestroy unregistered them.
-        if (contentView == null) {
-            contentView = inflater.inflate(R.layout.fg_home_tag, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fg_home_tag, container, false);
         }
         if (tagPresenter == null) {
-            tagPresenter = new TagContentPresenter(contentView);
+            tagPresenter = new TagContentPresenter(rootView);
         } else {
             tagPresenter.registerEvents();
         }
         // Tag data is pushed on every view creation, since setTagData may be called before the
         // presenter exists.
         tagPresenter.setTagData(tagData);
-        attachHost(tagPresenter);
+        setHost(tagPresenter);
 
         isViewCreated = true;
         lazyLoad();
-        return contentView;
+        return rootView;
     }
 
     @Override

@@ -64,12 +64,12 @@ public class TagFragment extends TagFragmentBase {
 
         // The content view is kept across view recreation, so the presenter and its views are
         // reused.
-        if (contentView == null) {
-            contentView = inflater.inflate(R.layout.fg_home_tag, container, false);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fg_home_tag, container, false);
         }
 
         if (contentPresenter == null) {
-            contentPresenter = new TagContentPresenter(contentView);
+            contentPresenter = new TagContentPresenter(rootView);
         } else {
             // Re-registers for bus events on a reused presenter, since onDestroy unregisters them.
             contentPresenter.registerEvents();
@@ -78,11 +78,11 @@ public class TagFragment extends TagFragmentBase {
         // Bound every time so a channel set while the view was gone reaches the presenter.
         contentPresenter.bindTagData(tagData);
 
-        attachHost(contentPresenter);
+        setHost(contentPresenter);
         isViewCreated = true;
         lazyLoad();
 
-        return contentView;
+        return rootView;
     }
 
     @Override
