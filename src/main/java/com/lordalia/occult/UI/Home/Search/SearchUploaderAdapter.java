@@ -24,7 +24,7 @@ import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.data.uploader.UploaderItem;
 import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.util.view.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 import com.lordalia.occult.util.view.ViewFinder;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * length. With integer division, a 7-character name is removed when the value is above 3.
      */
     private void animateTagRemoval(final TextView tagView, final int textLength, final LinearLayout container) {
-        NetworkUtil.measureOnLayout(tagView, new NetworkUtil.OnLayoutCallback() {
+        NetworkUtil.addLayoutCallback(tagView, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onMeasured(int value) {
                 if (value > textLength / 2) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.Home.tag.TagFragmentBase;
+import com.lordalia.occult.UI.Home.list.TagFragmentBase;
 import com.lordalia.occult.feed.model.Channel;
 
 /**
@@ -31,14 +31,14 @@ public class TagUploaderFragment extends TagFragmentBase {
     }
 
     @Override
-    protected void onHidden() {
+    protected void onInvisible() {
         if (presenter != null) presenter.markInvisible();
-        super.onHidden();
+        super.onInvisible();
     }
 
     @Override
-    public void onVisibleChanged() {
-        if (viewCreated && visibleToUser) {
+    public void lazyLoad() {
+        if (isViewCreated && isUserVisible) {
             if (presenter != null) {
                 presenter.markVisible();
                 presenter.lazyLoad();
@@ -60,10 +60,10 @@ public class TagUploaderFragment extends TagFragmentBase {
         if (presenter == null) presenter = new TagUploaderPresenter(rootView);
         else presenter.registerEvents();
         presenter.setTagInfo(tagInfo);
-        setListener(presenter);
-        viewCreated = true;
+        setHost(presenter);
+        isViewCreated = true;
         // Called once the view exists so a fragment already visible loads immediately.
-        onVisibleChanged();
+        lazyLoad();
         return rootView;
     }
 
