@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
-import com.bg.library.UI.Activity.PermissionsActivity;
+import com.lordalia.occult.UI.BaseClasses.Activity.PermissionsActivity;
 import com.bg.library.event.EventBus;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
@@ -115,7 +115,7 @@ public class HomeActivity extends HTActivity {
         }
         // The flag is set only on success, so a failed check is retried on the next connectivity
         // change.
-        RequestManager.getInstance().sendRawRequest(ApiActions.CommonAction.CheckVersion.toString(), "", new Callback() {
+        RequestManager.getInstance().perform(ApiActions.CommonAction.CheckVersion.toString(), "", new Callback() {
             @Override
             public void onCallback(String url, OperationData result) {
                 if (result.isSuccess()) {
@@ -124,8 +124,8 @@ public class HomeActivity extends HTActivity {
                         showUpdateDialog(result.optBoolean("force", false), result.getJson());
                     }
                 } else {
-                    DebugLog.debug("checkVersion errorCode:" + result.getResult().errorCode + ", errorInfo: "
-                            + result.getResult().errorInfo);
+                    DebugLog.debug("checkVersion errorCode:" + result.getResult().code + ", errorInfo: "
+                            + result.getResult().message);
                 }
             }
         });
@@ -154,11 +154,11 @@ public class HomeActivity extends HTActivity {
         this.addPresenter(homeRouter);
 
         //延迟300毫秒处理意图
-        App.getLogger().postDelayed(new Runnable() {
+        App.getLogger().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                homeRouter.parseIntent(getIntent());
-                homeRouter.handleIntent(HomeActivity.this, getIntent());
+                homeRouter.handleViewIntent(getIntent());
+                homeRouter.dispatchCustomAction(HomeActivity.this, getIntent());
 
                 //处理一些需要延时的分发
                 handleLaunchIntent(getIntent());
@@ -178,7 +178,7 @@ public class HomeActivity extends HTActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (homeRouter != null) {
-            homeRouter.handleIntent(this, intent);
+            homeRouter.dispatchCustomAction(this, intent);
         }
 
         handleLaunchIntent(intent);
@@ -212,7 +212,7 @@ public class HomeActivity extends HTActivity {
     public void onBackPressed() {
         // The media player gets the first chance to handle back, then the drawer. A second press
         // within 1000 ms finishes the activity, and otherwise a toast prompts for another press.
-        if (MediaPlayManager.getInstance().consumeBackPress()) {
+        if (MediaPlayManager.getInstance().handleBackPressed()) {
             return;
         }
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
