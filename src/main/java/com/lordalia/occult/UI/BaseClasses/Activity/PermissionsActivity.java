@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 
+import com.bg.library.UI.Activity.SoftInputActivity;
 import com.lordalia.occult.util.DebugLog;
 
 import didikee.com.permissionshelper.PermissionsHelper;
 
-public class PermissionsActivity extends AppCompatActivity {
+public class PermissionsActivity extends SoftInputActivity {
 
     public static final String PERMISSION_STORAGE=Manifest.permission.WRITE_EXTERNAL_STORAGE;
     public static final String PERMISSION_CAMERA= Manifest.permission.CAMERA;
