@@ -67,8 +67,4 @@ public class MediaPlayManager {
     public boolean handleBackPressed() {
         return false;
     }
-
-    public boolean consumeBackPress() {
-        return handleBackPressed();
-    }
 }
