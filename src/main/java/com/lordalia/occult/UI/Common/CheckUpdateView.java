@@ -135,7 +135,7 @@ public class CheckUpdateView extends FrameLayout {
                     if (total > 0) {
                         int tk = total / 1024;
                         int ck = current / 1024;
-                        int percent = ck * 100 / tk;
+                        int percent = (int) (current * 100L / total);
                         StringBuilder builder = new StringBuilder();
                         if (ck > 1024) {
                             builder.append(sizeFormat.format(ck / 1024f));

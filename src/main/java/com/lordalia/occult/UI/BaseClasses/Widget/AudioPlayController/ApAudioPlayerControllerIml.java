@@ -284,6 +284,8 @@ public class ApAudioPlayerControllerIml extends AudioPlayerController implements
         mAudioSeekBar.setProgress(0);
         mAudioSeekBar.setSecondaryProgress(0);
         mStartPlay.setImageResource(R.mipmap.player_round_start);
+        mStartPlay.setVisibility(View.VISIBLE);
+        mLoading.setVisibility(View.GONE);
         if (rotateAnimation != null){
             rotateAnimation.cancel();
         }
