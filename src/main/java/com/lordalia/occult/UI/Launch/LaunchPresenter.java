@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.holder.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Launch.LaunchAd.LaunchAdManager;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.core.DataType;
@@ -97,7 +97,7 @@ public class LaunchPresenter extends ListenerHolder {
     private void loadConfig() {
         ServerConfigRequest request = (ServerConfigRequest) RequestManager.getInstance().loadByType(DataType.LaunchData);
         if (request.config == null || TextUtils.isEmpty(request.config.shareMedia)) {
-            request.config.loadFromJson(NetworkUtil.readAssetFile("config/clientAppConfig.json"));
+            request.config.parse(NetworkUtil.readAssetFile("config/clientAppConfig.json"));
         }
     }
 
