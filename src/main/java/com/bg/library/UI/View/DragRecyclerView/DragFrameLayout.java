@@ -230,7 +230,10 @@ public class DragFrameLayout extends FrameLayout {
 
     private void beginRefresh() {
         refreshing = true;
-        animateOffsetTo(getHeaderHeight(), 200);
+        // Before the first layout the header has no height yet; onLayout opens it then.
+        if (getHeaderHeight() > 0) {
+            animateOffsetTo(getHeaderHeight(), 200);
+        }
         for (UIHandler handler : uiHandlers) {
             handler.onUIRefreshBegin(this);
         }
