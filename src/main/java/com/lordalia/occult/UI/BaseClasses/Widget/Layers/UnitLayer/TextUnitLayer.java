@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bg.library.UI.popup.ToastHelper;
-import com.bg.library.util.prefs.PrefsUtils;
+import com.lordalia.occult.Utils.Localize.Saver;
 import com.bg.library.event.EventBus;
 import com.bg.library.event.ParamsBuilder;
 import com.lordalia.occult.R;
@@ -94,9 +94,9 @@ public class TextUnitLayer extends BaseLayer {
                     if (textView.isExpandable()) {
                         // The tip toast shows once per install: after the first expand the key
                         // holds a non-empty value and the check fails from then on.
-                        if(TextUtils.isEmpty(PrefsUtils.getString("KEY_FIRST_EXPAND_TEXT", ""))){
+                        if(TextUtils.isEmpty(Saver.getString("KEY_FIRST_EXPAND_TEXT", ""))){
                             ToastHelper.show(getContext(),getResources().getString(R.string.content_first_expand_text));
-                            PrefsUtils.put("KEY_FIRST_EXPAND_TEXT", (Object) "IsFirstExpandTextMedia");
+                            Saver.set("KEY_FIRST_EXPAND_TEXT", (Object) "IsFirstExpandTextMedia");
                         }
                         textView.expand();
                         // Reads mData, so setData must have run before any row is built or
