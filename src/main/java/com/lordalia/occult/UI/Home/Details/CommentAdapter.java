@@ -29,11 +29,11 @@ import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.content.comment.ContentComments;
 import com.lordalia.occult.feed.model.Cert;
 import com.lordalia.occult.feed.model.Comment;
-import com.lordalia.occult.data.user.UserData;
+import com.lordalia.occult.core.user.UserData;
 import com.lordalia.occult.util.TimeFormatter;
 import com.lordalia.occult.interaction.InteractionApi;
 import com.lordalia.occult.util.ui.Navigator;
-import com.lordalia.occult.util.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 import java.util.List;
 
@@ -79,18 +79,18 @@ public class CommentAdapter extends HeaderFooterRecyclerAdapter
                 case 16:
                     layoutParams.setMargins(0, 0, 0, 0);
                     deleteButton.setLayoutParams(layoutParams);
-                    deleteButton.setPadding(SystemInfo.screenInfo.dp2px(10F), SystemInfo.screenInfo.dp2px(5F),
-                                            SystemInfo.screenInfo.dp2px(10F), SystemInfo.screenInfo.dp2px(5F));
+                    deleteButton.setPadding(SystemInfo.screenInfo.dpToPx(10F), SystemInfo.screenInfo.dpToPx(5F),
+                                            SystemInfo.screenInfo.dpToPx(10F), SystemInfo.screenInfo.dpToPx(5F));
 
                     deleteButton.setImageDrawable(deleteButton.getResources().getDrawable(R.mipmap.del_comment));
                     deleteButton.setBackground(null);
                     deleteButton.setVisibility(View.VISIBLE);
                     break;
                 case 17:
-                    layoutParams.width = SystemInfo.screenInfo.dp2px(10F);
-                    layoutParams.height = SystemInfo.screenInfo.dp2px(10F);
-                    layoutParams.setMargins(SystemInfo.screenInfo.dp2px(10F), SystemInfo.screenInfo.dp2px(5F),
-                                            SystemInfo.screenInfo.dp2px(10F), SystemInfo.screenInfo.dp2px(5F));
+                    layoutParams.width = SystemInfo.screenInfo.dpToPx(10F);
+                    layoutParams.height = SystemInfo.screenInfo.dpToPx(10F);
+                    layoutParams.setMargins(SystemInfo.screenInfo.dpToPx(10F), SystemInfo.screenInfo.dpToPx(5F),
+                                            SystemInfo.screenInfo.dpToPx(10F), SystemInfo.screenInfo.dpToPx(5F));
                     deleteButton.setLayoutParams(layoutParams);
                     deleteButton.setPadding(0, 0, 0, 0);
 
@@ -144,7 +144,7 @@ public class CommentAdapter extends HeaderFooterRecyclerAdapter
                     detail.count = data.optString("count", "0");
                     detail.mediaType.setComment(data.optString("count", "0"));
                     // 计算被评论数量
-                    PageCache.getInstance().getItem(detail.mediaType.user.uid).url = data.optString("userBeCommentCount", "0");
+                    PageCache.getInstance().getItem(detail.mediaType.user.uid).commentCount = data.optString("userBeCommentCount", "0");
                     //删除评论后，详情页显示评论数量
                     EventBus.getInstance().post("EventBus.home.DetailsCommentRenew");
                 } else {
@@ -161,7 +161,7 @@ public class CommentAdapter extends HeaderFooterRecyclerAdapter
 
             final CommentViewHolder viewHolder = (CommentViewHolder) holder;
 
-            ImageLoader.loadImage(viewHolder.avatar,comment.portrait,false);
+            ImageLoader.loadImageOnLayout(viewHolder.avatar,comment.portrait,false);
             viewHolder.nickname.setText(comment.nickname);
             viewHolder.time.setText(TimeFormatter.format(comment.commentTime));
             viewHolder.content.setText(comment.content);
@@ -182,7 +182,7 @@ public class CommentAdapter extends HeaderFooterRecyclerAdapter
             showCerts(viewHolder.certsContainer, comment.userCerts);
 
             // 删除按钮
-            viewHolder.deleteButton.setVisibility((InteractionApi.isLoggedIn() && userData.uid.equals(comment.uid)) ? View.VISIBLE : View.GONE);
+            viewHolder.deleteButton.setVisibility((InteractionApi.isLogin() && userData.uid.equals(comment.uid)) ? View.VISIBLE : View.GONE);
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -202,7 +202,7 @@ public class CommentLayer extends BaseLayer {
                 // The status is set to LOADING right away so that another idle event during the
                 // 500 ms delay cannot queue a second load.
                 footView.setFootStatus(CommentFootView.LOADING);
-                App.getLogger().postDelayed(new Runnable() {
+                App.getLogger().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         loadComments();

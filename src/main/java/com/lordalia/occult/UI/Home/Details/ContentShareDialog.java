@@ -189,7 +189,7 @@ public class ContentShareDialog extends ShareDialog {
                     // response changes the channel used.
                     shareWeb(shareType, content, title, shareUrl, imgUrl);
                 } else {
-                    ToastUtil.showToast(getContext(), "获取分享数据失败：" + operationData.getResult().msg);
+                    ToastUtil.showToast(getContext(), "获取分享数据失败：" + operationData.getResult().message);
                 }
 
             }

@@ -260,8 +260,8 @@ public class DetailsActivity extends HTActivity {
     public void setContentData(ContentComments contentData) {
         this.contentData = contentData;
         // Both presenters receive the same object, so later changes to it are seen by both.
-        presenter.bindContent(contentData);
-        headPresenter.bindContent(contentData);
+        presenter.setContentData(contentData);
+        headPresenter.setDetail(contentData);
     }
 
     /**
@@ -326,10 +326,10 @@ public class DetailsActivity extends HTActivity {
         }
 
         presenter = new DetailsLayer2(this);
-        setSoftInputCallback(presenter);
+        addHost(presenter);
 
         headPresenter = new DetailsPresenter(this);
-        setSoftInputCallback(headPresenter);
+        addHost(headPresenter);
 
         initTitleBar();
         ContentComments comment = InteractionApi.getContentDetail(contentId);
@@ -343,7 +343,7 @@ public class DetailsActivity extends HTActivity {
         }
         final boolean autoPlay = intent.getBooleanExtra("isMediaAutoPlay", false);
         // setHeaderFollow runs 100 ms later rather than during onCreate.
-        App.getLogger().postDelayed(new Runnable() {
+        App.getLogger().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 presenter.setHeaderFollow(autoPlay);

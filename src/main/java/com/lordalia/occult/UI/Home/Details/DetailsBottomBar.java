@@ -17,7 +17,7 @@ import com.bg.library.app.SystemInfo;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
 import com.lordalia.occult.UI.BaseClasses.Widget.ShareDialog;
-import com.lordalia.occult.UI.BaseClasses.handler.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.common.PageCache;
@@ -29,7 +29,7 @@ import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.util.ToastUtil;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.util.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 /**
  * Bottom bar of the details page, with like, share and comment input plus a mask shown while the
@@ -238,8 +238,8 @@ public class DetailsBottomBar extends ListenerHolder implements View.OnClickList
                     favorIcon.setVisibility(View.VISIBLE);
                     break;
                 case 17:    // 加载中
-                    layoutParams.width = SystemInfo.screenInfo.dp2px(19F);
-                    layoutParams.height = SystemInfo.screenInfo.dp2px(17F);
+                    layoutParams.width = SystemInfo.screenInfo.dpToPx(19F);
+                    layoutParams.height = SystemInfo.screenInfo.dpToPx(17F);
                     favorIcon.setLayoutParams(layoutParams);
 
                     favorIcon.setImageDrawable(null);
@@ -293,7 +293,7 @@ public class DetailsBottomBar extends ListenerHolder implements View.OnClickList
                 public void onSuccess() {
                     detail.mediaType.incrementShare();
                     // The share count shown is read back from the page cache after incrementShare.
-                    setShareCount(PageCache.getInstance().getPage(detail.contentId).cover);
+                    setShareCount(PageCache.getInstance().getPage(detail.contentId).shareCount);
                 }
             });
         }

@@ -11,7 +11,7 @@ import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.NiceVideoPlayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.AudioPlayController.ApAudioPlayerControllerIml;
 import com.lordalia.occult.UI.BaseClasses.Widget.AudioPlayController.AudioPlayControllerIml;
 import com.lordalia.occult.UI.BaseClasses.Widget.MediaPlayController.HTVideoPlayerController;
-import com.lordalia.occult.UI.BaseClasses.Holder.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.content.comment.ContentComments;
 import com.lordalia.occult.util.view.ViewFinder;
 

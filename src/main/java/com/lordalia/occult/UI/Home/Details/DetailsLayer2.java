@@ -13,15 +13,15 @@ import com.bg.library.operation.OperationData;
 import com.bg.library.UI.popup.ToastHelper;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.Host.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.Host.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
 import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.content.comment.ContentComments;
 import com.lordalia.occult.feed.model.User;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.util.view.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 
 /**
  * Host for the detail page header; tracks follow state for the content's uploader and reports
@@ -38,9 +38,9 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
         // Registered on construction and unregistered in onStop; login and logout events are
         // received but currently ignored.
         EventBus.getInstance().register(this, new EventFilter()
-                .addAction("EventBus.login.OnUserLogin")
-                .addAction("EventBus.login.OnUserLogout")
-                .addAction("EventBus.home.DetailsCommentRenew"));
+                .add("EventBus.login.OnUserLogin")
+                .add("EventBus.login.OnUserLogout")
+                .add("EventBus.home.DetailsCommentRenew"));
 
         initViews();
     }
@@ -127,7 +127,7 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
 
     @Override
     public void onEvent(EventMessage msg) {
-        switch (msg.type) {
+        switch (msg.name) {
             case "EventBus.login.OnUserLogin":
                 break;
             case "EventBus.login.OnUserLogout":
@@ -166,7 +166,7 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
     public void onPause() {
         super.onPause();
         if (contentData != null) {
-            showFollowState(PageCache.getInstance().getContentItem(contentData.contentId).followed ? 18 : 16);
+            showFollowState(PageCache.getInstance().getPage(contentData.contentId).followed ? 18 : 16);
         }
     }
 

@@ -14,8 +14,9 @@ import com.bg.library.event.EventListener;
 import com.bg.library.event.EventMessage;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.controller.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.controller.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.content.comment.ContentComments;
 import com.lordalia.occult.feed.model.Comment;
@@ -91,7 +92,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
                         detail.count = data.optString("count", "0");
                         detail.mediaType.setComment(data.optString("count", "0"));
                         // 计算被评论数量
-                        PageCache.getInstance().getItem(detail.mediaType.user.uid).url = data.optString("userBeCommentCount", "0");
+                        PageCache.getInstance().getItem(detail.mediaType.user.uid).commentCount = data.optString("userBeCommentCount", "0");
                         //添加评论后，详情页显示评论数量
                         EventBus.getInstance().post("EventBus.home.DetailsCommentRenew");
                     }else {
@@ -125,9 +126,9 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
     {
         if( bottomBar !=null && detail!=null) {
             PageCache.PageEntry pageEntry = PageCache.getInstance().getPage(detail.contentId);
-            // The author and cover fields of the page entry hold the like and share counts here.
-            bottomBar.setLikeCount(pageEntry.author);
-            bottomBar.setShareCount(pageEntry.cover);
+            // The thumbupCount and shareCount fields of the page entry hold the like and share counts.
+            bottomBar.setLikeCount(pageEntry.thumbupCount);
+            bottomBar.setShareCount(pageEntry.shareCount);
             // 18: 已点赞, 16: 默认
             bottomBar.setFavorState(pageEntry.liked ? 18 : 16);
         }
@@ -161,7 +162,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
                 {
                     // getString is used here, unlike the optString calls in the comment path, so
                     // these keys are required in a successful reply.
-                    PageCache.getInstance().getItem(detail.mediaType.user.uid).author = data.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(detail.mediaType.user.uid).likeCount = data.getString("userBeLikeCount");
                     detail.mediaType.setThumbup(data.getString("count"));
                     detail.mediaType.setLike(true);
                     refreshBottomBar();
@@ -185,7 +186,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
             @Override
             public void onCallback(String key, OperationData data) {
                 if (data.isPendingResult()) {
-                    PageCache.getInstance().getItem(detail.mediaType.user.uid).author = data.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(detail.mediaType.user.uid).likeCount = data.getString("userBeLikeCount");
                     detail.mediaType.setThumbup(data.getString("count"));
                     detail.mediaType.setLike(false);
                     refreshBottomBar();
@@ -243,6 +244,13 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
         EventBus.getInstance().unregister(this);
     }
 
+    private void hideSoftInput()
+    {
+        if (getContext() instanceof HTActivity) {
+            ((HTActivity) getContext()).hideSoftInput();
+        }
+    }
+
     @Override
     public void onUIAction(int action, Object para)
     {
@@ -259,14 +267,13 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
                 Analytics.reportClick(detailUrl,"favor_0");
                 break;
             case 5:     // 发表评论
-                // The activity is closed before publishing. The callback then runs after the page
-                // is gone, yet it still updates the bar and shows a toast.
-                closeActivity();
+                // The keyboard is hidden before publishing; the page stays open for the result.
+                hideSoftInput();
                 publishComment((String)para);
                 Analytics.reportClick(detailUrl,"comment");
                 break;
             case 1:     // 点击蒙版
-                closeActivity();
+                hideSoftInput();
                 break;
         }
     }

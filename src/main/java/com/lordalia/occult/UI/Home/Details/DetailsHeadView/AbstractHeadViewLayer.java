@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.BaseLayer;
-import com.lordalia.occult.data.CommentCountData;
-import com.lordalia.occult.data.model.content.ContentData;
+import com.lordalia.occult.content.comment.ContentComments;
+import com.lordalia.occult.feed.model.Content;
 
 /**
  * Both constructors call initViews() then initData() from the super constructor, before any
@@ -36,7 +36,7 @@ public abstract class AbstractHeadViewLayer extends BaseLayer {
 
     public abstract View getHeadView();
 
-    public abstract void setContentData(ContentData content);
+    public abstract void setContentData(Content content);
 
     /**
      * No-op by default; subclasses that show a UserLayer override it.
@@ -48,7 +48,7 @@ public abstract class AbstractHeadViewLayer extends BaseLayer {
     /**
      * No-op by default; subclasses holding a CommentCountLayer override it.
      */
-    public void setCommentCount(CommentCountData commentCount){
+    public void setCommentCount(ContentComments commentCount){
 
     }
 }

@@ -10,8 +10,8 @@ import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApTitleTextUni
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.TextUnitLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserLayer;
 import com.lordalia.occult.UI.Home.Details.CommentCountLayer;
-import com.lordalia.occult.data.CommentCountData;
-import com.lordalia.occult.data.model.content.ContentData;
+import com.lordalia.occult.content.comment.ContentComments;
+import com.lordalia.occult.feed.model.Content;
 
 /**
  * 伪文章
@@ -35,7 +35,7 @@ public class ApArticleHVIml extends AbstractHeadViewLayer {
     /*评论数*/
     private CommentCountLayer commentCountLayer;
 
-    private ContentData contentData;
+    private Content contentData;
 
     public ApArticleHVIml(@NonNull Context context) {
         super(context);
@@ -84,14 +84,14 @@ public class ApArticleHVIml extends AbstractHeadViewLayer {
     }
 
     @Override
-    public void setCommentCount(CommentCountData commentCount) {
+    public void setCommentCount(ContentComments commentCount) {
         if (commentCountLayer!=null){
             commentCountLayer.setData(commentCount);
         }
     }
 
     @Override
-    public void setContentData(ContentData content) {
+    public void setContentData(Content content) {
         // Requires a prior initViews(); the layers are dereferenced without null checks.
         contentData = content;
         titleLayer.setData(content);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.bg.library.app.SystemInfo;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApAudioUnitLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApTitleTextUnitLayer;
-import com.lordalia.occult.data.model.content.ContentData;
+import com.lordalia.occult.feed.model.Content;
 
 /**
  * 音频
@@ -41,10 +41,10 @@ public class ApAudioHVIml extends ApDetailHeadViewLayer {
         audioLayer.setSeekBarVisibility(View.VISIBLE);
         // Sizes and margins are converted from dp to px via SystemInfo.screenInfo.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,-2);
-        layoutParams.bottomMargin = SystemInfo.screenInfo.dp(8.0F);
-        layoutParams.topMargin = SystemInfo.screenInfo.dp(5.0F);
-        layoutParams.leftMargin = SystemInfo.screenInfo.dp(30.0F);
-        layoutParams.rightMargin = SystemInfo.screenInfo.dp(30.0F);
+        layoutParams.bottomMargin = SystemInfo.screenInfo.dpToPx(8.0F);
+        layoutParams.topMargin = SystemInfo.screenInfo.dpToPx(5.0F);
+        layoutParams.leftMargin = SystemInfo.screenInfo.dpToPx(30.0F);
+        layoutParams.rightMargin = SystemInfo.screenInfo.dpToPx(30.0F);
 
         container.addView(audioLayer,layoutParams);
     }
@@ -55,7 +55,7 @@ public class ApAudioHVIml extends ApDetailHeadViewLayer {
     }
 
     @Override
-    public void setContentData(ContentData content) {
+    public void setContentData(Content content) {
         // The title and audio are brought forward before super adds the shared layers. This keeps
         // them above the description, like, user and comment rows.
         titleLayer.setData(content);

@@ -8,8 +8,8 @@ import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ApContentLikeLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApDescriptionUnitLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserLayer;
 import com.lordalia.occult.UI.Home.Details.CommentCountLayer;
-import com.lordalia.occult.data.CommentCountData;
-import com.lordalia.occult.data.model.content.ContentData;
+import com.lordalia.occult.content.comment.ContentComments;
+import com.lordalia.occult.feed.model.Content;
 
 /**
  * Shared tail for media headers: subclass content first, then description, like, user and comment
@@ -27,7 +27,7 @@ public abstract class ApDetailHeadViewLayer extends AbstractHeadViewLayer {
     private UserLayer userLayer;
     /*评论数*/
     private CommentCountLayer commentCountLayer;
-    private ContentData contentData;
+    private Content contentData;
 
     public ApDetailHeadViewLayer(@NonNull Context context) {
         super(context);
@@ -70,14 +70,14 @@ public abstract class ApDetailHeadViewLayer extends AbstractHeadViewLayer {
     }
 
     @Override
-    public void setCommentCount(CommentCountData commentCount) {
+    public void setCommentCount(ContentComments commentCount) {
         if (commentCountLayer!=null){
             commentCountLayer.setData(commentCount);
         }
     }
 
     @Override
-    public void setContentData(ContentData content) {
+    public void setContentData(Content content) {
         // Each bringToFront() moves the view to the end of the vertical list. Subclasses call this
         // after positioning their own views, so the shared rows end up below them.
         contentData = content;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.bg.library.app.SystemInfo;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApTitleTextUnitLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApVideoUnitLayer;
-import com.lordalia.occult.data.model.content.ContentData;
+import com.lordalia.occult.feed.model.Content;
 
 /**
  * 视频
@@ -30,7 +30,7 @@ public class ApVideoHVIml extends ApDetailHeadViewLayer {
         videoLayer.setDetailMedia(true);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,-2);
         // A negative top margin pulls the video 4dp up over the space above it.
-        layoutParams.topMargin = -SystemInfo.screenInfo.dp(4.0F);
+        layoutParams.topMargin = -SystemInfo.screenInfo.dpToPx(4.0F);
 
         container.addView(videoLayer,layoutParams);
 
@@ -38,7 +38,7 @@ public class ApVideoHVIml extends ApDetailHeadViewLayer {
         // 3 is the value of Gravity.LEFT.
         titleLayer.setTextGravity(3);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1,-2);
-        layoutParams2.leftMargin = SystemInfo.screenInfo.dp(10.0F);
+        layoutParams2.leftMargin = SystemInfo.screenInfo.dpToPx(10.0F);
         container.addView(titleLayer,layoutParams2);
     }
 
@@ -48,7 +48,7 @@ public class ApVideoHVIml extends ApDetailHeadViewLayer {
     }
 
     @Override
-    public void setContentData(ContentData content) {
+    public void setContentData(Content content) {
         videoLayer.setData(content);
         videoLayer.bringToFront();
         titleLayer.setData(content);

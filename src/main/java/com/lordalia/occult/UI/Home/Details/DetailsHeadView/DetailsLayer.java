@@ -14,8 +14,8 @@ import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ContentTagLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.MediaLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserLayer;
 import com.lordalia.occult.UI.Home.Details.CommentCountLayer;
-import com.lordalia.occult.data.CommentCountData;
-import com.lordalia.occult.data.model.content.ContentData;
+import com.lordalia.occult.content.comment.ContentComments;
+import com.lordalia.occult.feed.model.Content;
 import com.lordalia.occult.util.DebugLog;
 
 /**
@@ -29,7 +29,7 @@ public class DetailsLayer extends AbstractHeadViewLayer {
     private ContentTagLayer contentTagLayer;
     private CommentCountLayer commentCountLayer;
 
-    private ContentData contentData;
+    private Content contentData;
 
     public DetailsLayer(@NonNull Context context) {
         this(context,null);
@@ -77,14 +77,14 @@ public class DetailsLayer extends AbstractHeadViewLayer {
      * yet.
      */
     @Override
-    public void setCommentCount(CommentCountData commentCount) {
+    public void setCommentCount(ContentComments commentCount) {
         if (commentCountLayer!=null){
             commentCountLayer.setData(commentCount);
         }
     }
 
     @Override
-    public void setContentData(ContentData content) {
+    public void setContentData(Content content) {
         contentData = content;
         // The user layer is normally created in initViews(); this only recreates it if absent.
         if (userLayer==null){
@@ -98,7 +98,7 @@ public class DetailsLayer extends AbstractHeadViewLayer {
         // Any failure here, including a null media or reflection errors, is logged and skipped.
         // The tag and comment layers are still updated.
         try {
-            Class<MediaLayer> mClass = contentData.media.layerClass.getLayerClass();
+            Class<MediaLayer> mClass = contentData.media.type.getLayerClass();
             //媒体
             if (mediaLayer==null||!mediaLayer.getClass().equals(mClass)){
                 if (mediaLayer!=null){
