@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bg.library.UI.Activity.PermissionsActivity;
 import com.bg.library.UI.View.TitleView;
 import com.bg.library.UI.popup.ActionSheetDialog;
 import com.bg.library.app.SystemInfo;
@@ -20,6 +19,7 @@ import com.bg.library.operation.OperationData;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
+import com.lordalia.occult.UI.BaseClasses.Activity.PermissionsActivity;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
 import com.lordalia.occult.UI.BaseClasses.View.RoundViews.CircleImageView;
 import com.lordalia.occult.UI.BaseClasses.View.image.ImageLoader;
@@ -28,10 +28,10 @@ import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.user.UserData;
 import com.lordalia.occult.utils.ImagePicker;
-import com.lordalia.occult.utils.NetworkUtil;
+import com.lordalia.occult.util.NetworkUtil;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.ToastUtil;
-import com.lordalia.occult.utils.ui.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 
 import java.io.File;
 import java.util.HashMap;
@@ -159,9 +159,9 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
         ImageLoader.loadBitmap(EditorActivity.this, userData.portrait, 0, 0, new ImageLoader.BitmapCallback<Bitmap>() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap) {
-                // The bitmap is applied through App.getLogger().post rather than directly inside
+                // The bitmap is applied through App.getLogger().runOnMainThread rather than directly inside
                 // the loader callback.
-                App.getLogger().post(new Runnable() {
+                App.getLogger().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         avatarView.setImageBitmap(bitmap);

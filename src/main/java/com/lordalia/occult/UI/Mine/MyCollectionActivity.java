@@ -35,8 +35,8 @@ import com.lordalia.occult.feed.list.ContentListLoader;
 import com.lordalia.occult.feed.model.Content;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.utils.ui.Navigator;
-import com.lordalia.occult.utils.ui.ViewFinder;
+import com.lordalia.occult.util.ui.Navigator;
+import com.lordalia.occult.util.view.ViewFinder;
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -83,7 +83,7 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
 
         if(collectionData != null) {
 
-            for(Content content : collectionData.contents) {
+            for(Content content : collectionData.items) {
 
                 if(content.user.uid.equals(uniqueKey)) {
 
@@ -183,7 +183,7 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
 
     @Override
     public void onEvent(EventMessage message) {
-        switch (message.action) {
+        switch (message.name) {
 
             case "EventBus.home.RefreshFollowButtonStatus":
 
@@ -206,11 +206,11 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
         // items and 4 when it is empty.
         if(adapter != null && collectionData != null) {
 
-            adapter.setContents(collectionData.contents);
+            adapter.setContents(collectionData.items);
             wrapperAdapter.notifyDataSetChanged();
             dragFrame.setLoadMoreEnable(true);
 
-            if(collectionData.contents.size()>0){
+            if(collectionData.items.size()>0){
                 setTipsState(0);
             }else {
                 setTipsState(4);
@@ -226,21 +226,21 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
 
     public void beginRefresh() {
         if(dragFrame != null) {
-            dragFrame.startRefresh();
+            dragFrame.autoRefresh();
         }
     }
 
     /**
-     * A nextPage of 0 means no further page, so the footer shows "no more" and loadMoreFinish gets
+     * A newCount of 0 means no further page, so the footer shows "no more" and finishLoadMore gets
      * false.
      */
     public void updateLoadMoreState() {
 
-        if (collectionData.nextPage == 0 && footerView != null) {
-            footerView.getLoadMoreView().showNoMore();
+        if (collectionData.newCount == 0 && footerView != null) {
+            footerView.getFootViewHolder().showNoMore();
         }
 
-        dragFrame.loadMoreFinish(collectionData.nextPage != 0);
+        dragFrame.finishLoadMore(collectionData.newCount != 0);
     }
 
     //---------------Life Cycle---------------
@@ -253,8 +253,8 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while media is playing.
-        if (!MediaPlayManager.getInstance().isPlaying()) {
+        // The media player may take the back press first; the screen closes only when it does not.
+        if (!MediaPlayManager.getInstance().handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -288,7 +288,7 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
 
         // Only follow-status events are delivered to onEvent.
         EventBus.getInstance().register(this, new EventFilter()
-                .addAction("EventBus.home.RefreshFollowButtonStatus"));
+                .add("EventBus.home.RefreshFollowButtonStatus"));
 
         initViews();
     }

@@ -35,8 +35,8 @@ import com.lordalia.occult.feed.list.NoticeListLoader;
 import com.lordalia.occult.feed.model.Content;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.utils.ui.Navigator;
-import com.lordalia.occult.utils.ui.ViewFinder;
+import com.lordalia.occult.util.ui.Navigator;
+import com.lordalia.occult.util.view.ViewFinder;
 import com.umeng.socialize.UMShareAPI;
 
 /**
@@ -82,7 +82,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
 
         if(favoritesData != null) {
 
-            for(Content content : favoritesData.contents) {
+            for(Content content : favoritesData.items) {
 
                 if(content.user.uid.equals(uniqueKey)) {
 
@@ -180,7 +180,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
 
     @Override
     public void onEvent(EventMessage message) {
-        switch (message.action) {
+        switch (message.name) {
 
             case "EventBus.home.RefreshFollowButtonStatus":
 
@@ -203,11 +203,11 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
         // empty.
         if(adapter != null && favoritesData != null) {
 
-            adapter.setContents(favoritesData.contents);
+            adapter.setContents(favoritesData.items);
             wrapperAdapter.notifyDataSetChanged();
             dragFrame.setLoadMoreEnable(true);
 
-            if(favoritesData.contents.size()>0){
+            if(favoritesData.items.size()>0){
                 setTipsState(0);
             }else {
                 setTipsState(4);
@@ -223,21 +223,21 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
 
     public void beginRefresh() {
         if(dragFrame != null) {
-            dragFrame.startRefresh();
+            dragFrame.autoRefresh();
         }
     }
 
     /**
-     * A nextPage of 0 means the last page was reached, so the footer shows "no more" and load-more
+     * A newCount of 0 means the last page was reached, so the footer shows "no more" and load-more
      * stops.
      */
     public void updateLoadMoreState() {
 
-        if (favoritesData.nextPage == 0 && footerView != null) {
-            footerView.getLoadMoreView().showNoMore();
+        if (favoritesData.newCount == 0 && footerView != null) {
+            footerView.getFootViewHolder().showNoMore();
         }
 
-        dragFrame.loadMoreFinish(favoritesData.nextPage != 0);
+        dragFrame.finishLoadMore(favoritesData.newCount != 0);
     }
 
     //---------------Life Cycle---------------
@@ -250,8 +250,8 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
 
     @Override
     public void onBackPressed() {
-        // Back is ignored while media is playing.
-        if (!MediaPlayManager.getInstance().isPlaying()) {
+        // The media player may take the back press first; the screen closes only when it does not.
+        if (!MediaPlayManager.getInstance().handleBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -285,7 +285,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
 
         // Only follow-status events reach onEvent.
         EventBus.getInstance().register(this, new EventFilter()
-                .addAction("EventBus.home.RefreshFollowButtonStatus"));
+                .add("EventBus.home.RefreshFollowButtonStatus"));
 
         initViews();
     }

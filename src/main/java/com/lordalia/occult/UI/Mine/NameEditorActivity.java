@@ -16,13 +16,13 @@ import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
-import com.lordalia.occult.common.ui.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.ToastUtil;
 import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
-import com.lordalia.occult.data.user.UserData;
+import com.lordalia.occult.core.user.UserData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,15 +86,15 @@ public class NameEditorActivity extends HTActivity implements View.OnClickListen
                             // event bus, then result code 102 is set before closing so the caller
                             // sees it.
                             if (data.isSuccess()) {
-                                DebugLog.log("update success !!!");
+                                DebugLog.logPost("update success !!!");
                                 EventBus.getInstance().post("EventBus.login.UpdateUserInfo");
                                 setResult(102);
                                 Navigator.close(NameEditorActivity.this);
                             } else {
-                                DebugLog.log("update fail !!!");
+                                DebugLog.logPost("update fail !!!");
                                 // Failure keeps the screen open and shows the server's error
                                 // message.
-                                ToastUtil.show(NameEditorActivity.this, data.getError().message);
+                                ToastUtil.showToast(NameEditorActivity.this, data.getError().message);
                             }
                         }
                     });
@@ -116,14 +116,14 @@ public class NameEditorActivity extends HTActivity implements View.OnClickListen
                     // Names shorter than two characters are refused before any request; break
                     // leaves the switch without saving.
                     if (nameCount < 2) {
-                        ToastUtil.show(this, "这么短的昵称是你能注册的吗！改长点！(,,• ₃ •,,)");
+                        ToastUtil.showToast(this, "这么短的昵称是你能注册的吗！改长点！(,,• ₃ •,,)");
                         break;
                     }
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("nickname", name);
                     updateUserInfo(map);
                 } else {
-                    ToastUtil.show(this, "昵称不能为空");
+                    ToastUtil.showToast(this, "昵称不能为空");
                 }
                 break;
             default:

@@ -30,11 +30,11 @@ import com.lordalia.occult.UI.BaseClasses.View.image.ImageLoader;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
 import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
-import com.lordalia.occult.common.ClickGuard;
-import com.lordalia.occult.common.TimeFormatter;
+import com.lordalia.occult.util.ClickGuard;
+import com.lordalia.occult.util.TimeFormatter;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.common.ui.Navigator;
-import com.lordalia.occult.common.ui.ViewFinder;
+import com.lordalia.occult.util.ui.Navigator;
+import com.lordalia.occult.util.view.ViewFinder;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
@@ -214,7 +214,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void deleteComment(final ImageView dImgView, final Comment comment, final int position) {
         updateDeleteIcon(dImgView, 17);
-        InteractionApi.deleteComment(comment.id, new Callback() {
+        InteractionApi.deleteComment(comment.recordId, new Callback() {
             @Override
             public void onCallback(String key, OperationData data) {
                 updateDeleteIcon(dImgView, 16);
@@ -226,7 +226,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     notifyDataSetChanged();
                     // The server returns the target user's updated be-commented count; "0" is used
                     // if it is missing.
-                    PageCache.getInstance().getPage(comment.targetUid).beCommentCount = data.getString("userBeCommentCount", "0");
+                    PageCache.getInstance().getItem(comment.srcUid).commentCount = data.getString("userBeCommentCount", "0");
                 } else {
                     ToastHelperShow.show(App.getAppContext(), "删除评论失败，请稍候再试");
                 }
@@ -289,23 +289,23 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.avatarView.setTag(comments.get(position).portrait);
             }
             viewHolder.nicknameView.setText(comments.get(position).nickname);
-            showCerts(viewHolder.certsContainer, comments.get(position).certs);
-            viewHolder.timeView.setText(TimeFormatter.format(comments.get(position).createTime));
+            showCerts(viewHolder.certsContainer, comments.get(position).userCerts);
+            viewHolder.timeView.setText(TimeFormatter.format(comments.get(position).commentTime));
             viewHolder.contentView.setText(comments.get(position).content);
 
             // A comment whose target is deleted shows a fixed message and its click is ignored
             // below.
-            if ("DELETE".equals(comments.get(position).status)) {
+            if ("DELETE".equals(comments.get(position).srcStatus)) {
                 viewHolder.commentView.setText("此贴子已删除");
             } else {
-                bindCommentText(comments.get(position).targetNickname, comments.get(position).targetContent, comments.get(position).replyType, viewHolder.commentView);
+                bindCommentText(comments.get(position).srcNickname, comments.get(position).srcContent, comments.get(position).srcTypeStr, viewHolder.commentView);
             }
 
             viewHolder.commentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!"DELETE".equals(comments.get(position).status)) {
-                        openComment(comments.get(position).contentId);
+                    if (!"DELETE".equals(comments.get(position).srcStatus)) {
+                        openComment(comments.get(position).srcContentId);
                     }
                 }
             });

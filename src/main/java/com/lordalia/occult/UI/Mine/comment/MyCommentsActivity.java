@@ -12,7 +12,7 @@ import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Activity.HTActivity;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.MediaPlayManager;
-import com.lordalia.occult.common.ui.Navigator;
+import com.lordalia.occult.util.ui.Navigator;
 import com.lordalia.occult.util.Analytics;
 
 /**

@@ -6,8 +6,8 @@ import android.view.View;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.host.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.host.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.feed.model.Comment;
@@ -65,12 +65,12 @@ public class MyCommentsPresenter extends DefaultHost implements UiActionListener
     }
 
     /**
-     * A refresh runs on every pause, so the list is reloaded whenever the screen leaves the
-     * foreground.
+     * A refresh runs on every resume, so the list is loaded when the screen opens and reloaded
+     * whenever it comes back to the foreground.
      */
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         loadComments(true);
     }
 

@@ -14,9 +14,9 @@ import com.bg.library.event.EventBus;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.TipsLayer;
-import com.lordalia.occult.UI.BaseClasses.holder.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.UI.Home.FootViewProvider;
-import com.lordalia.occult.common.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 import com.lordalia.occult.feed.model.Comment;
 
 import java.util.List;
@@ -126,7 +126,7 @@ public class MyCommentsView extends ListenerHolder {
 
     public void finishRefresh() {
         if (dragLayout != null) {
-            dragLayout.finishRefresh();
+            dragLayout.refreshComplete();
         }
     }
 

@@ -81,7 +81,7 @@ public class UploaderActivity extends HTActivity implements EventListener {
             // The header's follow state is read from PageCache for this uid, not from the isFollow
             // argument, so the cache must already hold the new state when the event arrives.
             PageCache.ItemEntry entry = PageCache.getInstance().getItem(uploaderId);
-            header.setFollowState(entry.liked ? UploaderHeader.FOLLOW_STATE_CANCEL : UploaderHeader.FOLLOW_STATE_ADD);
+            header.setFollowState(entry.following ? UploaderHeader.FOLLOW_STATE_CANCEL : UploaderHeader.FOLLOW_STATE_ADD);
         }
         refreshList();
     }
@@ -212,9 +212,12 @@ public class UploaderActivity extends HTActivity implements EventListener {
     public void onEvent(EventMessage eventMessage) {
         // Only these two tags are registered in onCreate. The second case falls through to the end
         // of the switch, which is harmless.
-        switch (eventMessage.tag) {
+        switch (eventMessage.name) {
             case "EventBus.home.RefreshFollowButtonStatus":
-                updateFollowState(eventMessage.data.getBoolean("isFollow"));
+                // Only a change for this page's uploader applies here.
+                if (uploaderId != null && uploaderId.equals(eventMessage.data.getString("userUid"))) {
+                    updateFollowState(eventMessage.data.getBoolean("isFollow"));
+                }
                 break;
             case "EventBus.home.RenewUploaderCountData":
                 refreshUploaderCount();
@@ -238,7 +241,7 @@ public class UploaderActivity extends HTActivity implements EventListener {
 
     public void stopRefresh() {
         if (dragLayout != null) {
-            dragLayout.finishRefresh();
+            dragLayout.refreshComplete();
         }
     }
 
@@ -254,7 +257,7 @@ public class UploaderActivity extends HTActivity implements EventListener {
         if (uploaderData.newCount == 0 && footerView != null) {
             footerView.getFootViewHolder().showNoMore();
         }
-        dragLayout.setHasMore(uploaderData.newCount != 0);
+        dragLayout.finishLoadMore(uploaderData.newCount != 0);
     }
 
     @Override

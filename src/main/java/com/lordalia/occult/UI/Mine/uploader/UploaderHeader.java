@@ -87,7 +87,7 @@ public class UploaderHeader extends FrameLayout {
                         // Whether to follow or unfollow is decided by the PageCache entry, not by
                         // uploaderData's own following flag.
                         PageCache.ItemEntry entry = PageCache.getInstance().getItem(uploaderData.user.uid);
-                        if (entry.liked) {
+                        if (entry.following) {
                             unfollow();
                         } else {
                             follow();
@@ -167,14 +167,13 @@ public class UploaderHeader extends FrameLayout {
     public void refreshInfo() {
         if (uploaderData != null) {
             PageCache.ItemEntry entry = PageCache.getInstance().getItem(uploaderData.user.uid);
-            // The counter texts come from PageCache entry fields in this fixed pairing (cover is
-            // follows, author is likes, url is comments, title is products), so changes to what
-            // the cache stores must keep it.
-            followCountView.setText(entry.cover);
-            likeCountView.setText(entry.author);
-            commentCountView.setText(entry.url);
-            productCountView.setText(entry.title);
-            setFollowState(entry.liked ? FOLLOW_STATE_CANCEL : FOLLOW_STATE_ADD);
+            // The counter texts come from the PageCache entry's follow, like, comment and product
+            // counts.
+            followCountView.setText(entry.followCount);
+            likeCountView.setText(entry.likeCount);
+            commentCountView.setText(entry.commentCount);
+            productCountView.setText(entry.productCount);
+            setFollowState(entry.following ? FOLLOW_STATE_CANCEL : FOLLOW_STATE_ADD);
         }
     }
 
@@ -199,7 +198,7 @@ public class UploaderHeader extends FrameLayout {
             case FOLLOW_STATE_ADD:
                 layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                layoutParams.rightMargin = SystemInfo.DensityUtils.dp2px(0.0F);
+                layoutParams.rightMargin = SystemInfo.screenInfo.dpToPx(0.0F);
                 followButton.setLayoutParams(layoutParams);
 
                 followButton.setTextColor(getResources().getColor(R.color.cFF2BA0F4));
@@ -209,9 +208,9 @@ public class UploaderHeader extends FrameLayout {
             case FOLLOW_STATE_LOADING:
                 // The loading spinner is an 18dp square with a 25dp right margin; the other states
                 // go back to wrap_content with no margin.
-                layoutParams.width = SystemInfo.DensityUtils.dp2px(18.0F);
-                layoutParams.height = SystemInfo.DensityUtils.dp2px(18.0F);
-                layoutParams.rightMargin = SystemInfo.DensityUtils.dp2px(25.0F);
+                layoutParams.width = SystemInfo.screenInfo.dpToPx(18.0F);
+                layoutParams.height = SystemInfo.screenInfo.dpToPx(18.0F);
+                layoutParams.rightMargin = SystemInfo.screenInfo.dpToPx(25.0F);
                 followButton.setLayoutParams(layoutParams);
 
                 // No text colour is set in the loading state, so the previous colour carries over
@@ -223,7 +222,7 @@ public class UploaderHeader extends FrameLayout {
             case FOLLOW_STATE_CANCEL:
                 layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                layoutParams.rightMargin = SystemInfo.DensityUtils.dp2px(0.0F);
+                layoutParams.rightMargin = SystemInfo.screenInfo.dpToPx(0.0F);
                 followButton.setLayoutParams(layoutParams);
 
                 followButton.setTextColor(getResources().getColor(R.color.cAAA));
