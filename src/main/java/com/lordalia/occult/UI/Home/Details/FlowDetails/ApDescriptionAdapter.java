@@ -9,11 +9,13 @@ import android.view.ViewGroup;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UnitLayer.ApDescriptionUnitLayer;
 import com.lordalia.occult.feed.model.Content;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 /**
  * Adapter for the description row: builds one ApDescriptionUnitLayer per holder and hands it the
  * Content to show.
  */
-public class ApDescriptionAdapter extends b.a.a.e {
+public class ApDescriptionAdapter extends ItemViewBinder<Content, RecyclerView.ViewHolder> {
 
     class ApDescriptionHolder extends RecyclerView.ViewHolder {
 
@@ -39,13 +41,13 @@ public class ApDescriptionAdapter extends b.a.a.e {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Content data) {
         bindDescription((ApDescriptionHolder) holder, (Content) data);
     }
 
     @Override
     protected @NonNull
-    RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 }

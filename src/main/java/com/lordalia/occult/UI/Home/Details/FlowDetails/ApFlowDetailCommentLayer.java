@@ -32,6 +32,12 @@ import com.lordalia.occult.feed.model2.PictureInfo;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.view.ViewFinder;
 
+import me.drakeet.multitype.ClassLinker;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAsserts;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,9 +53,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     private FrameLayout container;
 
     private RecyclerView recyclerView;
-    private b.a.a.f items;
+    private Items items;
     private LinearLayoutManager layoutManager;
-    private b.a.a.h adapter;
+    private MultiTypeAdapter adapter;
 
     private Counter footItem;
 
@@ -148,8 +154,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         items.add(footItem);
 
         // update items
-        b.a.a.i.a(adapter, items);
-        adapter.a(items);
+        MultiTypeAsserts.assertAllRegistered(adapter, items);
+        adapter.setItems(items);
 
         if (needReload)
         {
@@ -183,9 +189,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new b.a.a.h();
+        adapter = new MultiTypeAdapter();
 
-        items = new b.a.a.f();
+        items = new Items();
         footItem = new Counter();
         footItem.count = 1;
 
@@ -194,12 +200,12 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         idleController = new FlowImageAdapter();
 
         // content
-        adapter.a(Content.class)
-                .a(followHelper, new ApDescriptionAdapter(), new TitleTextUnitAdapter(), new ContentLikeAdapter())
-                .a(new b.a.a.b_2<Content>() {
+        adapter.register(Content.class)
+                .to(followHelper, new ApDescriptionAdapter(), new TitleTextUnitAdapter(), new ContentLikeAdapter())
+                .withClassLinker(new ClassLinker<Content>() {
                     @Override
                     @NonNull
-                    public Class<? extends b.a.a.e<Content, ?>> a(int position, @NonNull Content entity) {
+                    public Class<? extends ItemViewBinder<Content, ?>> index(int position, @NonNull Content entity) {
                         // Row binder is picked by Content.index: 0 header, 2 description, 3 likes,
                         // anything else (the summary uses 1) title text.
                         return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_LIST ? ApDescriptionAdapter.class : entity.index == TYPE_FOOTER ? ContentLikeAdapter.class : TitleTextUnitAdapter.class;
@@ -207,17 +213,17 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                 });
 
         // flow
-        adapter.a(ImageInfo2.class, idleController);
+        adapter.register(ImageInfo2.class, idleController);
 
         // comment
-        adapter.a(ContentComments.class, new CommentCountAdapter());
-        adapter.a(Comment.class, statusBinder);
+        adapter.register(ContentComments.class, new CommentCountAdapter());
+        adapter.register(Comment.class, statusBinder);
 
         // foot
-        adapter.a(Counter.class, new CommentFootAdapter(this));
+        adapter.register(Counter.class, new CommentFootAdapter(this));
 
         recyclerView.setAdapter(adapter);
-        b.a.a.i.a(recyclerView, adapter);
+        MultiTypeAsserts.assertHasTheSameAdapter(recyclerView, adapter);
 
         recyclerView.addOnScrollListener(new ApScrollListener());
 
@@ -386,7 +392,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                     info2.options = info;
                     // Raises inSampleSize until the decoded width fits the screen. Example: 3000px
                     // wide on a 1080px screen stops at 3.
-                    while (info.outWidth / info2.options.inSampleSize > SystemInfo.DensityUtils.screenWidth)
+                    while (info.outWidth / info2.options.inSampleSize > SystemInfo.screenInfo.width)
                     {
                         info2.options.inSampleSize++;
                     }
@@ -429,8 +435,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         localPaths.clear();
         imageUrls.clear();
 
-        imageUrls.add(detail.mediaType.media.leadPicture);
-        imageUrls.addAll(detail.mediaType.media.gallery.pictures);
+        imageUrls.add(detail.mediaType.media.cover);
+        imageUrls.addAll(detail.mediaType.media.image.items);
 
         downloadImages(imageUrls, 0);
         // "0" is the first-page cursor; setting it to "-1" afterwards stops a second setData from
@@ -487,7 +493,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                     f.setFootStatus(2);
 
                     //  add delay effect
-                    App.getLogger().postDelayed(new Runnable() {
+                    App.getLogger().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             loadComments();

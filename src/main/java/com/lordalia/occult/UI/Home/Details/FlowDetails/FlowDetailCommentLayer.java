@@ -32,6 +32,12 @@ import com.lordalia.occult.feed.model2.PictureInfo;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.view.ViewFinder;
 
+import me.drakeet.multitype.ClassLinker;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAsserts;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +52,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     private FrameLayout container;
 
     private RecyclerView recyclerView;
-    private b.a.a.f items;
+    private Items items;
     private LinearLayoutManager layoutManager;
-    private b.a.a.h adapter;
+    private MultiTypeAdapter adapter;
 
     private Counter footItem;
 
@@ -136,8 +142,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         items.add(footItem);
 
         // update items
-        b.a.a.i.a(adapter, items);
-        adapter.a(items);
+        MultiTypeAsserts.assertAllRegistered(adapter, items);
+        adapter.setItems(items);
 
         if (needReload)
         {
@@ -170,9 +176,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter = new b.a.a.h();
+        adapter = new MultiTypeAdapter();
 
-        items = new b.a.a.f();
+        items = new Items();
         footItem = new Counter();
         footItem.count = 1;
 
@@ -181,12 +187,12 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         idleController = new FlowImageAdapter();
 
         // content
-        adapter.a(Content.class)
-                .a(followHelper, new ApDescriptionAdapter(), new ContentTagAdapter())
-                .a(new b.a.a.b_2<Content>() {
+        adapter.register(Content.class)
+                .to(followHelper, new ApDescriptionAdapter(), new ContentTagAdapter())
+                .withClassLinker(new ClassLinker<Content>() {
                     @Override
                     @NonNull
-                    public Class<? extends b.a.a.e<Content, ?>> a(int position, @NonNull Content entity) {
+                    public Class<? extends ItemViewBinder<Content, ?>> index(int position, @NonNull Content entity) {
                         // Index 0 header, 2 description, anything else (the summary uses 1) tag
                         // row.
                         return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_LIST ? ApDescriptionAdapter.class : ContentTagAdapter.class;
@@ -194,17 +200,17 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                 });
 
         // flow
-        adapter.a(ImageInfo2.class, idleController);
+        adapter.register(ImageInfo2.class, idleController);
 
         // comment
-        adapter.a(ContentComments.class, new CommentCountAdapter());
-        adapter.a(Comment.class, statusBinder);
+        adapter.register(ContentComments.class, new CommentCountAdapter());
+        adapter.register(Comment.class, statusBinder);
 
         // foot
-        adapter.a(Counter.class, new CommentFootAdapter(this));
+        adapter.register(Counter.class, new CommentFootAdapter(this));
 
         recyclerView.setAdapter(adapter);
-        b.a.a.i.a(recyclerView, adapter);
+        MultiTypeAsserts.assertHasTheSameAdapter(recyclerView, adapter);
 
         recyclerView.addOnScrollListener(new FlowScrollListener());
 
@@ -370,7 +376,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                     info2.options = info;
                     // Increments inSampleSize until the decoded width fits the screen. Example:
                     // 2400px wide on a 1080px screen stops at 3.
-                    while (info.outWidth / info2.options.inSampleSize > SystemInfo.DensityUtils.screenWidth)
+                    while (info.outWidth / info2.options.inSampleSize > SystemInfo.screenInfo.width)
                     {
                         info2.options.inSampleSize++;
                     }
@@ -413,8 +419,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         localPaths.clear();
         imageUrls.clear();
 
-        imageUrls.add(detail.mediaType.media.gallery.coverPicture);
-        imageUrls.addAll(detail.mediaType.media.gallery.pictures);
+        imageUrls.add(detail.mediaType.media.image.cover);
+        imageUrls.addAll(detail.mediaType.media.image.items);
 
         downloadImages(imageUrls, 0);
         // "0" requests the first page; "-1" afterwards prevents a repeat first-page request.
@@ -466,7 +472,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                     f.setFootStatus(2);
 
                     //  add delay effect
-                    App.getLogger().postDelayed(new Runnable() {
+                    App.getLogger().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             loadComments();

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.holder.ListenerHolder;
+import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
 import com.lordalia.occult.content.model.MediaLayerType;
 import com.lordalia.occult.content.comment.ContentComments;
-import com.lordalia.occult.utils.ui.ViewFinder;
+import com.lordalia.occult.util.view.ViewFinder;
 
 /**
  * Holds the comment layer inside the container and forwards follow state, refresh and progress
@@ -61,7 +61,7 @@ public class FlowDetailContentLayer extends ListenerHolder implements View.OnCli
         this.detailData = detailData;
 
         // detailData.mediaType and its media must not be null.
-        createCommentLayer(detailData.mediaType.media.tagId);
+        createCommentLayer(detailData.mediaType.media.type);
         commentLayer.setData(this.detailData);
     }
 

@@ -16,6 +16,8 @@ import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Widget.BaseViews.CutImageView;
 import com.lordalia.occult.feed.model2.ImageInfo2;
 
+import me.drakeet.multitype.ItemViewBinder;
+
 import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
@@ -25,7 +27,7 @@ import java.util.Map;
  * Shows tiles of large images by decoding regions with BitmapRegionDecoder on a worker thread and
  * caching the bitmaps in ImageCache.
  */
-public class FlowImageAdapter extends b.a.a.e {
+public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.ViewHolder> {
 
     class CutImageHolder extends RecyclerView.ViewHolder {
         public CutImageView imageView;
@@ -156,12 +158,12 @@ public class FlowImageAdapter extends b.a.a.e {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder) {
+    protected void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         recycleHolder((CutImageHolder) holder);
     }
 
     protected void bindRegion(@NonNull CutImageHolder holder, @NonNull ImageInfo2 data) {
-        int position = b(holder);
+        int position = getPosition(holder);
         // Position is part of the key, so repeats of the same region at other positions are cached
         // apart, for example "a.jpg_1080_400_3".
         String key = data.path + "_" + data.region.width() + "_" + data.region.height()+"_"+position;
@@ -188,13 +190,13 @@ public class FlowImageAdapter extends b.a.a.e {
         //移除缓存
         removeCachedHolder(holder);
 
-        // super.a is the base recycle step; the maps are cleared first so a recycled holder is
+        // super.onViewRecycled is the base recycle step; the maps are cleared first so a recycled holder is
         // never reloaded.
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull ImageInfo2 data) {
         bindRegion((CutImageHolder) holder, (ImageInfo2) data);
     }
 
@@ -204,7 +206,7 @@ public class FlowImageAdapter extends b.a.a.e {
 
     @Override
     protected @NonNull
-    RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

@@ -22,14 +22,16 @@ import com.lordalia.occult.feed.model.Content;
 import com.lordalia.occult.feed.model.User;
 import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.interaction.InteractionApi;
-import com.lordalia.occult.utils.ui.Navigator;
-import com.lordalia.occult.utils.ui.ViewFinder;
+import com.lordalia.occult.util.ui.Navigator;
+import com.lordalia.occult.util.view.ViewFinder;
+
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Adapter for the uploader row on a detail page: shows the user, the follow button and a tap on
  * the portrait that opens the uploader page.
  */
-public class UserFlowAdapter extends b.a.a.e {
+public class UserFlowAdapter extends ItemViewBinder<Content, RecyclerView.ViewHolder> {
 
     private Context context;
     private UserLayer userLayer;
@@ -119,7 +121,7 @@ public class UserFlowAdapter extends b.a.a.e {
                 if (data.isPendingResult()) {
                     // PageCache is updated only on success; a failure leaves the cache and the
                     // content's follow flag unchanged.
-                    PageCache.getInstance().getItem(content.user.uid).count = data.getInt("count");
+                    PageCache.getInstance().getItem(content.user.uid).followCount = data.getString("count");
                     content.setFollow(true);
                     setFollowState(18);
                     InteractionApi.syncFollowStatus(content);
@@ -138,7 +140,7 @@ public class UserFlowAdapter extends b.a.a.e {
             @Override
             public void onCallback(String operation, OperationData data) {
                 if (data.isPendingResult()) {
-                    PageCache.getInstance().getItem(content.user.uid).count = data.getInt("count");
+                    PageCache.getInstance().getItem(content.user.uid).followCount = data.getString("count");
                     content.setFollow(false);
                     setFollowState(16);
                     InteractionApi.syncFollowStatus(content);
@@ -151,13 +153,13 @@ public class UserFlowAdapter extends b.a.a.e {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object data) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Content data) {
         bindUser((UserViewHolder) holder, (Content) data);
     }
 
     @Override
     protected @NonNull
-    RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 }
