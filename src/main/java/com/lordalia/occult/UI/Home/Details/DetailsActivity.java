@@ -332,6 +332,8 @@ public class DetailsActivity extends HTActivity {
         addHost(headPresenter);
 
         initTitleBar();
+        // A tap on a card's comment button opens the page scrolled to the comments.
+        presenter.setScrollToComment(intent.getBooleanExtra("isTapOnComment", false));
         ContentComments comment = InteractionApi.getContentDetail(contentId);
         // reset runs on the cached detail before binding, so the page starts from a reset state
         // and not from values left by an earlier visit.

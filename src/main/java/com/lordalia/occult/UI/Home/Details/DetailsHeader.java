@@ -43,6 +43,10 @@ public class DetailsHeader extends ListenerHolder implements View.OnClickListene
         }
     }
 
+    public void setScrollToComment(boolean scrollToComment) {
+        commentLayer.setScrollToComment(scrollToComment);
+    }
+
     /**
      * Values are the follow-state codes used by DetailsLayer2: 16, 17 or 18.
      */

@@ -152,6 +152,10 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
         detailUrl = Analytics.getSessionId()+"/content"+contentData.contentId+"/detail";
     }
 
+    public void setScrollToComment(boolean scrollToComment) {
+        header.setScrollToComment(scrollToComment);
+    }
+
     public void setHeaderFollow(boolean isFollow) {
         if (header != null) {
             header.refreshNetType(isFollow);

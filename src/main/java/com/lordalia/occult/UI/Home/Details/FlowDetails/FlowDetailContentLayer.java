@@ -65,6 +65,10 @@ public class FlowDetailContentLayer extends ListenerHolder implements View.OnCli
         commentLayer.setData(this.detailData);
     }
 
+    public void setScrollToComment(boolean scrollToComment) {
+        this.scrollToComment = scrollToComment;
+    }
+
     public void setLayerEnabled(boolean isLayerEnabled) {
 
     }

@@ -97,6 +97,12 @@ public class FlowDetailLayer extends DefaultHost implements EventListener, UiAct
         detailUrl = Analytics.getSessionId() + "/content" + detailData.contentId + "/detail";
     }
 
+    public void setScrollToComment(boolean scrollToComment) {
+        if (detailContent != null) {
+            detailContent.setScrollToComment(scrollToComment);
+        }
+    }
+
     public void setLayerEnabled(boolean isLayerEnabled) {
         if (detailContent != null) {
             detailContent.setLayerEnabled(isLayerEnabled);

@@ -50,6 +50,8 @@ public class FlowDetailsActivity extends HTActivity {
 
         detailLayer = new FlowDetailLayer(this);
         addHost(detailLayer);
+        // A tap on a card's comment button opens the page scrolled to the comments.
+        detailLayer.setScrollToComment(getIntent().getBooleanExtra("isTapOnComment", false));
         detailLayer.setData(detail);
 
         DetailsPresenter bottomPresenter = new DetailsPresenter(this);
