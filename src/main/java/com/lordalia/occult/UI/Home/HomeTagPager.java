@@ -16,7 +16,7 @@ import com.bg.library.UI.popup.ConfirmDialog;
 import com.bg.library.UI.popup.ToastHelper;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.event.EventBus;
-import com.bg.library.util.prefs.PrefsUtils;
+import com.lordalia.occult.Utils.Localize.Saver;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
@@ -411,7 +411,7 @@ public class HomeTagPager extends ListenerHolder
                 userData.token = null;
                 // The token is stored as an empty string rather than removed. The other user
                 // fields are nulled in place on the shared UserData object.
-                PrefsUtils.put("KEY_TOKEN", (Object) "");
+                Saver.set("KEY_TOKEN", (Object) "");
                 EventBus.getInstance().post("EventBus.login.OnUserLogout");
             }
         }).show();

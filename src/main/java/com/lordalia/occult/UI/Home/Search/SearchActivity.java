@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.photo.library.UI.Activity.ThemeActivity;
+import com.bg.library.UI.Activity.ThemeActivity;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
 import com.lordalia.occult.R;

@@ -7,11 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.photo.library.UI.View.DragRecyclerView.DefaultDragCallback;
-import com.photo.library.UI.View.DragRecyclerView.DragFrameLayout;
-import com.photo.library.UI.View.DragRecyclerView.adapter.DragAdapterWrapper;
-import com.photo.library.UI.View.DragRecyclerView.loadmore.OnLoadMoreListener;
-import com.photo.library.UI.popup.ConfirmDialog;
+import com.bg.library.UI.View.DragRecyclerView.DefaultDragCallback;
+import com.bg.library.UI.View.DragRecyclerView.DragFrameLayout;
+import com.bg.library.UI.View.DragRecyclerView.adapter.DragAdapterWrapper;
+import com.bg.library.UI.View.DragRecyclerView.loadmore.OnLoadMoreListener;
+import com.bg.library.UI.popup.ConfirmDialog;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.b.ListenerHolder;
@@ -146,7 +146,7 @@ public class SearchHistoryView extends ListenerHolder {
     public void updateLoadMore(SearchHistory data) {
         // The footer shows its end state once the server reports no next page.
         if (!data.hasNextPage && this.footer != null) {
-            this.footer.getFooterView().showNoMore();
+            this.footer.getFootViewHolder().showNoMore();
         }
 
         // Ends the current load-more and passes whether more pages can still be requested.

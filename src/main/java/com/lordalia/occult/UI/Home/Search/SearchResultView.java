@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.photo.library.UI.View.DragRecyclerView.DefaultDragCallback;
-import com.photo.library.UI.View.DragRecyclerView.DragFrameLayout;
-import com.photo.library.UI.View.DragRecyclerView.adapter.DragAdapterWrapper;
+import com.bg.library.UI.View.DragRecyclerView.DefaultDragCallback;
+import com.bg.library.UI.View.DragRecyclerView.DragFrameLayout;
+import com.bg.library.UI.View.DragRecyclerView.adapter.DragAdapterWrapper;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HTDragFrameLayout;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.TipsLayer;
