@@ -68,7 +68,7 @@ public class SearchHistoryView extends ListenerHolder {
     private void bindListeners() {
         this.dragLayout.setDragHandler(new DefaultDragCallback() {
             @Override
-            public void onDragBegin(DragFrameLayout layout) {
+            public void onDragStart(DragFrameLayout layout) {
             }
 
             @Override

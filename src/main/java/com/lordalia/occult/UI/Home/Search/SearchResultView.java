@@ -70,7 +70,7 @@ public class SearchResultView extends ListenerHolder {
     private void bindListeners() {
         this.dragLayout.setDragHandler(new DefaultDragCallback() {
             @Override
-            public void onDragBegin(DragFrameLayout layout) {
+            public void onDragStart(DragFrameLayout layout) {
             }
 
             @Override

@@ -13,17 +13,17 @@ import com.lordalia.occult.util.view.ViewFinder;
 public class LoadMoreFooterProvider implements LoadMoreFooter {
 
     /**
-     * Created lazily by getHolder; stays null until the list first asks for a holder, so getFooter
+     * Created lazily by provide; stays null until the list first asks for a holder, so getFooter
      * can return null before that.
      */
     private LoadMoreFooterView footer;
 
     /**
-     * Always returns the same footer instance, so the views inflated in initView are shared by
+     * Always returns the same footer instance, so the views inflated in init are shared by
      * every caller.
      */
     @Override
-    public LoadMoreFooterHolder getHolder() {
+    public LoadMoreFooterHolder provide() {
         if (footer == null) {
             footer = new LoadMoreFooterView();
         }
@@ -35,7 +35,7 @@ public class LoadMoreFooterProvider implements LoadMoreFooter {
     }
 
     /**
-     * Every method except initView dereferences the views found there, so initView must run before
+     * Every method except init dereferences the views found there, so init must run before
      * any state change or setter is called.
      */
     public class LoadMoreFooterView implements LoadMoreFooterHolder {
@@ -59,7 +59,7 @@ public class LoadMoreFooterProvider implements LoadMoreFooter {
             dividerLine.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
             // In the normal state a tap on the whole footer triggers the listener given to
-            // initView; loading and no-more clear it so taps are ignored.
+            // init; loading and no-more clear it so taps are ignored.
             footerView.setOnClickListener(clickListener);
 
             // Passing -1 as the tag id hides the button row; the history button is hidden as well
@@ -72,7 +72,7 @@ public class LoadMoreFooterProvider implements LoadMoreFooter {
         }
 
         @Override
-        public void initView(LayoutProvider provider, View.OnClickListener listener) {
+        public void init(LayoutProvider provider, View.OnClickListener listener) {
             DebugLog.debug("CacheJNI init load more view ---- object：" + LoadMoreFooterProvider.this.footer);
 
             footerView = provider.inflate(R.layout.home_tag_foot_view);

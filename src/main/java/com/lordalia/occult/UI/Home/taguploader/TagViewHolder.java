@@ -187,16 +187,16 @@ public class TagViewHolder extends ListenerHolder {
      */
     private void refreshList() {
         if (tagInfo.contents.size() == 0) {
-            wrapperAdapter.notifyAllDataChanged();
+            wrapperAdapter.notifyDataSetChanged();
         } else if (tagInfo.loading) {
-            wrapperAdapter.notifyAllDataChanged();
+            wrapperAdapter.notifyDataSetChanged();
             tagInfo.loading = false;
             tagInfo.anchor = -1;
             tagInfo.lastLoadedCount = -1;
         } else if (tagInfo.anchor >= 0 && tagInfo.lastLoadedCount > 0) {
             // Inserts lastLoadedCount rows starting at anchor, e.g. anchor 20 and count 10
             // notifies rows 20 to 29.
-            wrapperAdapter.notifyRangeInserted(tagInfo.anchor, tagInfo.lastLoadedCount);
+            wrapperAdapter.notifyInserted(tagInfo.anchor, tagInfo.lastLoadedCount);
             scrollToTopIfNeeded();
             tagInfo.anchor = -1;
             tagInfo.lastLoadedCount = -1;
@@ -261,7 +261,7 @@ public class TagViewHolder extends ListenerHolder {
 
     public void stopRefreshing() {
         if (dragFrame != null) {
-            dragFrame.finishRefresh();
+            dragFrame.refreshComplete();
         }
     }
 
@@ -269,7 +269,7 @@ public class TagViewHolder extends ListenerHolder {
         if (tagInfo != null) {
             // More can be loaded only while the last append added items; an appendedCount of 0
             // ends paging.
-            this.dragFrame.setHasMore(tagInfo.appendedCount != 0);
+            this.dragFrame.finishLoadMore(tagInfo.appendedCount != 0);
         }
         if (tagInfo != null && footerView != null && footerView.getFooter() != null) {
             LoadMoreFooterProvider.LoadMoreFooterView footer = footerView.getFooter();
@@ -297,7 +297,7 @@ public class TagViewHolder extends ListenerHolder {
 
     public void stopLoadMore() {
         if (dragFrame != null) {
-            dragFrame.finishLoadMore();
+            dragFrame.finishLoadMore(true);
         }
     }
 

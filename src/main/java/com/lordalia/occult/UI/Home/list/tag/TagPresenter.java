@@ -211,7 +211,7 @@ public class TagPresenter extends ListenerHolder {
 
         dragFrame.setDragHandler(new DragHandler() {
             @Override
-            public void onPullDownRefresh(DragFrameLayout view) {
+            public void onRefresh(DragFrameLayout view) {
                 listener.onUIAction(1, "down");
                 // With no tag bound, the source is "home/tag" with no id.
                 String source = "home/tag" + (tagData != null ? tagData.tagId : "");
@@ -228,7 +228,7 @@ public class TagPresenter extends ListenerHolder {
             }
 
             @Override
-            public void onPullDownFinish(DragFrameLayout view) {
+            public void onRefreshComplete(DragFrameLayout view) {
 
             }
         });
@@ -285,11 +285,11 @@ public class TagPresenter extends ListenerHolder {
     private void applyPendingScroll() {
         // An empty list always gets a full refresh, whatever the pending anchor holds.
         if (tagData.contents.size() == 0) {
-            dragAdapter.refreshAll();
+            dragAdapter.notifyDataSetChanged();
         } else if (tagData.loading) {
             // A load that is still in progress forces a full refresh and clears the insert
             // bookkeeping, so a stale anchor is not used later.
-            dragAdapter.refreshAll();
+            dragAdapter.notifyDataSetChanged();
             tagData.loading = false;
             tagData.anchor = -1;
             tagData.lastLoadedCount = -1;
@@ -407,7 +407,7 @@ public class TagPresenter extends ListenerHolder {
         if (tagData != null) {
             // The drag frame's new-content flag follows appendedCount, and is set even when the
             // footer checks below return early.
-            dragFrame.setHasNewContent(tagData.appendedCount != 0);
+            dragFrame.finishLoadMore(tagData.appendedCount != 0);
         }
 
         if (tagData == null || footerView == null || footerView.getFooter() == null) {
@@ -446,7 +446,7 @@ public class TagPresenter extends ListenerHolder {
      */
     public void finishPullUp() {
         if (dragFrame != null) {
-            dragFrame.loadMoreComplete();
+            dragFrame.finishLoadMore(true);
         }
     }
 

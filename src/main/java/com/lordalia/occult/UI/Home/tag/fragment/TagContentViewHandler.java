@@ -132,8 +132,8 @@ public class TagContentViewHandler extends ListenerHolder {
     private void bindListeners(){
         dragFrame.setDragHandler(new DragHandler() {
             @Override
-            public void onDragStart(DragFrameLayout drageView) {
-
+            public void onRefresh(DragFrameLayout drageView) {
+                listener.onUIAction(1 , "down");
             }
 
             @Override
@@ -190,14 +190,14 @@ public class TagContentViewHandler extends ListenerHolder {
      */
     private void refreshContent(){
         if(tagInfo.contents.size() == 0) {
-            wrapperAdapter.notifyContentChanged();
+            wrapperAdapter.notifyDataSetChanged();
         }else if(tagInfo.loading){
-            wrapperAdapter.notifyContentChanged();
+            wrapperAdapter.notifyDataSetChanged();
             tagInfo.loading = false;
             tagInfo.anchor = -1;
             tagInfo.lastLoadedCount = -1;
         }else if(tagInfo.anchor >= 0 && tagInfo.lastLoadedCount > 0){
-            wrapperAdapter.notifyContentInserted(tagInfo.anchor , tagInfo.lastLoadedCount);
+            wrapperAdapter.notifyInserted(tagInfo.anchor , tagInfo.lastLoadedCount);
             // Must run before anchor is reset, because scheduleScrollToTop reads anchor and
             // lastLoadedCount.
             scheduleScrollToTop();
@@ -265,7 +265,7 @@ public class TagContentViewHandler extends ListenerHolder {
      */
     public void showFooterState(int state){
         if(tagInfo != null){
-            dragFrame.setHasMore(tagInfo.appendedCount != 0);
+            dragFrame.finishLoadMore(tagInfo.appendedCount != 0);
         }
         if(tagInfo != null && footerView != null && footerView.getFooter() != null){
             LoadMoreFooterProvider.LoadMoreFooterView footer = footerView.getFooter();
