@@ -83,7 +83,7 @@ public class TagUploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, UploaderActivity.class);
-                    intent.putExtra("uid", uploader.user.id);
+                    intent.putExtra("uid", uploader.user.uid);
                     intent.putExtra("nickname", uploader.user.nickname);
                     intent.putExtra("portrait", uploader.user.portrait);
                     Navigator.open(context, intent);
