@@ -186,7 +186,7 @@ public class TagViewHolder extends ListenerHolder {
      * is not notified twice.
      */
     private void refreshList() {
-        if (tagInfo.contents.size() == 0) {
+        if (tagInfo.uploaders.size() == 0) {
             wrapperAdapter.notifyDataSetChanged();
         } else if (tagInfo.loading) {
             wrapperAdapter.notifyDataSetChanged();
