@@ -260,8 +260,8 @@ public class DetailsActivity extends HTActivity {
     public void setContentData(ContentComments contentData) {
         this.contentData = contentData;
         // Both presenters receive the same object, so later changes to it are seen by both.
-        presenter.bindContent(contentData);
-        headPresenter.bindContent(contentData);
+        presenter.setContentData(contentData);
+        headPresenter.setDetail(contentData);
     }
 
     /**
@@ -326,12 +326,14 @@ public class DetailsActivity extends HTActivity {
         }
 
         presenter = new DetailsLayer2(this);
-        setSoftInputCallback(presenter);
+        addHost(presenter);
 
         headPresenter = new DetailsPresenter(this);
-        setSoftInputCallback(headPresenter);
+        addHost(headPresenter);
 
         initTitleBar();
+        // A tap on a card's comment button opens the page scrolled to the comments.
+        presenter.setScrollToComment(intent.getBooleanExtra("isTapOnComment", false));
         ContentComments comment = InteractionApi.getContentDetail(contentId);
         // reset runs on the cached detail before binding, so the page starts from a reset state
         // and not from values left by an earlier visit.
@@ -343,7 +345,7 @@ public class DetailsActivity extends HTActivity {
         }
         final boolean autoPlay = intent.getBooleanExtra("isMediaAutoPlay", false);
         // setHeaderFollow runs 100 ms later rather than during onCreate.
-        App.getLogger().postDelayed(new Runnable() {
+        App.getLogger().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 presenter.setHeaderFollow(autoPlay);

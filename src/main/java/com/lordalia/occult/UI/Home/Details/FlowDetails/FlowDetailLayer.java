@@ -10,8 +10,8 @@ import com.bg.library.event.EventMessage;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
 import com.lordalia.occult.R;
-import com.lordalia.occult.UI.BaseClasses.host.DefaultHost;
-import com.lordalia.occult.UI.BaseClasses.host.UiActionListener;
+import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
+import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.content.comment.ContentComments;
 import com.lordalia.occult.util.Analytics;
@@ -95,6 +95,12 @@ public class FlowDetailLayer extends DefaultHost implements EventListener, UiAct
         // detailUrl stays null until setData runs, so trackBack before then reports with a null
         // tag.
         detailUrl = Analytics.getSessionId() + "/content" + detailData.contentId + "/detail";
+    }
+
+    public void setScrollToComment(boolean scrollToComment) {
+        if (detailContent != null) {
+            detailContent.setScrollToComment(scrollToComment);
+        }
     }
 
     public void setLayerEnabled(boolean isLayerEnabled) {
