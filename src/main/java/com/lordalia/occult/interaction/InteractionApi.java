@@ -261,6 +261,6 @@ public class InteractionApi {
 
     public static boolean isFlowNetwork(Content media) {
         // True for either the FLOW or the AP_FLOW layer; media.media must be non-null.
-        return (MediaLayerType.FLOW.equals(media.media.layerType)) || (MediaLayerType.AP_FLOW.equals(media.media.layerType));
+        return (MediaLayerType.FLOW.equals(media.media.type)) || (MediaLayerType.AP_FLOW.equals(media.media.type));
     }
 }

@@ -122,7 +122,7 @@ public class AliYunReporter {
      */
     private void addCommonContents(Log log) {
         log.PutContent("device_name", android.os.Build.MODEL);
-        log.PutContent("device_id", SystemInfo.deviceId);
+        log.PutContent("device_id", SystemInfo.androidId);
         log.PutContent("version", SystemInfo.versionName);
         log.PutContent("os", android.os.Build.VERSION.RELEASE);
         log.PutContent("time", String.valueOf(System.currentTimeMillis() / 1000));

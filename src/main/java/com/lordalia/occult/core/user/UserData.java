@@ -2,6 +2,10 @@ package com.lordalia.occult.core.user;
 
 import com.bg.library.core.json.JsonData;
 import com.lordalia.occult.core.ResponseData;
+import com.lordalia.occult.feed.model.Cert;
+import com.lordalia.occult.feed.model.User;
+
+import java.util.List;
 
 /**
  * 用户数据
@@ -18,6 +22,7 @@ public class UserData extends ResponseData {
     public String sign;
     public int grade;
     public String gender;
+    public List<Cert> certs;
 
     /**
      * 登录接口返回的数据：base、user、login
@@ -42,6 +47,7 @@ public class UserData extends ResponseData {
         portrait = user.getString("portrait");
         sign = user.getString("sign");
         lordaliaNum = user.getString("lordaliaNum");
+        certs = new User(user).certs;
     }
 
     // 当登录成功以后，肯定Token不为空

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bg.library.app.DensityUtils;
+import com.bg.library.app.SystemInfo;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.BaseLayer;
 import com.lordalia.occult.core.ResponseData;
@@ -66,7 +66,7 @@ public class CommentCountLayer extends BaseLayer{
      * pixels for the current screen density on every call.
      */
     public static int getMarginTop(){
-        return - DensityUtils.converter.dpToPx(10.0F);
+        return - SystemInfo.screenInfo.dpToPx(10.0F);
     }
 
     /**

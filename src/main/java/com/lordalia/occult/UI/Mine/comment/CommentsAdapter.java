@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bg.library.UI.icon.ArcSpinnerDrawable;
-import com.bg.library.UI.popup.DialogBuilder;
-import com.bg.library.UI.popup.ToastHelperShow;
+import com.bg.library.UI.popup.ConfirmDialog;
+import com.bg.library.UI.popup.ToastHelper;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
@@ -148,7 +148,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void confirmDelete(final ImageView dImgView, final Comment comment, final int position) {
-        new DialogBuilder(context)
+        new ConfirmDialog(context)
                 .setMessage("确认删除？")
                 .setNegativeButton("返回", null)
                 .setPositiveButton("确认", new View.OnClickListener() {
@@ -228,7 +228,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // if it is missing.
                     PageCache.getInstance().getItem(comment.srcUid).commentCount = data.getString("userBeCommentCount", "0");
                 } else {
-                    ToastHelperShow.show(App.getAppContext(), "删除评论失败，请稍候再试");
+                    ToastHelper.show(App.getAppContext(), "删除评论失败，请稍候再试");
                 }
             }
         });

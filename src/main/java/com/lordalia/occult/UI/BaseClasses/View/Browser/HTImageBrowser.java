@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bg.library.ui.util.UiUtils;
+import com.bg.library.app.SystemInfo;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -123,7 +123,7 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		indexText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		layoutParams.bottomMargin = UiUtils.DensityUtils.dpToPx(25f);
+		layoutParams.bottomMargin = SystemInfo.screenInfo.dpToPx(25f);
 		addView(indexText, layoutParams);
 
 		saveButton = new TextView(getContext());
@@ -131,13 +131,13 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		saveButton.setText("保存");
 		saveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		saveButton.setBackgroundColor(Color.parseColor("#66000000"));
-		int verticalPadding = UiUtils.DensityUtils.dpToPx(5f);
-		int horizontalPadding = UiUtils.DensityUtils.dpToPx(15f);
+		int verticalPadding = SystemInfo.screenInfo.dpToPx(5f);
+		int horizontalPadding = SystemInfo.screenInfo.dpToPx(15f);
 		saveButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		saveButton.setOnClickListener(this);
 		FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(-2, -2);
 		buttonLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
-		int margin = UiUtils.DensityUtils.dpToPx(20f);
+		int margin = SystemInfo.screenInfo.dpToPx(20f);
 		buttonLayoutParams.setMargins(margin, margin, margin, margin);
 		addView(saveButton, buttonLayoutParams);
 

@@ -13,6 +13,22 @@ import java.util.List;
 public class ImageCache {
 	private LruCache<String, Bitmap> bitmapCache;
 	private List<EvictionListener> listeners = new ArrayList<>();
+	private static ImageCache instance;
+
+	public static synchronized ImageCache getInstance() {
+		if (instance == null) {
+			instance = new ImageCache();
+		}
+		return instance;
+	}
+
+	public Bitmap get(String key) {
+		return bitmapCache.get(key);
+	}
+
+	public void put(String key, Bitmap bitmap) {
+		bitmapCache.put(key, bitmap);
+	}
 
 	public ImageCache() {
 		// Heap limit in whole megabytes; the cache gets one sixth, e.g. 192 MB heap gives 32.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bg.library.UI.popup.PopupBuilder;
+import com.bg.library.UI.popup.ConfirmDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
@@ -112,7 +112,7 @@ public class ApAudioPlayerControllerIml extends AudioPlayerController implements
     public void getNetType(Context context){
         String netWorkState = NetworkUtil.getNetworkType(context);
         if ("mobile".equals(netWorkState)){
-            new PopupBuilder(context).setTitle("流量提醒").setMessage("您正在使用流量播放，会导致产生流量费用!")
+            new ConfirmDialog(context).setTitle("流量提醒").setMessage("您正在使用流量播放，会导致产生流量费用!")
                     .setPositiveButton("继续播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ApAudioPlayerControllerIml extends AudioPlayerController implements
                         }
                     }).show();
         } else if ("broken".equals(netWorkState)){
-            new PopupBuilder(context).setMessage("网络已中断，请检查网络!")
+            new ConfirmDialog(context).setMessage("网络已中断，请检查网络!")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bg.library.UI.popup.PopupBuilder;
+import com.bg.library.UI.popup.ConfirmDialog;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
@@ -74,7 +74,7 @@ public class AudioPlayControllerIml extends AudioPlayerController implements Vie
         // Only a "mobile" connection asks the user first; "broken" shows a notice and does not
         // play; any other value plays straight away.
         if ("mobile".equals(netWorkState)){
-            new PopupBuilder(context).setTitle("流量提醒").setMessage("您正在使用流量播放，会导致产生流量费用!")
+            new ConfirmDialog(context).setTitle("流量提醒").setMessage("您正在使用流量播放，会导致产生流量费用!")
                     .setPositiveButton("继续播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -90,7 +90,7 @@ public class AudioPlayControllerIml extends AudioPlayerController implements Vie
                         }
                     }).show();
         } else if ("broken".equals(netWorkState)){
-            new PopupBuilder(context).setMessage("网络已中断，请检查网络!")
+            new ConfirmDialog(context).setMessage("网络已中断，请检查网络!")
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

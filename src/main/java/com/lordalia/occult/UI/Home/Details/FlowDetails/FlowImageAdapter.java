@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 
 import com.bg.library.app.SystemInfo;
 import com.bg.library.app.WorkThread;
-import com.bg.library.utils.image.ImageCache;
-import com.bg.library.utils.log.Logger;
+import com.lordalia.occult.UI.BaseClasses.View.Browser.ImageCache;
+import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.Widget.BaseViews.CutImageView;
 import com.lordalia.occult.feed.model2.ImageInfo2;
@@ -72,7 +72,7 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
                 // If creation fails, the IOException is logged and no load happens for this tile.
                 decoder = BitmapRegionDecoder.newInstance(key, true);
                 decoders.put(key, decoder);
-                Logger.d("创建BitmapRegionDecoder：" + key);
+                DebugLog.debug("创建BitmapRegionDecoder：" + key);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -90,7 +90,7 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
                             final Bitmap bitmap = regionDecoder.decodeRegion(data.region, data.options);
                             //加入到图片缓存
                             ImageCache.getInstance().put(key_, bitmap);
-                            Logger.d("加载时间： key_: " + key_ + ", inSampleSize:" + data.options.inSampleSize + ", bitmap size:" + bitmap.getWidth() + "x" + bitmap.getHeight());
+                            DebugLog.debug("加载时间： key_: " + key_ + ", inSampleSize:" + data.options.inSampleSize + ", bitmap size:" + bitmap.getWidth() + "x" + bitmap.getHeight());
 
                             // View updates must run on the main thread. By then the holder may be
                             // bound to another position, and this still sets the bitmap.
@@ -215,7 +215,7 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
             return;
         }
 
-        Logger.d("Cache size, holder size: " + holdersByKey.size() + ", data size: " + dataByKey.size());
+        DebugLog.debug("Cache size, holder size: " + holdersByKey.size() + ", data size: " + dataByKey.size());
         Collection<CutImageHolder> holders = holdersByKey.values();
         for (CutImageHolder holder : holders) {
             String key = (String) holder.imageView.getTag();
