@@ -94,9 +94,12 @@ public class CommService {
 
     /** Calls the named callback (no arguments, or an int code and a text) after this call returns. */
     private static void reply(final String method, final Object... args) {
+        final Thread caller = Thread.currentThread();
+        final StackTraceElement[] stack = caller.getStackTrace();
         worker.execute(new Runnable() {
             @Override
             public void run() {
+                awaitReturn(caller, stack);
                 CommManager manager = CommManager.instance;
                 if (manager != null) {
                     if (args.length == 0) {
@@ -129,5 +132,32 @@ public class CommService {
                 }
             }
         });
+    }
+
+    /** Waits (a few seconds at most) until caller has left the first frame of stack outside this class. */
+    private static void awaitReturn(Thread caller, StackTraceElement[] stack) {
+        int at = 0;
+        while (at < stack.length && (stack[at].getClassName().startsWith(CommService.class.getName())
+                || stack[at].getClassName().equals(Thread.class.getName()))) {
+            at++;
+        }
+        if (caller == Thread.currentThread() || at >= stack.length) {
+            return;
+        }
+        int fromBottom = stack.length - at;
+        for (int i = 0; i < 1000; i++) {
+            StackTraceElement[] now = caller.getStackTrace();
+            int index = now.length - fromBottom;
+            if (index < 0 || !now[index].getClassName().equals(stack[at].getClassName())
+                    || !now[index].getMethodName().equals(stack[at].getMethodName())) {
+                return;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 }

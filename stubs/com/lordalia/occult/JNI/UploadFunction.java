@@ -74,9 +74,12 @@ public class UploadFunction {
     /** Returns the upload key the callbacks carry. remoteDir is sent as imgType. */
     public int UploadFile(final String localPath, final String remoteDir) {
         final int key = nextKey.getAndIncrement();
+        final Thread caller = Thread.currentThread();
+        final StackTraceElement[] stack = caller.getStackTrace();
         worker.execute(new Runnable() {
             @Override
             public void run() {
+                awaitReturn(caller, stack);
                 upload(key, localPath, remoteDir);
             }
         });
@@ -234,6 +237,33 @@ public class UploadFunction {
             Log.e(TAG, "UploadJNI." + method + " failed", e.getCause());
         } catch (Exception e) {
             Log.e(TAG, "cannot call UploadJNI." + method, e);
+        }
+    }
+
+    /** Waits (a few seconds at most) until caller has left the first frame of stack outside this class. */
+    private static void awaitReturn(Thread caller, StackTraceElement[] stack) {
+        int at = 0;
+        while (at < stack.length && (stack[at].getClassName().startsWith(UploadFunction.class.getName())
+                || stack[at].getClassName().equals(Thread.class.getName()))) {
+            at++;
+        }
+        if (caller == Thread.currentThread() || at >= stack.length) {
+            return;
+        }
+        int fromBottom = stack.length - at;
+        for (int i = 0; i < 1000; i++) {
+            StackTraceElement[] now = caller.getStackTrace();
+            int index = now.length - fromBottom;
+            if (index < 0 || !now[index].getClassName().equals(stack[at].getClassName())
+                    || !now[index].getMethodName().equals(stack[at].getMethodName())) {
+                return;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
     }
 }
