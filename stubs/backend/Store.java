@@ -413,7 +413,8 @@ final class Store {
     private Object addComment(Map<String, String> p) {
         String uid = requireUser(p);
         String id = str(content(p.get("mediaId")).get("id"));
-        String text = p.get("content") == null ? "" : p.get("content").trim();
+        // The app sends the text URL-encoded (NetworkUtil.encodeText); the server decodes it.
+        String text = p.get("content") == null ? "" : java.net.URLDecoder.decode(p.get("content"), StandardCharsets.UTF_8).trim();
         if (text.isEmpty()) {
             throw new ApiError("评论内容不能为空");
         }

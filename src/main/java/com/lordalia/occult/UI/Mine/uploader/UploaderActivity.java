@@ -154,7 +154,7 @@ public class UploaderActivity extends HTActivity implements EventListener {
             public void onCallback(String tag, OperationData result) {
                 // On success the refresh spinner is stopped and the header filled before the list
                 // is rebuilt from the same result.
-                if (result.isPendingResult()) {//得到结果
+                if (result.isSuccess()) {//得到结果（UploaderData 以 user 判断成功）
                     stopRefresh();
                     showUploaderData((UploaderData) result);
                     uploaderData = (UploaderData) result;
@@ -180,7 +180,7 @@ public class UploaderActivity extends HTActivity implements EventListener {
             @Override
             public void onCallback(String tag, OperationData result) {
                 DebugLog.debug(result);
-                if (result.isPendingResult()) {
+                if (result.isSuccess()) {
                     // The result replaces uploaderData, so the list shows only what this
                     // response's contents holds; nothing is appended here.
                     uploaderData = (UploaderData) result;

@@ -32,6 +32,8 @@ public class ApDescriptionAdapter extends ItemViewBinder<Content, RecyclerView.V
         ApDescriptionUnitLayer layer = new ApDescriptionUnitLayer(parent.getContext());
         // Full width and wrap height, so the row fills the list width and grows with its text.
         layer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The row's Content carries only the media, so the article text is what it shows.
+        layer.setDisplayArticle(true);
         return new ApDescriptionHolder(layer);
     }
 

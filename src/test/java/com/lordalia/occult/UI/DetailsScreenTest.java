@@ -1,0 +1,202 @@
+package com.lordalia.occult.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bg.library.UI.View.TitleView;
+import com.lordalia.occult.R;
+import com.lordalia.occult.UI.BaseClasses.Activity.ImageBrowserActivity;
+import com.lordalia.occult.UI.Home.Details.DetailsActivity;
+import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
+import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
+import com.lordalia.occult.core.ApiActions;
+import com.lordalia.occult.feed.model.Content;
+import com.lordalia.occult.interaction.InteractionApi;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The details screens as a user reaches them from a card, logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class DetailsScreenTest {
+
+    @BeforeClass
+    public static void server() {
+        Stand.start();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Stand.login("13800000000");
+    }
+
+    /** As a card tap (ApContentLayer.enterDetail): the content goes to the detail cache, its id to the screen. */
+    static Activity open(Class<? extends Activity> screen, String id) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("id", id);
+        Content content = new Content(Stand.perform(ApiActions.ContentAction.GetContent, params).getData());
+        InteractionApi.getContentDetail(id).setMediaType(content);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("contentId", id);
+        intent.putExtra("isStorage", true);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void likeShowsTheNewCountAndSurvivesAReopen() throws Exception {
+        Activity page = open(DetailsActivity.class, "101");
+        assertTrue(Stand.shows(page, R.id.count_favor, "36"));
+        Stand.tap(page.findViewById(R.id.block_favor));
+        assertTrue(Stand.shows(page, R.id.count_favor, "37"));
+        Activity again = open(DetailsActivity.class, "101");
+        assertTrue(Stand.shows(again, R.id.count_favor, "37"));
+        Stand.tap(again.findViewById(R.id.block_favor));
+        assertTrue(Stand.shows(again, R.id.count_favor, "36"));
+    }
+
+    @Test
+    public void headViewPerMediaTypeAndLikeInTheHead() throws Exception {
+        String[][] shown = {{"104", "食者不蛊。"}, {"102", "时长：03:02"}, {"108", "凌晨两点的来电"},
+                {"109", "钟山之神，名曰烛阴。"}, {"107", "精编：月下古堡"}};
+        Activity page = null;
+        for (String[] item : shown) {
+            page = open(DetailsActivity.class, item[0]);
+            assertTrue(item[0], Stand.shows(page, 0, item[1]));
+        }
+        Stand.tap(page.findViewById(R.id.details_comment_rcy_view).findViewById(R.id.block_favor));
+        assertTrue(Stand.shows(page, R.id.favor, "点赞241"));
+    }
+
+    @Test
+    public void commentAddShowsTheCommentAndDeleteRemovesIt() throws Exception {
+        final Activity page = open(DetailsActivity.class, "112");
+        ((TextView) page.findViewById(R.id.comment)).setText("路牌指向哪里");
+        Stand.tap(page.findViewById(R.id.publish));
+        assertTrue(Stand.shows(page, R.id.content, "路牌指向哪里"));
+        assertTrue(Stand.shows(page, R.id.count_comment, "1"));
+        Stand.tap(page.findViewById(R.id.delete_comment));
+        Stand.tapDialog("确认");
+        assertTrue(Stand.shows(page, 0, "还没有评论，快来抢沙发"));
+        assertEquals(null, Stand.find(page.getWindow().getDecorView(), R.id.content, "路牌指向哪里"));
+    }
+
+    @Test
+    public void commentListLoadsMoreOnTap() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            Stand.perform(ApiActions.ContentAction.CommentAdd, params("content", "第" + i + "条", "mediaId", "113"));
+        }
+        Activity page = open(DetailsActivity.class, "113");
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.details_comment_rcy_view);
+        assertTrue(Stand.shows(page, R.id.count_comment, "21"));
+        assertEquals(22, list.getAdapter().getItemCount());
+        list.scrollToPosition(21);
+        assertTrue(Stand.shows(page, R.id.tips, "点击加载更多评论"));
+        Stand.tap(page.findViewById(R.id.tips));
+        Stand.until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 23;
+            }
+        });
+        list.scrollToPosition(22);
+        assertTrue(Stand.shows(page, R.id.content, "第0条"));
+    }
+
+    @Test
+    public void shareCollectAndComplaint() throws Exception {
+        // The launch screen loads the server configuration, which lets the share button show.
+        Stand.perform(ApiActions.ConfigAction.GetServerConfiguration, new HashMap<String, Object>());
+        Activity page = open(DetailsActivity.class, "102");
+        Stand.tap(page.findViewById(R.id.block_share));
+        Stand.tapDialog("微信");
+        assertTrue(Stand.shows(page, R.id.count_share, "2"));
+        View menu = ((TitleView) page.findViewById(R.id.title)).getChildAt(2);
+        Stand.tap(menu);
+        Stand.tapDialog("收藏");
+        assertTrue(Stand.until(toast("收藏成功")));
+        Stand.tap(menu);
+        Stand.tapDialog("已收藏");
+        assertTrue(Stand.until(toast("取消收藏成功")));
+        Stand.tap(menu);
+        Stand.tapDialog("举报");
+        Stand.tapDialog("淫秽色情");
+        assertTrue(Stand.until(toast("举报成功")));
+        assertTrue(Stand.server.log().contains("complaint on 102: 淫秽色情"));
+    }
+
+    @Test
+    public void followTheUploaderThenHisPageShowsInfoListAndFollow() throws Exception {
+        Activity page = open(DetailsActivity.class, "111");
+        Stand.tap(page.findViewById(R.id.follow));
+        assertTrue(Stand.shows(page, R.id.follow, "已关注"));
+        Stand.tap(page.findViewById(R.id.portrait));
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(UploaderActivity.class.getName(), intent.getComponent().getClassName());
+        Activity uploader = Robolectric.buildActivity(UploaderActivity.class, intent).setup().get();
+        assertTrue(Stand.shows(uploader, R.id.btn_follow, "已关注"));
+        assertTrue(Stand.shows(uploader, 0, "870次播放"));
+        int followers = Integer.parseInt(((TextView) uploader.findViewById(R.id.follow)).getText().toString());
+        Stand.tap(uploader.findViewById(R.id.btn_follow));
+        assertTrue(Stand.shows(uploader, R.id.btn_follow, "+关注"));
+        assertTrue(Stand.shows(uploader, R.id.follow, String.valueOf(followers - 1)));
+        RecyclerView list = (RecyclerView) uploader.findViewById(R.id.content_rcy_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Stand.shows(uploader, R.id.tips, "点击加载更多"));
+        Stand.tap(list.getChildAt(list.getChildCount() - 1));
+        assertTrue(Stand.shows(uploader, R.id.tips, "没有更多了"));
+    }
+
+    @Test
+    public void flowDetailsShowArticleImagesAndTitle() throws Exception {
+        Activity flow = open(FlowDetailsActivity.class, "106");
+        assertTrue(Stand.shows(flow, 0, "纸人最早用于祭祀。"));
+        assertTrue(Stand.shows(flow, R.id.count_favor, "15"));
+        Activity apFlow = open(FlowDetailsActivity.class, "110");
+        assertTrue(Stand.shows(apFlow, R.id.title_layer, "精编：隧道尽头"));
+    }
+
+    @Test
+    public void imageTapOpensTheBrowser() throws Exception {
+        Activity page = open(DetailsActivity.class, "103");
+        assertTrue(Stand.shows(page, R.id.image_item, null));
+        Stand.tap(page.findViewById(R.id.image_item));
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        Activity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        assertTrue(Stand.shows(browser, 0, "1/3"));
+    }
+
+    static java.util.concurrent.Callable<Boolean> toast(final String text) {
+        return new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    static Map<String, String> params(String... pairs) {
+        Map<String, String> map = InteractionApi.buildTokenParams();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+}

@@ -1,0 +1,144 @@
+package com.lordalia.occult.UI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.lordalia.occult.R;
+import com.lordalia.occult.UI.Home.Details.DetailsActivity;
+import com.lordalia.occult.UI.Mine.EditorActivity;
+import com.lordalia.occult.UI.Mine.MyCollectionActivity;
+import com.lordalia.occult.UI.Mine.MyFavoritesActivity;
+import com.lordalia.occult.UI.Mine.NameEditorActivity;
+import com.lordalia.occult.UI.Mine.comment.MyCommentsActivity;
+import com.lordalia.occult.core.ApiActions;
+import com.lordalia.occult.core.DataType;
+import com.lordalia.occult.core.RequestManager;
+import com.lordalia.occult.core.user.UserData;
+import com.lordalia.occult.feed.model.Content;
+import com.lordalia.occult.interaction.InteractionApi;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/** The drawer's own pages (my comments, likes, collection, edit profile), logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class MineScreenTest {
+
+    @BeforeClass
+    public static void server() {
+        Stand.start();
+    }
+
+    @Before
+    public void login() throws Exception {
+        Stand.login("13900000000");
+    }
+
+    static Content content(String id) throws Exception {
+        return new Content(Stand.perform(ApiActions.ContentAction.GetContent, Collections.singletonMap("id", id)).getData());
+    }
+
+    @Test
+    public void myCommentsListOpenAndDelete() throws Exception {
+        Stand.perform(ApiActions.ContentAction.CommentAdd, DetailsScreenTest.params("content", "九尾狐在哪", "mediaId", "104"));
+        Activity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+        assertTrue(Stand.shows(page, R.id.comment_content, "九尾狐在哪"));
+        assertTrue(Stand.shows(page, R.id.comment, "山海异闻: [文章] 山海经里的九尾狐"));
+        page.findViewById(R.id.comment).performClick();
+        Stand.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(page).peekNextStartedActivity() != null;
+            }
+        });
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("104", opened.getStringExtra("contentId"));
+        Stand.tap(page.findViewById(R.id.delete_comment));
+        Stand.tapDialog("确认");
+        assertTrue(Stand.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Stand.find(page.getWindow().getDecorView(), R.id.comment_content, "九尾狐在哪") == null;
+            }
+        }));
+    }
+
+    @Test
+    public void favoritesAndCollectionListWhatTheUserLikedAndCollected() throws Exception {
+        InteractionApi.likeContent(content("105"), null);
+        InteractionApi.addCollect(content("113"), null);
+        Activity favorites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
+        assertTrue(Stand.shows(favorites, R.id.title, "推广：夜行手电"));
+        Activity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        assertTrue(Stand.shows(collection, 0, "手电、罗盘、一支笔。"));
+    }
+
+    @Test
+    public void editorChangesNicknameGenderAndPortrait() throws Exception {
+        Activity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        editor.findViewById(R.id.name_edit).performClick();
+        Intent toName = shadowOf(editor).getNextStartedActivity();
+        Activity names = Robolectric.buildActivity(NameEditorActivity.class, toName).setup().get();
+        ((TextView) names.findViewById(R.id.name_change)).setText("守夜人");
+        names.findViewById(R.id.save).performClick();
+        assertTrue(Stand.until(finishing(names)));
+        assertEquals("守夜人", user().nickname);
+        shadowOf(editor).receiveResult(toName, shadowOf(names).getResultCode(), null);
+        assertTrue(Stand.shows(editor, R.id.user_nickname, "守夜人"));
+
+        editor.findViewById(R.id.sex_edit).performClick();
+        Stand.tapDialog("美女");
+        assertTrue(Stand.shows(editor, R.id.user_gender, "美女"));
+
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editor.findViewById(R.id.image_edit).performClick();
+        Stand.tapDialog("从相册选");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        Files.copy(getClass().getResourceAsStream("/backend/img/portrait1.png"), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(Stand.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return user().portrait.contains("/img/up/");
+            }
+        }));
+    }
+
+    static UserData user() {
+        return (UserData) RequestManager.getInstance().loadByType(DataType.UserData);
+    }
+
+    static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+}
