@@ -2,7 +2,8 @@
  * Stand-in for the native library behind com.lordalia.occult.JNI.CacheService (the C++ preload /
  * cache service, which cannot be had). Plain Java with the members that cache/CacheManager and the
  * old DataCenter/JNI/CacheJNI call. It does the native work against the backend stand-in over
- * HTTP: the base URL is the system property "occult.server" (the app's setting), else the media
+ * HTTP: the base URL is the system property "occult.server" (the app's setting, read once when this
+ * class loads, as the app's request classes read it), else the media
  * host of config2/ServerUrls (production, or the test host after EnableTestEnvironment(true)).
  * Replies go, on its own background thread after the call has returned, to CacheManager.instance,
  * or to CacheJNI.sCacheJNI when the old wrapper made this service (SetEnvironmentVar with two
@@ -546,8 +547,10 @@ public class CacheService {
 
     // ---- HTTP to the backend ----
 
+    private static final String SERVER = System.getProperty("occult.server");
+
     private String base() {
-        String base = System.getProperty("occult.server");
+        String base = SERVER;
         if (base == null || base.trim().isEmpty()) {
             base = testEnvironment ? "https://mediacheck.service.example/" : "https://media.service.example/";
         }

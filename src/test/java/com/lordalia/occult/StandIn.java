@@ -1,0 +1,105 @@
+package com.lordalia.occult;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bg.library.event.EventListener;
+import com.bg.library.event.EventMessage;
+import com.bg.library.operation.Callback;
+import com.bg.library.operation.OperationData;
+import com.lordalia.occult.core.ApiActions.LoginAction;
+import com.lordalia.occult.core.RequestManager;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/**
+ * The backend stand-in for the tests: started once per class loader (the app's request classes copy
+ * occult.server into static fields when they load, so it is set before any of them loads), and
+ * helpers that run an action to its callback.
+ */
+public final class StandIn {
+
+    public static final BackendServer server = BackendServer.start(0);
+
+    static {
+        System.setProperty("occult.server", server.baseUrl());
+    }
+
+    private StandIn() {
+    }
+
+    /**
+     * A callback (or event listener) whose data get() waits for, running the main looper for 10 s
+     * at most.
+     */
+    public static final class Reply implements Callback, EventListener {
+        private OperationData data;
+        private boolean done;
+
+        @Override
+        public void onCallback(String taskName, OperationData data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onEvent(EventMessage message) {
+            done = true;
+        }
+
+        public OperationData get() {
+            for (int i = 0; i < 1000 && !done; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!done) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+            if (!done) {
+                throw new AssertionError("no callback within 10 s");
+            }
+            done = false;
+            return data;
+        }
+    }
+
+    /** RequestManager.perform(action, arg) and the data its callback receives. */
+    public static OperationData perform(Object action, Object arg) {
+        Reply reply = new Reply();
+        RequestManager.getInstance().perform(action.toString(), arg, reply);
+        return reply.get();
+    }
+
+    /** Map of key, value pairs, as the callers build their args. */
+    public static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** The SMS code the stand-in last sent to phone. */
+    public static String smsCode(String phone) {
+        perform(LoginAction.SendSmsCode, args("phone", phone));
+        List<String> log = server.log();
+        String last = log.get(log.size() - 1);
+        if (!last.startsWith("SMS to " + phone + ": code ")) {
+            throw new AssertionError(last);
+        }
+        return last.substring(last.lastIndexOf(' ') + 1);
+    }
+
+    /** Logs phone in with the code the stand-in sent; the login's data. */
+    public static OperationData login(String phone) {
+        return perform(LoginAction.LoginWithPhone, args("phone", phone, "code", smsCode(phone)));
+    }
+}
