@@ -1,17 +1,20 @@
 package com.lordalia.occult.UI.BaseClasses.View.AudioPlay;
 
 /**
- * 全局单例类，管理当前的 audioplayer
+ * 全局单例类，用于管理audioplayer
  */
 public class AudioPlayManager {
+
+    private AudioPlayManager() {
+    }
 
     private static AudioPlayManager sInstance;
 
     private AudioPlayer mAudioPlayer;
 
-    private AudioPlayManager() {
-    }
-
+    /**
+     * Synchronized so that concurrent first calls still create only one instance.
+     */
     public static synchronized AudioPlayManager getInstance() {
         if (sInstance == null) {
             sInstance = new AudioPlayManager();
@@ -20,21 +23,48 @@ public class AudioPlayManager {
     }
 
     /**
-     * 设置当前audioplayer，先把之前的release了
+     * 获取当前audioplayer
      */
-    public void setCurrentAudioPlayer(AudioPlayer audioPlayer) {
-        if (mAudioPlayer != audioPlayer) {
+    public AudioPlayer getCurrentAudioPlayer() {
+        return mAudioPlayer;
+    }
+
+    /**
+     * 设置当前audioplayer，先把之前的release了，然后再重新赋值
+     */
+    public void setCurrentAudioPlayer(AudioPlayer videoPlayer) {
+        // Passing the player already held does nothing; any other value releases the old player
+        // first, then replaces it.
+        if (mAudioPlayer != videoPlayer) {
             release();
-            mAudioPlayer = audioPlayer;
+            mAudioPlayer = videoPlayer;
         }
     }
 
+    /**
+     * 暂停audioplayer
+     */
     public void pause() {
-        if (mAudioPlayer != null && (mAudioPlayer.isPlaying() || mAudioPlayer.isBufferingPlaying())) {
+        // Pauses only while playing or buffering during playback, so calling this on an idle or
+        // paused player is harmless.
+        if (mAudioPlayer != null && (mAudioPlayer.isPlaying()
+                || mAudioPlayer.isBufferingPlaying())) {
             mAudioPlayer.pause();
         }
     }
 
+    /**
+     * 恢复audioplayer
+     */
+    public void resumeAudioPlayer() {
+        if (mAudioPlayer != null && (mAudioPlayer.isPaused() || mAudioPlayer.isBufferingPaused())) {
+            mAudioPlayer.restart();
+        }
+    }
+
+    /**
+     * 彻底释放掉audioplayer
+     */
     public void release() {
         if (mAudioPlayer != null) {
             mAudioPlayer.release();
@@ -48,5 +78,14 @@ public class AudioPlayManager {
 
     public void stopAll() {
         release();
+    }
+
+    /**
+     * 点击返回键时的逻辑，当前不消费该事件
+     */
+    public boolean onBackPressd() {
+        if (mAudioPlayer != null) {
+        }
+        return false;
     }
 }
