@@ -139,12 +139,13 @@ public class RequestManagerTest {
         Content content = new Content(r.get().getData());
         assertEquals("午夜电梯", content.title);
 
+        String likes = content.getThumbup();
         InteractionApi.likeContent(content, r);
-        assertEquals("37", r.get().getString("count"));
+        assertEquals(Integer.parseInt(likes) + 1, Integer.parseInt(r.get().getString("count")));
         InteractionApi.isLiked(content, r);
         assertTrue(r.get().getBoolean("isLiked"));
         InteractionApi.cancelLike(content, r);
-        assertEquals("36", r.get().getString("count"));
+        assertEquals(likes, r.get().getString("count"));
 
         InteractionApi.addCollect(content, r);
         assertTrue(r.get().isSuccess());
@@ -154,14 +155,16 @@ public class RequestManagerTest {
         assertFalse(perform(ContentAction.IsCollected, InteractionApi.buildContentParams(content)).getBoolean("isCollect"));
 
         InteractionApi.addComment("电梯里有人", "101", r);
-        assertEquals("2", r.get().getString("count"));
+        String count = r.get().getString("count");
+        assertEquals(Integer.parseInt(content.getComment()) + 1, Integer.parseInt(count));
         ContentComments comments = InteractionApi.getContentDetail("101");
+        comments.reset();
         comments.setMediaType(content);
         for (int page = 0; page < 2; page++) {
             assertTrue(perform(ContentAction.CommentList, args("mediaId", "101", "size", "20", "type", "1",
                     "recordId", comments.lastCommentId, "ts", "1")).isSuccess());
-            assertEquals("2", content.getComment());
-            assertEquals(2, comments.commentList.size());
+            assertEquals(count, content.getComment());
+            assertEquals(count, String.valueOf(comments.commentList.size()));
             assertEquals("电梯里有人", comments.commentList.get(0).content);
         }
         assertEquals(0, comments.commentTotal);
@@ -171,12 +174,14 @@ public class RequestManagerTest {
         assertTrue(perform(ContentAction.Share, args("shareType", "weixin", "id", "101"))
                 .getString("shareUrl").endsWith("share/101.html"));
 
+        InteractionApi.checkFollow(content.user, r);
+        String fans = r.get().getString("count");
         InteractionApi.follow(content.user, r);
-        assertEquals("231", r.get().getString("count"));
+        assertEquals(Integer.parseInt(fans) + 1, Integer.parseInt(r.get().getString("count")));
         InteractionApi.checkFollow(content.user, r);
         assertTrue(r.get().getBoolean("result"));
         InteractionApi.unfollow(content.user, r);
-        assertEquals("230", r.get().getString("count"));
+        assertEquals(fans, r.get().getString("count"));
     }
 
     @Test
@@ -195,24 +200,24 @@ public class RequestManagerTest {
         assertEquals("1", store.selectedTagId);
         assertEquals(store, loaded.get(0));
 
-        Channel recommend = store.getTagById("1");
-        perform(UploaderAction.RefreshContentListWithTagPullDown, args("tagId", "1"));
-        assertEquals(10, recommend.contents.size());
-        perform(UploaderAction.RefreshContentListWithTagPullUp, args("tagId", "1"));
-        assertEquals(16, recommend.contents.size());
-        perform(UploaderAction.RefreshStorageContentListPullDown, args("tagId", "1"));
-        assertEquals(10, recommend.newItemCount);
-        perform(UploaderAction.RefreshStorageContentListPullUp, args("tagId", "1"));
-        assertEquals(6, recommend.appendedCount);
+        Channel hottest = store.getTagById("5");
+        perform(UploaderAction.RefreshContentListWithTagPullDown, args("tagId", "5"));
+        assertEquals(10, hottest.contents.size());
+        perform(UploaderAction.RefreshContentListWithTagPullUp, args("tagId", "5"));
+        assertEquals(16, hottest.contents.size());
+        perform(UploaderAction.RefreshStorageContentListPullDown, args("tagId", "5"));
+        assertEquals(10, hottest.newItemCount);
+        perform(UploaderAction.RefreshStorageContentListPullUp, args("tagId", "5"));
+        assertEquals(6, hottest.appendedCount);
 
         assertTrue(perform(ContentAction.Follow, args("action", "add", "token", user().token, "followUid", "1002")).isSuccess());
         StandIn.Reply r = new StandIn.Reply();
         InteractionApi.fetchFollowUserList(r);
         r.get();
         assertEquals("1002", store.getTagById("2").uploaderTag.upUserList.get(0).user.uid);
-        assertFalse(recommend.getContentById("102").isFollow());
+        assertFalse(hottest.getContentById("102").isFollow());
         perform(UploaderAction.RefreshHomeFollowData, args("userUid", "1002", "isFollow", true));
-        assertTrue(recommend.getContentById("102").isFollow());
+        assertTrue(hottest.getContentById("102").isFollow());
 
         perform(UploaderAction.RefreshUploaderListWithTagPullDown, "6");
         perform(UploaderAction.RefreshUploaderListWithTagPullDown, "7");
