@@ -1,15 +1,13 @@
 /*
  * Stand-in for the native library behind com.lordalia.occult.JNI.CacheService (the C++ preload /
- * cache service, which cannot be had). Plain Java with the members that cache/CacheManager and the
- * old DataCenter/JNI/CacheJNI call. It does the native work against the backend stand-in over
- * HTTP: the base URL is the system property "occult.server" (the app's setting, read once when this
- * class loads, as the app's request classes read it), else the media
- * host of config2/ServerUrls (production, or the test host after EnableTestEnvironment(true)).
- * Replies go, on its own background thread after the call has returned, to CacheManager.instance,
- * or to CacheJNI.sCacheJNI when the old wrapper made this service (SetEnvironmentVar with two
- * arguments, or FindPostWith*); the old class is reached by reflection as it may be left out of
- * the build. Posts fetched are kept per tag in memory: that is the "storage" the Storage calls,
- * EnableFindPostStorage, GetPostDataLength and ClearPostDatas work on.
+ * cache service, which cannot be had). Plain Java with the members that cache/CacheManager calls.
+ * It does the native work against the backend stand-in's cache/*.do endpoints over HTTP: the base
+ * URL is the system property "occult.server" (read once when this class loads, as the app's
+ * request classes read it), else the media host of config2/ServerUrls (production, or the test
+ * host after EnableTestEnvironment(true)). Replies go to CacheManager.instance from one background
+ * thread; CacheManager registers each callback before the call, so they may come at any time.
+ * Posts fetched are kept per tag in memory: that is the "storage" that FindPostStorageInfo,
+ * EnableFindPostStorage, GetPostDataLength and the Clear calls work on.
  */
 package com.lordalia.occult.JNI;
 
@@ -22,44 +20,37 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class CacheService {
 
     private static final String TAG = "CacheService";
+    private static final String SERVER = System.getProperty("occult.server");
+    private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final int PAGE_SIZE = 10;
     private static final int CONFIG_TAG_LIST = 7;
-    private static final int RESOURCE_POST = 0;
     private static final int FUNC_UPLOADER_INFO = 1;
     private static final int FUNC_UPLOADER_CONTENT = 2;
     private static final int FUNC_SEARCH_UPLOADER = 3;
     private static final int FUNC_USER_COMMENTS = 4;
     private static final int FUNC_USER_LIKES = 5;
     private static final int FUNC_USER_COLLECTS = 6;
-    private static final String OLD_WRAPPER = "com.lordalia.occult.DataCenter.JNI.CacheJNI";
-
-    /** One counter for every find id (post, config and require), so no two ids ever collide. */
-    private static final AtomicInteger nextFindId = new AtomicInteger(1);
 
     /** The "native thread" the replies come from. */
     private static final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -71,27 +62,15 @@ public class CacheService {
         }
     });
 
-    /** The id a GetXFindId call reserved on this thread for the next Find / require call. */
-    private final ThreadLocal<Integer> reservedId = new ThreadLocal<Integer>();
+    /** One counter for every find id: GetXFindId returns the id the next call will use. */
+    private int nextFindId = 1;
     /** Posts kept per tag (guarded by this). */
     private final Map<Integer, TagPosts> storage = new HashMap<Integer, TagPosts>();
-    /** Config replies kept per type (guarded by this). */
-    private final Map<Integer, String> configs = new HashMap<Integer, String>();
-
-    private volatile String localDir;
-    private volatile String osType;
-    private volatile String appVersion;
-    private volatile String machineId;
+    /** The last tag list fetched. */
+    private volatile String tagList;
     private volatile boolean testEnvironment;
-    /** The user of the FOLLOW tag, the self flags and the user's lists (sent as "token"). */
+    /** Sent as "token" (the FOLLOW tag, the self flags and the user's lists). */
     private volatile String userToken;
-    private volatile long userId;
-    /** Null until SetEnvironmentVar tells which wrapper made this service. */
-    private volatile Boolean oldWrapper;
-    private volatile boolean postCb;
-    private volatile boolean configCb;
-    private volatile boolean resourceCb;
-    private volatile boolean requireCb;
 
     /** The posts of one tag in server order (newest first) and those handed to the UI. */
     private static final class TagPosts {
@@ -113,33 +92,20 @@ public class CacheService {
     /** An error envelope the server answered with. */
     private static final class ServerError extends Exception {
         private static final long serialVersionUID = 1L;
-        final String envelope;
 
         ServerError(String envelope) {
             super(envelope);
-            this.envelope = envelope;
         }
     }
 
     // ---- setup ----
 
     public int Initialize(String localDir) {
-        this.localDir = localDir;
         return 0;
     }
 
-    public int SetEnvironmentVar(String osType, String appVersion) {
-        this.osType = osType;
-        this.appVersion = appVersion;
-        oldWrapper = Boolean.TRUE;
-        return 0;
-    }
-
+    /** The backend stand-in needs none of these. */
     public int SetEnvironmentVar(String osType, String appVersion, String machineId) {
-        this.osType = osType;
-        this.appVersion = appVersion;
-        this.machineId = machineId;
-        oldWrapper = Boolean.FALSE;
         return 0;
     }
 
@@ -150,69 +116,41 @@ public class CacheService {
 
     public int SetUserInfo(String token, long uid) {
         userToken = token;
-        userId = uid;
         return 0;
     }
 
     public int RegisterPostInfoCb() {
-        postCb = true;
         return 0;
     }
 
     public int RegisterConfigInfoCb() {
-        configCb = true;
         return 0;
     }
 
     public int RegisterResourceCb() {
-        resourceCb = true;
         return 0;
     }
 
     public int RegisterRequireCb() {
-        requireCb = true;
-        return 0;
-    }
-
-    public int UnInitialize() {
-        postCb = false;
-        configCb = false;
-        resourceCb = false;
-        requireCb = false;
-        synchronized (this) {
-            storage.clear();
-            configs.clear();
-        }
         return 0;
     }
 
     // ---- ids ----
 
-    public int GetPostFindId() {
-        return reserveId();
+    public synchronized int GetPostFindId() {
+        return nextFindId;
     }
 
-    public int GetConfigFindId() {
-        return reserveId();
+    public synchronized int GetConfigFindId() {
+        return nextFindId;
     }
 
-    public int GetRequireFindId() {
-        return reserveId();
+    public synchronized int GetRequireFindId() {
+        return nextFindId;
     }
 
-    private int reserveId() {
-        Integer id = reservedId.get();
-        if (id == null) {
-            id = nextFindId.getAndIncrement();
-            reservedId.set(id);
-        }
-        return id;
-    }
-
-    private int takeId() {
-        Integer id = reservedId.get();
-        reservedId.remove();
-        return id != null ? id : nextFindId.getAndIncrement();
+    private synchronized int takeId() {
+        return nextFindId++;
     }
 
     // ---- config (type 7 = home tag list) ----
@@ -232,27 +170,20 @@ public class CacheService {
             @Override
             public void run() {
                 if (type != CONFIG_TAG_LIST) {
-                    replyConfigError(findId, type, -1, "unknown config type " + type);
+                    CacheManager.instance.onConfigDataError(findId, type, -1, "unknown config type " + type);
                     return;
                 }
-                String cached;
-                synchronized (CacheService.this) {
-                    cached = configs.get(type);
-                }
-                String json = cached;
-                if (realtime || cached == null) {
+                String json = tagList;
+                if (realtime || json == null) {
                     try {
-                        json = call("cache/tags.do", form()).toString();
-                        synchronized (CacheService.this) {
-                            configs.put(type, json);
-                        }
+                        json = tagList = call("cache/tags.do", form()).toString();
                     } catch (Exception e) {
                         Log.w(TAG, "tag list: " + e.getMessage());
                         // The Java side waits forever on an error, so an empty list is sent instead.
-                        json = cached != null ? cached : "{\"list\":[]}";
+                        json = json != null ? json : "{\"list\":[]}";
                     }
                 }
-                replyConfig(findId, type, json);
+                CacheManager.instance.onConfigDataSuccess(findId, type, json);
             }
         });
     }
@@ -261,28 +192,14 @@ public class CacheService {
 
     /** dir 0 = newer (pull-down), 1 = older (pull-up), fetched from the server. */
     public int FindPostRealtimeInfo(int tagId, int dir) {
-        findPosts(takeId(), tagId, dir, PAGE_SIZE, true, null);
+        findPosts(takeId(), tagId, dir, true);
         return 0;
     }
 
     /** dir 0 = the newest stored page, 1 = the next older stored page. */
     public int FindPostStorageInfo(int tagId, int dir) {
-        findPosts(takeId(), tagId, dir, PAGE_SIZE, false, null);
+        findPosts(takeId(), tagId, dir, false);
         return 0;
-    }
-
-    /** Old API: returns the find id its reply will carry. */
-    public int FindPostWithDropdown(int tagId, int count) {
-        int findId = takeId();
-        findPosts(findId, tagId, 0, count, true, Boolean.TRUE);
-        return findId;
-    }
-
-    /** Old API: returns the find id its reply will carry. */
-    public int FindPostWithUpglide(int tagId, int count) {
-        int findId = takeId();
-        findPosts(findId, tagId, 1, count, true, Boolean.TRUE);
-        return findId;
     }
 
     /** 0 when posts older than those handed out are stored for the tag, else 1. */
@@ -296,11 +213,6 @@ public class CacheService {
         return 0;
     }
 
-    public synchronized int ClearPostDatas() {
-        storage.clear();
-        return 0;
-    }
-
     public synchronized int ClearAllPostDatas() {
         storage.clear();
         return 0;
@@ -311,30 +223,29 @@ public class CacheService {
         long length = 0;
         for (TagPosts posts : storage.values()) {
             for (String json : posts.json.values()) {
-                length += utf8Length(json);
+                length += json.getBytes(UTF8).length;
             }
         }
         return length;
     }
 
-    private void findPosts(final int findId, final int tagId, final int dir, final int count,
-                           final boolean realtime, final Boolean toOld) {
+    private void findPosts(final int findId, final int tagId, final int dir, final boolean realtime) {
         later(new Runnable() {
             @Override
             public void run() {
                 JSONObject reply;
                 try {
-                    reply = realtime ? realtimePosts(tagId, dir, count) : storedPosts(tagId, dir, count);
+                    reply = realtime ? realtimePosts(tagId, dir) : storedPosts(tagId, dir);
                 } catch (Exception e) {
                     Log.w(TAG, "posts of tag " + tagId + ": " + e.getMessage());
                     reply = postsReply(tagId, -1, new JSONArray());
                 }
-                replyPosts(findId, reply.toString(), toOld);
+                CacheManager.instance.onPostDataArrived(findId, reply.toString());
             }
         });
     }
 
-    private JSONObject realtimePosts(int tagId, int dir, int count) throws IOException, ServerError, JSONException {
+    private JSONObject realtimePosts(int tagId, int dir) throws IOException, ServerError, JSONException {
         String cursor = null;
         synchronized (this) {
             TagPosts posts = storage.get(tagId);
@@ -350,10 +261,8 @@ public class CacheService {
         Map<String, String> form = form();
         put(form, "tagId", String.valueOf(tagId));
         put(form, "dir", dir == 0 ? "0" : "1");
-        put(form, "size", String.valueOf(count > 0 ? count : PAGE_SIZE));
-        if (cursor != null) {
-            put(form, "cursor", cursor);
-        }
+        put(form, "size", String.valueOf(PAGE_SIZE));
+        put(form, "cursor", cursor);
         JSONArray list = call("cache/posts.do", form).optJSONArray("list");
         list = list == null ? new JSONArray() : list;
         synchronized (this) {
@@ -382,7 +291,7 @@ public class CacheService {
         return postsReply(tagId, 0, list);
     }
 
-    private synchronized JSONObject storedPosts(int tagId, int dir, int count) throws JSONException {
+    private synchronized JSONObject storedPosts(int tagId, int dir) throws JSONException {
         TagPosts posts = storage.get(tagId);
         JSONArray list = new JSONArray();
         if (posts != null) {
@@ -393,7 +302,7 @@ public class CacheService {
             } else {
                 from = posts.lastHanded() + 1;
             }
-            for (int i = from; i < posts.ids.size() && i < from + count; i++) {
+            for (int i = from; i < posts.ids.size() && i < from + PAGE_SIZE; i++) {
                 String id = posts.ids.get(i);
                 list.put(new JSONObject(posts.json.get(id)));
                 posts.handed.add(id);
@@ -473,81 +382,18 @@ public class CacheService {
                     json = call(path, form).toString();
                 } catch (ServerError e) {
                     status = -1;
-                    json = e.envelope;
+                    json = e.getMessage();
                 } catch (Exception e) {
                     status = -1;
                     json = "{\"status\":\"error\",\"errorLevel\":-1,\"message\":\"网络错误\"}";
                     Log.w(TAG, path + ": " + e);
                 }
-                replyRequire(findId, funcId, status, json);
-            }
-        });
-    }
-
-    // ---- resources ----
-
-    public int DownloadPostResource(String url) {
-        download(RESOURCE_POST, url);
-        return 0;
-    }
-
-    public int DownloadConfigResource(int type, String url) {
-        download(type, url);
-        return 0;
-    }
-
-    /** Fetches url into <localDir>/resources/ and reports progress, success or the error. */
-    private void download(final int type, final String url) {
-        later(new Runnable() {
-            @Override
-            public void run() {
-                HttpURLConnection connection = null;
-                try {
-                    connection = (HttpURLConnection) new URL(url).openConnection();
-                    connection.setConnectTimeout(5000);
-                    connection.setReadTimeout(15000);
-                    int code = connection.getResponseCode();
-                    if (code != 200) {
-                        replyDownload("onDLResError", type, url, -1, code, "HTTP " + code);
-                        return;
-                    }
-                    long total = connection.getContentLength();
-                    File dir = new File(localDir != null ? localDir : System.getProperty("java.io.tmpdir"), "resources");
-                    if (!dir.isDirectory() && !dir.mkdirs()) {
-                        throw new IOException("cannot create " + dir);
-                    }
-                    String name = Integer.toHexString(url.hashCode()) + "_"
-                            + url.substring(url.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(new File(dir, name));
-                    long received = 0;
-                    try {
-                        byte[] buffer = new byte[16384];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                            received += n;
-                            replyDownload("onDLResProgress", type, url, n, received, total);
-                        }
-                    } finally {
-                        out.close();
-                        in.close();
-                    }
-                    replyDownload("onDLResSuccess", type, url);
-                } catch (Exception e) {
-                    replyDownload("onDLResError", type, url, -1, 0, String.valueOf(e.getMessage()));
-                } finally {
-                    if (connection != null) {
-                        connection.disconnect();
-                    }
-                }
+                CacheManager.instance.onRequireDataArrived(findId, funcId, status, json);
             }
         });
     }
 
     // ---- HTTP to the backend ----
-
-    private static final String SERVER = System.getProperty("occult.server");
 
     private String base() {
         String base = SERVER;
@@ -558,12 +404,9 @@ public class CacheService {
         return base.endsWith("/") ? base : base + "/";
     }
 
-    /** A form (values URL-encoded) with what the native side sends on every call. */
+    /** A form (values URL-encoded) with the user's token when there is one. */
     private Map<String, String> form() {
-        Map<String, String> form = new LinkedHashMap<String, String>();
-        put(form, "os", osType);
-        put(form, "version", appVersion);
-        put(form, "mid", machineId);
+        Map<String, String> form = new HashMap<String, String>();
         put(form, "token", userToken);
         return form;
     }
@@ -583,21 +426,17 @@ public class CacheService {
     private JSONObject call(String path, Map<String, String> form) throws IOException, ServerError {
         StringBuilder body = new StringBuilder();
         for (Map.Entry<String, String> entry : form.entrySet()) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            body.append(entry.getKey()).append('=').append(entry.getValue());
+            body.append(body.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
         try {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
             OutputStream out = connection.getOutputStream();
             try {
-                out.write(body.toString().getBytes("UTF-8"));
+                out.write(body.toString().getBytes(UTF8));
             } finally {
                 out.close();
             }
@@ -617,9 +456,7 @@ public class CacheService {
             if (data instanceof JSONObject) {
                 return (JSONObject) data;
             }
-            JSONObject wrapped = new JSONObject();
-            wrapped.put(data instanceof JSONArray ? "list" : "data", data);
-            return wrapped;
+            return new JSONObject().put(data instanceof JSONArray ? "list" : "data", data);
         } catch (JSONException e) {
             throw new IOException(e);
         } finally {
@@ -635,180 +472,23 @@ public class CacheService {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            return out.toString("UTF-8");
+            return new String(out.toByteArray(), UTF8);
         } finally {
             in.close();
         }
     }
 
-    private static long utf8Length(String s) {
-        try {
-            return s.getBytes("UTF-8").length;
-        } catch (UnsupportedEncodingException e) {
-            return s.length();
-        }
-    }
-
-    // ---- replies ----
-
-    /**
-     * Runs work on the background thread once the wrapper method that called this service has
-     * returned (the old wrapper stores its callback only then).
-     */
+    /** Runs work on the "native thread"; a failing reply is logged. */
     private static void later(final Runnable work) {
-        final Thread caller = Thread.currentThread();
-        final StackTraceElement[] stack = caller.getStackTrace();
         worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    awaitReturn(caller, stack);
                     work.run();
                 } catch (RuntimeException e) {
                     Log.e(TAG, "reply failed", e);
                 }
             }
         });
-    }
-
-    /** Waits (a few seconds at most) until caller has left the first frame of stack outside this class. */
-    private static void awaitReturn(Thread caller, StackTraceElement[] stack) {
-        int at = 0;
-        while (at < stack.length && (stack[at].getClassName().startsWith(CacheService.class.getName())
-                || stack[at].getClassName().equals(Thread.class.getName()))) {
-            at++;
-        }
-        if (caller == Thread.currentThread() || at >= stack.length) {
-            return;
-        }
-        int fromBottom = stack.length - at;
-        for (int i = 0; i < 1000; i++) {
-            StackTraceElement[] now = caller.getStackTrace();
-            int index = now.length - fromBottom;
-            if (index < 0 || !now[index].getClassName().equals(stack[at].getClassName())
-                    || !now[index].getMethodName().equals(stack[at].getMethodName())) {
-                return;
-            }
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-    }
-
-    private boolean toOldWrapper(Boolean forced) {
-        if (forced != null) {
-            return forced;
-        }
-        if (oldWrapper != null) {
-            return oldWrapper;
-        }
-        return CacheManager.instance == null;
-    }
-
-    private void replyPosts(int findId, String json, Boolean toOld) {
-        if (!postCb) {
-            return;
-        }
-        if (toOldWrapper(toOld)) {
-            callOld("onPostDataArrived", new Class<?>[]{int.class, String.class}, findId, json);
-        } else if (newWrapper() != null) {
-            newWrapper().onPostDataArrived(findId, json);
-        }
-    }
-
-    private void replyConfig(int findId, int type, String json) {
-        if (!configCb) {
-            return;
-        }
-        if (toOldWrapper(null)) {
-            callOld("onConfigDataSuccess", new Class<?>[]{int.class, int.class, String.class},
-                    findId, type, json);
-        } else if (newWrapper() != null) {
-            newWrapper().onConfigDataSuccess(findId, type, json);
-        }
-    }
-
-    private void replyConfigError(int findId, int type, int code, String message) {
-        if (!configCb) {
-            return;
-        }
-        if (toOldWrapper(null)) {
-            callOld("onConfigDataError", new Class<?>[]{int.class, int.class, int.class, String.class},
-                    findId, type, code, message);
-        } else if (newWrapper() != null) {
-            newWrapper().onConfigDataError(findId, type, code, message);
-        }
-    }
-
-    /** Only CacheManager has onRequireDataArrived. */
-    private void replyRequire(int findId, int funcId, int status, String json) {
-        if (requireCb && newWrapper() != null) {
-            newWrapper().onRequireDataArrived(findId, funcId, status, json);
-        }
-    }
-
-    private void replyDownload(String method, int type, String url, Object... more) {
-        if (!resourceCb) {
-            return;
-        }
-        boolean old = toOldWrapper(null);
-        CacheManager manager = newWrapper();
-        if ("onDLResSuccess".equals(method)) {
-            if (old) {
-                callOld(method, new Class<?>[]{int.class, String.class}, type, url);
-            } else if (manager != null) {
-                manager.onDLResSuccess(type, url);
-            }
-        } else if ("onDLResProgress".equals(method)) {
-            long delta = ((Number) more[0]).longValue();
-            long received = ((Number) more[1]).longValue();
-            long total = ((Number) more[2]).longValue();
-            if (old) {
-                callOld(method, new Class<?>[]{int.class, String.class, long.class, long.class, long.class},
-                        type, url, delta, received, total);
-            } else if (manager != null) {
-                manager.onDLResProgress(type, url, delta, received, total);
-            }
-        } else {
-            int code = ((Number) more[0]).intValue();
-            int internal = ((Number) more[1]).intValue();
-            String message = (String) more[2];
-            if (old) {
-                callOld(method, new Class<?>[]{int.class, String.class, int.class, int.class, String.class},
-                        type, url, code, internal, message);
-            } else if (manager != null) {
-                manager.onDLResError(type, url, code, internal, message);
-            }
-        }
-    }
-
-    private static CacheManager newWrapper() {
-        CacheManager manager = CacheManager.instance;
-        if (manager == null) {
-            Log.w(TAG, "CacheManager.instance is not set; reply dropped");
-        }
-        return manager;
-    }
-
-    /** Calls CacheJNI.sCacheJNI.method(args). */
-    private static void callOld(String method, Class<?>[] types, Object... args) {
-        try {
-            Class<?> wrapper = Class.forName(OLD_WRAPPER);
-            Object receiver = wrapper.getField("sCacheJNI").get(null);
-            if (receiver == null) {
-                Log.w(TAG, "CacheJNI.sCacheJNI is not set; reply dropped");
-                return;
-            }
-            wrapper.getMethod(method, types).invoke(receiver, args);
-        } catch (ClassNotFoundException e) {
-            Log.w(TAG, "CacheJNI is not in this build; reply dropped");
-        } catch (InvocationTargetException e) {
-            Log.e(TAG, "CacheJNI." + method + " failed", e.getCause());
-        } catch (Exception e) {
-            Log.e(TAG, "cannot reach CacheJNI." + method, e);
-        }
     }
 }
