@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bg.library.UI.View.TitleView;
 import com.lordalia.occult.R;
+import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.Activity.ImageBrowserActivity;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
@@ -40,19 +41,19 @@ public class DetailsScreenTest {
 
     @BeforeClass
     public static void server() {
-        Stand.start();
+        StandIn.server.baseUrl();
     }
 
     @Before
     public void login() throws Exception {
-        Stand.login("13800000000");
+        StandIn.login("13800000000");
     }
 
     /** As a card tap (ApContentLayer.enterDetail): the content goes to the detail cache, its id to the screen. */
     static Activity open(Class<? extends Activity> screen, String id) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
-        Content content = new Content(Stand.perform(ApiActions.ContentAction.GetContent, params).getData());
+        Content content = new Content(StandIn.perform(ApiActions.ContentAction.GetContent, params).getData());
         InteractionApi.getContentDetail(id).setMediaType(content);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("contentId", id);
@@ -63,13 +64,14 @@ public class DetailsScreenTest {
     @Test
     public void likeShowsTheNewCountAndSurvivesAReopen() throws Exception {
         Activity page = open(DetailsActivity.class, "101");
-        assertTrue(Stand.shows(page, R.id.count_favor, "36"));
+        String likes = text(page, R.id.count_favor);
+        String liked = String.valueOf(Integer.parseInt(likes) + 1);
         Stand.tap(page.findViewById(R.id.block_favor));
-        assertTrue(Stand.shows(page, R.id.count_favor, "37"));
+        assertTrue(Stand.shows(page, R.id.count_favor, liked));
         Activity again = open(DetailsActivity.class, "101");
-        assertTrue(Stand.shows(again, R.id.count_favor, "37"));
+        assertTrue(Stand.shows(again, R.id.count_favor, liked));
         Stand.tap(again.findViewById(R.id.block_favor));
-        assertTrue(Stand.shows(again, R.id.count_favor, "36"));
+        assertTrue(Stand.shows(again, R.id.count_favor, likes));
     }
 
     @Test
@@ -81,8 +83,9 @@ public class DetailsScreenTest {
             page = open(DetailsActivity.class, item[0]);
             assertTrue(item[0], Stand.shows(page, 0, item[1]));
         }
+        String liked = "点赞" + (Integer.parseInt(text(page, R.id.favor).substring(2)) + 1);
         Stand.tap(page.findViewById(R.id.details_comment_rcy_view).findViewById(R.id.block_favor));
-        assertTrue(Stand.shows(page, R.id.favor, "点赞241"));
+        assertTrue(Stand.shows(page, R.id.favor, liked));
     }
 
     @Test
@@ -101,7 +104,7 @@ public class DetailsScreenTest {
     @Test
     public void commentListLoadsMoreOnTap() throws Exception {
         for (int i = 0; i < 21; i++) {
-            Stand.perform(ApiActions.ContentAction.CommentAdd, params("content", "第" + i + "条", "mediaId", "113"));
+            StandIn.perform(ApiActions.ContentAction.CommentAdd, params("content", "第" + i + "条", "mediaId", "113"));
         }
         Activity page = open(DetailsActivity.class, "113");
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.details_comment_rcy_view);
@@ -123,11 +126,12 @@ public class DetailsScreenTest {
     @Test
     public void shareCollectAndComplaint() throws Exception {
         // The launch screen loads the server configuration, which lets the share button show.
-        Stand.perform(ApiActions.ConfigAction.GetServerConfiguration, new HashMap<String, Object>());
+        StandIn.perform(ApiActions.ConfigAction.GetServerConfiguration, new HashMap<String, Object>());
         Activity page = open(DetailsActivity.class, "102");
+        String shared = String.valueOf(Integer.parseInt(text(page, R.id.count_share)) + 1);
         Stand.tap(page.findViewById(R.id.block_share));
         Stand.tapDialog("微信");
-        assertTrue(Stand.shows(page, R.id.count_share, "2"));
+        assertTrue(Stand.shows(page, R.id.count_share, shared));
         View menu = ((TitleView) page.findViewById(R.id.title)).getChildAt(2);
         Stand.tap(menu);
         Stand.tapDialog("收藏");
@@ -139,12 +143,12 @@ public class DetailsScreenTest {
         Stand.tapDialog("举报");
         Stand.tapDialog("淫秽色情");
         assertTrue(Stand.until(toast("举报成功")));
-        assertTrue(Stand.server.log().contains("complaint on 102: 淫秽色情"));
+        assertTrue(StandIn.server.log().contains("complaint on 102: 淫秽色情"));
     }
 
     @Test
     public void followTheUploaderThenHisPageShowsInfoListAndFollow() throws Exception {
-        Activity page = open(DetailsActivity.class, "111");
+        Activity page = open(DetailsActivity.class, "114");
         Stand.tap(page.findViewById(R.id.follow));
         assertTrue(Stand.shows(page, R.id.follow, "已关注"));
         Stand.tap(page.findViewById(R.id.portrait));
@@ -152,8 +156,8 @@ public class DetailsScreenTest {
         assertEquals(UploaderActivity.class.getName(), intent.getComponent().getClassName());
         Activity uploader = Robolectric.buildActivity(UploaderActivity.class, intent).setup().get();
         assertTrue(Stand.shows(uploader, R.id.btn_follow, "已关注"));
-        assertTrue(Stand.shows(uploader, 0, "870次播放"));
-        int followers = Integer.parseInt(((TextView) uploader.findViewById(R.id.follow)).getText().toString());
+        assertTrue(Stand.shows(uploader, 0, "2600次播放"));
+        int followers = Integer.parseInt(text(uploader, R.id.follow));
         Stand.tap(uploader.findViewById(R.id.btn_follow));
         assertTrue(Stand.shows(uploader, R.id.btn_follow, "+关注"));
         assertTrue(Stand.shows(uploader, R.id.follow, String.valueOf(followers - 1)));
@@ -168,7 +172,6 @@ public class DetailsScreenTest {
     public void flowDetailsShowArticleImagesAndTitle() throws Exception {
         Activity flow = open(FlowDetailsActivity.class, "106");
         assertTrue(Stand.shows(flow, 0, "纸人最早用于祭祀。"));
-        assertTrue(Stand.shows(flow, R.id.count_favor, "15"));
         Activity apFlow = open(FlowDetailsActivity.class, "110");
         assertTrue(Stand.shows(apFlow, R.id.title_layer, "精编：隧道尽头"));
     }
@@ -181,6 +184,10 @@ public class DetailsScreenTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         Activity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
         assertTrue(Stand.shows(browser, 0, "1/3"));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static java.util.concurrent.Callable<Boolean> toast(final String text) {

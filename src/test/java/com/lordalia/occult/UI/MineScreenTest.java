@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.lordalia.occult.R;
+import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Mine.EditorActivity;
 import com.lordalia.occult.UI.Mine.MyCollectionActivity;
@@ -46,21 +47,21 @@ public class MineScreenTest {
 
     @BeforeClass
     public static void server() {
-        Stand.start();
+        StandIn.server.baseUrl();
     }
 
     @Before
     public void login() throws Exception {
-        Stand.login("13900000000");
+        StandIn.login("13900000000");
     }
 
     static Content content(String id) throws Exception {
-        return new Content(Stand.perform(ApiActions.ContentAction.GetContent, Collections.singletonMap("id", id)).getData());
+        return new Content(StandIn.perform(ApiActions.ContentAction.GetContent, Collections.singletonMap("id", id)).getData());
     }
 
     @Test
     public void myCommentsListOpenAndDelete() throws Exception {
-        Stand.perform(ApiActions.ContentAction.CommentAdd, DetailsScreenTest.params("content", "九尾狐在哪", "mediaId", "104"));
+        StandIn.perform(ApiActions.ContentAction.CommentAdd, DetailsScreenTest.params("content", "九尾狐在哪", "mediaId", "104"));
         Activity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
         assertTrue(Stand.shows(page, R.id.comment_content, "九尾狐在哪"));
         assertTrue(Stand.shows(page, R.id.comment, "山海异闻: [文章] 山海经里的九尾狐"));
