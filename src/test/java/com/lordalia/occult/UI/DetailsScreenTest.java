@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /** The details screens as a user reaches them from a card, logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +50,9 @@ public class DetailsScreenTest {
 
     /** As a card tap (ApContentLayer.enterDetail): the content goes to the detail cache, its id to the screen. */
     static Activity open(Class<? extends Activity> screen, String id) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("id", id);
-        Content content = new Content(StandIn.perform(ApiActions.ContentAction.GetContent, params).getData());
-        InteractionApi.getContentDetail(id).setMediaType(content);
+        StandIn.Reply reply = new StandIn.Reply();
+        InteractionApi.fetchContent(id, reply);
+        InteractionApi.getContentDetail(id).setMediaType(new Content(reply.get().getData()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("contentId", id);
         intent.putExtra("isStorage", true);
@@ -103,8 +101,10 @@ public class DetailsScreenTest {
 
     @Test
     public void commentListLoadsMoreOnTap() throws Exception {
+        StandIn.Reply added = new StandIn.Reply();
         for (int i = 0; i < 21; i++) {
-            StandIn.perform(ApiActions.ContentAction.CommentAdd, params("content", "第" + i + "条", "mediaId", "113"));
+            InteractionApi.addComment("第" + i + "条", "113", added);
+            added.get();
         }
         Activity page = open(DetailsActivity.class, "113");
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.details_comment_rcy_view);
@@ -197,13 +197,5 @@ public class DetailsScreenTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
-    }
-
-    static Map<String, String> params(String... pairs) {
-        Map<String, String> map = InteractionApi.buildTokenParams();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put(pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 }

@@ -61,7 +61,9 @@ public class MineScreenTest {
 
     @Test
     public void myCommentsListOpenAndDelete() throws Exception {
-        StandIn.perform(ApiActions.ContentAction.CommentAdd, DetailsScreenTest.params("content", "九尾狐在哪", "mediaId", "104"));
+        StandIn.Reply added = new StandIn.Reply();
+        InteractionApi.addComment("九尾狐在哪", "104", added);
+        added.get();
         Activity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
         assertTrue(Stand.shows(page, R.id.comment_content, "九尾狐在哪"));
         assertTrue(Stand.shows(page, R.id.comment, "山海异闻: [文章] 山海经里的九尾狐"));
@@ -87,8 +89,11 @@ public class MineScreenTest {
 
     @Test
     public void favoritesAndCollectionListWhatTheUserLikedAndCollected() throws Exception {
-        InteractionApi.likeContent(content("105"), null);
-        InteractionApi.addCollect(content("113"), null);
+        StandIn.Reply done = new StandIn.Reply();
+        InteractionApi.likeContent(content("105"), done);
+        done.get();
+        InteractionApi.addCollect(content("113"), done);
+        done.get();
         Activity favorites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
         assertTrue(Stand.shows(favorites, R.id.title, "推广：夜行手电"));
         Activity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
