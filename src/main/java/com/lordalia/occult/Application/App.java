@@ -6,6 +6,9 @@ import android.content.Context;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.app.WorkThread;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 /**
  * 应用入口：初始化系统信息、图片加载和主线程执行器
@@ -30,7 +33,10 @@ public class App extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         SystemInfo.init(this);
-        Fresco.initialize(this);
+        // 构建中没有 Fresco 的 native 转码模块和 so：用 Java 的内存块和转码器
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         logger = new WorkThread("App");
     }
 

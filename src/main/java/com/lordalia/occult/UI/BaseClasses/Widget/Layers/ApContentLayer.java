@@ -315,6 +315,8 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     private void initUIs() {
         userLayerList = new ArrayList<>();
         mediaLayerList = new ArrayList<>();
+        // 卡片占满列表的宽度
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         baseView = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.layer_content_base, null);
         addView(baseView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
