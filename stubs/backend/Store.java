@@ -579,6 +579,10 @@ final class Store {
         int size = (int) parseLong(p.get("size"), 6);
         List<String> followed = new ArrayList<String>(follows.containsKey(uid) ? follows.get(uid) : new LinkedHashSet<String>());
         Collections.reverse(followed);
+        boolean hasFollowUser = !followed.isEmpty();
+        if (!hasFollowUser) {
+            followed = uploaders(); // no one followed yet: the uploaders to follow
+        }
         List<Object> list = new ArrayList<Object>();
         for (int i = 0; i < followed.size() && i < size; i++) {
             list.add(uploaderItem(followed.get(i), uid));
@@ -590,7 +594,7 @@ final class Store {
                 break;
             }
         }
-        return obj("tagId", tagId, "hasFollowUser", !followed.isEmpty(), "upUserList", list);
+        return obj("tagId", tagId, "hasFollowUser", hasFollowUser, "upUserList", list);
     }
 
     private Object listRank(Map<String, String> p) {

@@ -1,0 +1,119 @@
+package com.lordalia.occult.UI.Home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.lordalia.occult.R;
+import com.lordalia.occult.StandIn;
+import com.lordalia.occult.UI.Home.Search.SearchActivity;
+import com.lordalia.occult.UI.Login.LoginModeActivity;
+import com.lordalia.occult.core.DataType;
+import com.lordalia.occult.core.RequestManager;
+import com.lordalia.occult.core.user.UserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    @Before
+    public void loggedOut() {
+        StandIn.server();
+        ((UserData) RequestManager.getInstance().loadByType(DataType.UserData)).token = null;
+    }
+
+    @After
+    public void closeHome() {
+        StandIn.closeHome();
+    }
+
+    /** Taps the tab and waits until its page shows texts with the given id. */
+    private static List<String> openTab(HomeActivity home, int index, final int id) throws InterruptedException {
+        ((ViewGroup) home.findViewById(R.id.tag_container)).getChildAt(index).performClick();
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return !StandIn.texts(page, id).isEmpty();
+            }
+        });
+        return StandIn.texts(page, id);
+    }
+
+    @Test
+    public void launchReachesHomeWithStandInTags() throws Exception {
+        HomeActivity home = StandIn.home();
+        assertEquals(Arrays.asList("推荐", "视频", "图文", "最热", "UP主", "新人榜"),
+                StandIn.texts(home.findViewById(R.id.tag_container), R.id.tag));
+        // the stand-in's version is the app's own: no update dialog over the home screen
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void uploaderTabShowsItsOwnRanking() throws Exception {
+        assertEquals(Arrays.asList("山海异闻", "青灯"), openTab(StandIn.home(), 5, R.id.nickname));
+    }
+
+    @Test
+    public void searchShowsTheMatchingUploader() throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
+        ((EditText) search.findViewById(R.id.content)).setText("青");
+        StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return !StandIn.texts(search.findViewById(R.id.container), R.id.nickname).contains("夜行者");
+            }
+        });
+        assertEquals(Arrays.asList("青灯"), StandIn.texts(search.findViewById(R.id.container), R.id.nickname));
+    }
+
+    @Test
+    public void smsLoginShowsTheFollowTagWithUploadersToFollow() throws Exception {
+        final LoginModeActivity login = Robolectric.buildActivity(LoginModeActivity.class, new Intent()).setup().get();
+        ((EditText) login.findViewById(R.id.phone)).setText("13900000000");
+        login.findViewById(R.id.send_code).performClick();
+        StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return StandIn.server().log().toString().contains("SMS to 13900000000");
+            }
+        });
+        for (String line : StandIn.server().log()) {
+            if (line.contains("SMS to 13900000000: code ")) {
+                ((EditText) login.findViewById(R.id.code)).setText(line.substring(line.lastIndexOf(' ') + 1));
+            }
+        }
+        login.findViewById(R.id.login).performClick();
+        StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return login.isFinishing();
+            }
+        });
+        assertTrue(((UserData) RequestManager.getInstance().loadByType(DataType.UserData)).isLogin());
+
+        HomeActivity home = StandIn.home();
+        assertEquals("关注", StandIn.texts(home.findViewById(R.id.tag_container), R.id.tag).get(1));
+        assertEquals(new HashSet<>(Arrays.asList("夜行者", "青灯", "Moonlight", "山海异闻")),
+                new HashSet<>(openTab(home, 1, R.id.user_nickname)));
+    }
+}
