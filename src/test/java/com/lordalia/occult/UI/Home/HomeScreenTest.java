@@ -36,8 +36,7 @@ public class HomeScreenTest {
 
     @Before
     public void loggedOut() {
-        StandIn.server();
-        ((UserData) RequestManager.getInstance().loadByType(DataType.UserData)).token = null;
+        StandIn.logout();
     }
 
     @After
@@ -90,18 +89,17 @@ public class HomeScreenTest {
     public void smsLoginShowsTheFollowTagWithUploadersToFollow() throws Exception {
         final LoginModeActivity login = Robolectric.buildActivity(LoginModeActivity.class, new Intent()).setup().get();
         ((EditText) login.findViewById(R.id.phone)).setText("13900000000");
+        final int sent = StandIn.server.log().size();
         login.findViewById(R.id.send_code).performClick();
         StandIn.idleUntil(new StandIn.Check() {
             @Override
             public boolean done() {
-                return StandIn.server().log().toString().contains("SMS to 13900000000");
+                return StandIn.server.log().size() > sent;
             }
         });
-        for (String line : StandIn.server().log()) {
-            if (line.contains("SMS to 13900000000: code ")) {
-                ((EditText) login.findViewById(R.id.code)).setText(line.substring(line.lastIndexOf(' ') + 1));
-            }
-        }
+        List<String> log = StandIn.server.log();
+        String sms = log.get(log.size() - 1); // "SMS to 13900000000: code N"
+        ((EditText) login.findViewById(R.id.code)).setText(sms.substring(sms.lastIndexOf(' ') + 1));
         login.findViewById(R.id.login).performClick();
         StandIn.idleUntil(new StandIn.Check() {
             @Override
