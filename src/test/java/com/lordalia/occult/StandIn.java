@@ -2,15 +2,28 @@ package com.lordalia.occult;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bg.library.event.EventListener;
 import com.bg.library.event.EventMessage;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.OperationData;
 import com.lordalia.occult.core.ApiActions.LoginAction;
+import com.lordalia.occult.UI.Home.HomeActivity;
+import com.lordalia.occult.UI.Launch.LaunchActivity;
+import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
+import com.lordalia.occult.core.user.UserData;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +33,7 @@ import backend.BackendServer;
 /**
  * The backend stand-in for the tests: started once per class loader (the app's request classes copy
  * occult.server into static fields when they load, so it is set before any of them loads), and
- * helpers that run an action to its callback.
+ * helpers that run an action to its callback, or start the app and idle until its screens show.
  */
 public final class StandIn {
 
@@ -30,7 +43,67 @@ public final class StandIn {
         System.setProperty("occult.server", server.baseUrl());
     }
 
+    private static ActivityController<HomeActivity> home;
+
     private StandIn() {
+    }
+
+    public interface Check {
+        boolean done();
+    }
+
+    /** Idles the main looper, its clock running, with short sleeps until the check holds (10 s at most). */
+    public static boolean idleUntil(Check check) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (check.done()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Starts HomeActivity as the launcher does, then the LaunchActivity it asks for, until that finishes. */
+    public static HomeActivity home() throws InterruptedException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        home = Robolectric.buildActivity(HomeActivity.class, main).setup();
+        final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        idleUntil(new Check() {
+            @Override
+            public boolean done() {
+                return launch.isFinishing();
+            }
+        });
+        return home.get();
+    }
+
+    /** Logs the app's user out: the app's state outlives a test. */
+    public static void logout() {
+        ((UserData) RequestManager.getInstance().loadByType(DataType.UserData)).token = null;
+    }
+
+    /** Destroys the home of this test: its listeners on the app's bus outlive the test otherwise. */
+    public static void closeHome() {
+        if (home != null) {
+            home.pause().stop().destroy();
+            home = null;
+        }
+    }
+
+    /** The texts of the shown TextViews with this id under root, in layout order. */
+    public static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root.getId() == id && root.isShown()) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return texts;
     }
 
     /**
