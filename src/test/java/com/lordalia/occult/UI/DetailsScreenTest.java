@@ -113,9 +113,9 @@ public class DetailsScreenTest {
         list.scrollToPosition(21);
         assertTrue(Stand.shows(page, R.id.tips, "点击加载更多评论"));
         Stand.tap(page.findViewById(R.id.tips));
-        Stand.until(new java.util.concurrent.Callable<Boolean>() {
+        StandIn.idleUntil(new StandIn.Check() {
             @Override
-            public Boolean call() {
+            public boolean done() {
                 return list.getAdapter().getItemCount() == 23;
             }
         });
@@ -135,14 +135,14 @@ public class DetailsScreenTest {
         View menu = ((TitleView) page.findViewById(R.id.title)).getChildAt(2);
         Stand.tap(menu);
         Stand.tapDialog("收藏");
-        assertTrue(Stand.until(toast("收藏成功")));
+        assertTrue(StandIn.idleUntil(toast("收藏成功")));
         Stand.tap(menu);
         Stand.tapDialog("已收藏");
-        assertTrue(Stand.until(toast("取消收藏成功")));
+        assertTrue(StandIn.idleUntil(toast("取消收藏成功")));
         Stand.tap(menu);
         Stand.tapDialog("举报");
         Stand.tapDialog("淫秽色情");
-        assertTrue(Stand.until(toast("举报成功")));
+        assertTrue(StandIn.idleUntil(toast("举报成功")));
         assertTrue(StandIn.server.log().contains("complaint on 102: 淫秽色情"));
     }
 
@@ -190,10 +190,10 @@ public class DetailsScreenTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static java.util.concurrent.Callable<Boolean> toast(final String text) {
-        return new java.util.concurrent.Callable<Boolean>() {
+    static StandIn.Check toast(final String text) {
+        return new StandIn.Check() {
             @Override
-            public Boolean call() {
+            public boolean done() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };

@@ -38,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /** The drawer's own pages (my comments, likes, collection, edit profile), logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +67,9 @@ public class MineScreenTest {
         assertTrue(Stand.shows(page, R.id.comment_content, "九尾狐在哪"));
         assertTrue(Stand.shows(page, R.id.comment, "山海异闻: [文章] 山海经里的九尾狐"));
         page.findViewById(R.id.comment).performClick();
-        Stand.until(new Callable<Boolean>() {
+        StandIn.idleUntil(new StandIn.Check() {
             @Override
-            public Boolean call() {
+            public boolean done() {
                 return shadowOf(page).peekNextStartedActivity() != null;
             }
         });
@@ -79,9 +78,9 @@ public class MineScreenTest {
         assertEquals("104", opened.getStringExtra("contentId"));
         Stand.tap(page.findViewById(R.id.delete_comment));
         Stand.tapDialog("确认");
-        assertTrue(Stand.until(new Callable<Boolean>() {
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
             @Override
-            public Boolean call() {
+            public boolean done() {
                 return Stand.find(page.getWindow().getDecorView(), R.id.comment_content, "九尾狐在哪") == null;
             }
         }));
@@ -108,7 +107,7 @@ public class MineScreenTest {
         Activity names = Robolectric.buildActivity(NameEditorActivity.class, toName).setup().get();
         ((TextView) names.findViewById(R.id.name_change)).setText("守夜人");
         names.findViewById(R.id.save).performClick();
-        assertTrue(Stand.until(finishing(names)));
+        assertTrue(StandIn.idleUntil(finishing(names)));
         assertEquals("守夜人", user().nickname);
         shadowOf(editor).receiveResult(toName, shadowOf(names).getResultCode(), null);
         assertTrue(Stand.shows(editor, R.id.user_nickname, "守夜人"));
@@ -127,9 +126,9 @@ public class MineScreenTest {
         cropped.getParentFile().mkdirs();
         Files.copy(getClass().getResourceAsStream("/backend/img/portrait1.png"), cropped.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(editor).receiveResult(crop, Activity.RESULT_OK, null);
-        assertTrue(Stand.until(new Callable<Boolean>() {
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
             @Override
-            public Boolean call() {
+            public boolean done() {
                 return user().portrait.contains("/img/up/");
             }
         }));
@@ -139,10 +138,10 @@ public class MineScreenTest {
         return (UserData) RequestManager.getInstance().loadByType(DataType.UserData);
     }
 
-    static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
+    static StandIn.Check finishing(final Activity activity) {
+        return new StandIn.Check() {
             @Override
-            public Boolean call() {
+            public boolean done() {
                 return activity.isFinishing();
             }
         };

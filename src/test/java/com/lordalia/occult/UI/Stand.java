@@ -1,32 +1,16 @@
 package com.lordalia.occult.UI;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
+import com.lordalia.occult.StandIn;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
+import org.robolectric.shadows.ShadowDialog;
 
 /** For the screen tests, beside StandIn (the backend stand-in): waiting for what a screen shows, and taps. */
 public final class Stand {
-
-    /** Runs the main looper, with short sleeps for the worker threads, until done (at most ~10 s). */
-    public static boolean until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
 
     /** The first view under root with the id (any when 0) showing the text (any when null). */
     public static View find(View root, int id, String text) {
@@ -45,9 +29,9 @@ public final class Stand {
 
     /** Waits until a view with the id shows the text in the screen. */
     public static boolean shows(final Activity screen, final int id, final String text) throws Exception {
-        return until(new Callable<Boolean>() {
+        return StandIn.idleUntil(new StandIn.Check() {
             @Override
-            public Boolean call() {
+            public boolean done() {
                 return find(screen.getWindow().getDecorView(), id, text) != null;
             }
         });

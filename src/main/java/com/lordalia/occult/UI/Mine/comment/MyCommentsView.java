@@ -71,7 +71,7 @@ public class MyCommentsView extends ListenerHolder {
         // The wrapper adds the load-more footer around the comments adapter, so both are notified
         // when data changes.
         loadMoreAdapter = new DragAdapterWrapper(adapter);
-        // 删除评论时 CommentsAdapter 只通知自己，这里转给包装的 adapter
+        // CommentsAdapter notifies only itself when a comment is deleted; pass that on to the wrapper.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
