@@ -18,16 +18,4 @@ public class LogGroup {
     public void PutLog(Log log) {
         logs.add(log);
     }
-
-    public String GetTopic() {
-        return topic;
-    }
-
-    public String GetSource() {
-        return source;
-    }
-
-    public List<Log> GetLogs() {
-        return logs;
-    }
 }

@@ -25,7 +25,6 @@ public class HttpClient {
      * 请求结果，失败时error为错误信息
      */
     public static class Response {
-        private int code;
         private String body;
         public Result2 error;
 
@@ -35,10 +34,6 @@ public class HttpClient {
 
         public String getBody() {
             return body;
-        }
-
-        public int getCode() {
-            return code;
         }
     }
 
@@ -121,16 +116,16 @@ public class HttpClient {
             out.write(body);
             out.close();
             Response response = new Response();
-            response.code = conn.getResponseCode();
-            InputStream in = response.code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            int code = conn.getResponseCode();
+            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             if (in != null) {
                 copy(in, bytes);
                 in.close();
             }
             response.body = bytes.toString("UTF-8");
-            if (response.code != HttpURLConnection.HTTP_OK) {
-                response.error = new Result2(response.code, "HTTP " + response.code, null);
+            if (code != HttpURLConnection.HTTP_OK) {
+                response.error = new Result2(code, "HTTP " + code, null);
             }
             conn.disconnect();
             return response;
