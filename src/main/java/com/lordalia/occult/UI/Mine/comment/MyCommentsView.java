@@ -71,13 +71,6 @@ public class MyCommentsView extends ListenerHolder {
         // The wrapper adds the load-more footer around the comments adapter, so both are notified
         // when data changes.
         loadMoreAdapter = new DragAdapterWrapper(adapter);
-        // CommentsAdapter notifies only itself when a comment is deleted; pass that on to the wrapper.
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                loadMoreAdapter.notifyDataSetChanged();
-            }
-        });
         recyclerView.setAdapter(loadMoreAdapter);
     }
 

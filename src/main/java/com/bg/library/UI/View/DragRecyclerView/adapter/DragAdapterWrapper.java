@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * 说明: 包装内容 adapter，顺序为 头部视图、内容（为空时显示 emptyView）、底部视图、加载更多视图。
- * The wrapper does not listen to the inner adapter: after changing the content, notify the wrapper.
+ * A change that the inner adapter announces redraws the whole wrapper.
  */
 public class DragAdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // View types of the added rows; header i is TYPE_HEADER + i, footer i is TYPE_FOOTER + i.
@@ -26,6 +26,27 @@ public class DragAdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public DragAdapterWrapper(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     public void addHeaderView(View view) {
