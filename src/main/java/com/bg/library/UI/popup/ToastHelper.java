@@ -44,7 +44,7 @@ public class ToastHelper {
         public int toPixels(int dip) {
             // The cast binds before the multiply, so scaledDensity is truncated first. For
             // example, 2.75 becomes 2, and 10 dip becomes 20 px.
-            return (int) getContext().getResources().getDisplayMetrics().scaledDensity * dip;
+            return (int) (getContext().getResources().getDisplayMetrics().scaledDensity * dip);
         }
 
         public Context getContext() {
