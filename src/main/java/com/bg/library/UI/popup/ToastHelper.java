@@ -42,8 +42,7 @@ public class ToastHelper {
         }
 
         public int toPixels(int dip) {
-            // The cast binds before the multiply, so scaledDensity is truncated first. For
-            // example, 2.75 becomes 2, and 10 dip becomes 20 px.
+            // Truncated after the multiply: for example, 2.75 and 10 dip give 27 px.
             return (int) (getContext().getResources().getDisplayMetrics().scaledDensity * dip);
         }
 
