@@ -25,7 +25,7 @@ public class TagRankPagePerformer implements Task<String> {
     @Override
     public ResponseData run(String requestId, String arg, Callback cb) {
         Map<String, Object> params = new HashMap<>();
-        // The request is always page 1 with 20 items, whatever arg holds.
+        // The request is always page 1 with 20 items of the tag arg names.
         params.put("pageNo", "1");
         params.put("size", "20");
         params.put("tagId", arg);

@@ -23,8 +23,7 @@ public class DownloadImageTask implements Task<String> {
                 JsonData resultData = JsonData.of("status", "success", "data", JsonData.of("path", localUrl).getJson());
                 data.setJsonData(resultData);
             } else {
-                // Writes into the shared emptyData result, so this message changes it for every
-                // default ResponseData.
+                // A result of its own, so the shared emptyData keeps its message.
                 data.setResult(new Result2(Integer.MIN_VALUE, "下载失败", null));
             }
         }

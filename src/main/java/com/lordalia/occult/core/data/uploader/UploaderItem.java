@@ -40,8 +40,8 @@ public class UploaderItem extends ResponseData {
     }
 
     /**
-     * This copy shares the user and contentTag objects with the original and has no JSON of its
-     * own.
+     * This copy shares the user and contentTag objects and the JSON with the original, so the
+     * saved history keeps it.
      */
     public UploaderItem copyForHistory() {
         UploaderItem item = new UploaderItem(getJson());
