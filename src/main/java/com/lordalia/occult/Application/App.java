@@ -24,7 +24,6 @@ public class App extends Application {
     public static boolean debugMode;
     // 上一个页面的路由，用于统计
     public static String versionName;
-    public static String basicEvent;
     // 是否允许使用移动网络播放
     public static boolean crashReportEnabled;
 
