@@ -190,7 +190,7 @@ public class RequestManagerTest {
         EventBus.getInstance().register(new EventListener() {
             @Override
             public void onEvent(EventMessage message) {
-                loaded.add(message.data.getValue());
+                loaded.add(message.data.getObject());
             }
         }, new EventFilter().add("EventBus.home.TagListLoadCompleted"));
         StandIn.login("13800000000");

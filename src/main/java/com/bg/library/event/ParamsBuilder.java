@@ -21,10 +21,6 @@ public class ParamsBuilder extends JsonData {
         return this;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
     public Object getObject() {
         return value;
     }
