@@ -11,9 +11,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
 
-    /** What isInstall answers for every platform; a test may set it to false. */
-    public static volatile boolean appsInstalled = true;
-
     private UMShareAPI() {
     }
 
@@ -22,7 +19,7 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return appsInstalled;
+        return true;
     }
 
     /** No other app is ever started, so there is no result to pick up. */

@@ -28,13 +28,11 @@ public class PermissionsHelper {
 
     private Activity activity;
     private final String[] permissions;
-    private final boolean forceAccepting;
     private onAllNeedPermissionsGrantedListener listener;
 
     public PermissionsHelper(Activity activity, String[] permissions, boolean forceAccepting) {
         this.activity = activity;
         this.permissions = permissions;
-        this.forceAccepting = forceAccepting;
     }
 
     public void setonAllNeedPermissionsGrantedListener(
@@ -43,9 +41,6 @@ public class PermissionsHelper {
     }
 
     public boolean checkAllPermissions(String[] permissions) {
-        if (activity == null) {
-            return false;
-        }
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -57,9 +52,6 @@ public class PermissionsHelper {
 
     /** Requests the permissions not granted yet; Android answers in onRequestPermissionsResult. */
     public void startRequestNeedPermissions() {
-        if (activity == null) {
-            return;
-        }
         List<String> needed = new ArrayList<String>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(activity, permission)

@@ -10,9 +10,7 @@ public class UMImage {
     }
 
     public CompressStyle compressStyle;
-    private final String imageUrl;
 
     public UMImage(Context context, String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 }

@@ -18,11 +18,8 @@ public class LOGClient {
     public static final List<LogGroup> postedLogGroups =
             Collections.synchronizedList(new ArrayList<LogGroup>());
 
-    private final String endpoint;
-
     public LOGClient(String endpoint, PlainTextAKSKCredentialProvider credentialProvider,
                      ClientConfiguration conf) {
-        this.endpoint = endpoint;
     }
 
     /** Keeps the log group and answers the callback with success before returning. */

@@ -5,12 +5,7 @@ package com.aliyun.sls.android.sdk;
 public class LogException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    private final String errorCode;
-    private final String requestId;
-
     public LogException(String code, String message, String requestId) {
         super(message);
-        this.errorCode = code;
-        this.requestId = requestId;
     }
 }

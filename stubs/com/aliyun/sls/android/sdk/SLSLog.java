@@ -3,9 +3,6 @@
 package com.aliyun.sls.android.sdk;
 
 public class SLSLog {
-    private static volatile boolean enabled;
-
     public static void enableLog() {
-        enabled = true;
     }
 }

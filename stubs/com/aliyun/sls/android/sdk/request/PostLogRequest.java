@@ -6,13 +6,9 @@ import com.aliyun.sls.android.sdk.core.Request;
 import com.aliyun.sls.android.sdk.model.LogGroup;
 
 public class PostLogRequest extends Request {
-    public String mProject;
-    public String mLogStoreName;
     public LogGroup mLogGroup;
 
     public PostLogRequest(String project, String logStoreName, LogGroup logGroup) {
-        mProject = project;
-        mLogStoreName = logStoreName;
         mLogGroup = logGroup;
     }
 }
