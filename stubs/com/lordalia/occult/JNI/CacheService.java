@@ -1,11 +1,10 @@
 /*
  * Stand-in for the native library behind com.lordalia.occult.JNI.CacheService (the C++ preload /
  * cache service, which cannot be had). Plain Java with the members that cache/CacheManager calls.
- * It does the native work against the backend stand-in's cache/*.do endpoints over HTTP: the base
- * URL is the system property "occult.server" (read once when this class loads, as the app's
- * request classes read it), else the media host of config2/ServerUrls (production, or the test
- * host after EnableTestEnvironment(true)). Replies go to CacheManager.instance from one background
- * thread; CacheManager registers each callback before the call, so they may come at any time.
+ * It does the native work against the backend stand-in's cache/*.do endpoints over HTTP, on the
+ * media host of config2/ServerUrls (the system property "occult.server" when it is set). Replies
+ * go to CacheManager.instance from one background thread; CacheManager registers each callback
+ * before the call, so they may come at any time.
  * Posts fetched are kept per tag in memory: that is the "storage" that FindPostStorageInfo,
  * EnableFindPostStorage, GetPostDataLength and the Clear calls work on.
  */
@@ -14,6 +13,7 @@ package com.lordalia.occult.JNI;
 import android.util.Log;
 
 import com.lordalia.occult.cache.CacheManager;
+import com.lordalia.occult.config2.ServerUrls;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +41,6 @@ import java.util.concurrent.ThreadFactory;
 public class CacheService {
 
     private static final String TAG = "CacheService";
-    private static final String SERVER = System.getProperty("occult.server");
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final int PAGE_SIZE = 10;
     private static final int CONFIG_TAG_LIST = 7;
@@ -68,7 +67,6 @@ public class CacheService {
     private final Map<Integer, TagPosts> storage = new HashMap<Integer, TagPosts>();
     /** The last tag list fetched. */
     private volatile String tagList;
-    private volatile boolean testEnvironment;
     /** Sent as "token" (the FOLLOW tag, the self flags and the user's lists). */
     private volatile String userToken;
 
@@ -110,7 +108,6 @@ public class CacheService {
     }
 
     public int EnableTestEnvironment(boolean enable) {
-        testEnvironment = enable;
         return 0;
     }
 
@@ -395,15 +392,6 @@ public class CacheService {
 
     // ---- HTTP to the backend ----
 
-    private String base() {
-        String base = SERVER;
-        if (base == null || base.trim().isEmpty()) {
-            base = testEnvironment ? "https://mediacheck.service.example/" : "https://media.service.example/";
-        }
-        base = base.trim();
-        return base.endsWith("/") ? base : base + "/";
-    }
-
     /** A form (values URL-encoded) with the user's token when there is one. */
     private Map<String, String> form() {
         Map<String, String> form = new HashMap<String, String>();
@@ -428,7 +416,7 @@ public class CacheService {
         for (Map.Entry<String, String> entry : form.entrySet()) {
             body.append(body.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrls.mediaUrl + path).openConnection();
         try {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
