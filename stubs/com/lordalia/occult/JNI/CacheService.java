@@ -12,6 +12,7 @@ package com.lordalia.occult.JNI;
 
 import android.util.Log;
 
+import com.bg.library.net.http.HttpClient;
 import com.lordalia.occult.cache.CacheManager;
 import com.lordalia.occult.config2.ServerUrls;
 
@@ -19,14 +20,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -256,10 +252,10 @@ public class CacheService {
             }
         }
         Map<String, String> form = form();
-        put(form, "tagId", String.valueOf(tagId));
-        put(form, "dir", dir == 0 ? "0" : "1");
-        put(form, "size", String.valueOf(PAGE_SIZE));
-        put(form, "cursor", cursor);
+        form.put("tagId", String.valueOf(tagId));
+        form.put("dir", dir == 0 ? "0" : "1");
+        form.put("size", String.valueOf(PAGE_SIZE));
+        form.put("cursor", cursor);
         JSONArray list = call("cache/posts.do", form).optJSONArray("list");
         list = list == null ? new JSONArray() : list;
         synchronized (this) {
@@ -325,7 +321,7 @@ public class CacheService {
 
     public int GetUploaderInfo(long uid) {
         Map<String, String> form = form();
-        put(form, "uid", String.valueOf(uid));
+        form.put("uid", String.valueOf(uid));
         require(takeId(), FUNC_UPLOADER_INFO, "cache/uploaderInfo.do", form);
         return 0;
     }
@@ -333,17 +329,21 @@ public class CacheService {
     /** page is 1-based. */
     public int GetUploaderContent(long uid, int page) {
         Map<String, String> form = form();
-        put(form, "uid", String.valueOf(uid));
-        put(form, "page", String.valueOf(page));
-        put(form, "size", String.valueOf(PAGE_SIZE));
+        form.put("uid", String.valueOf(uid));
+        form.put("page", String.valueOf(page));
+        form.put("size", String.valueOf(PAGE_SIZE));
         require(takeId(), FUNC_UPLOADER_CONTENT, "cache/uploaderContent.do", form);
         return 0;
     }
 
-    /** The key comes URL-encoded already and is sent as it is. */
+    /** The key comes URL-encoded already; the form encodes it again. */
     public int SearchUploader(String urlEncodedKey) {
         Map<String, String> form = form();
-        form.put("key", urlEncodedKey == null ? "" : urlEncodedKey);
+        try {
+            form.put("key", URLDecoder.decode(urlEncodedKey, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         require(takeId(), FUNC_SEARCH_UPLOADER, "cache/searchUploader.do", form);
         return 0;
     }
@@ -362,8 +362,8 @@ public class CacheService {
 
     private int userList(int funcId, String path, int page) {
         Map<String, String> form = form();
-        put(form, "page", String.valueOf(page));
-        put(form, "size", String.valueOf(PAGE_SIZE));
+        form.put("page", String.valueOf(page));
+        form.put("size", String.valueOf(PAGE_SIZE));
         require(takeId(), funcId, path, form);
         return 0;
     }
@@ -392,51 +392,21 @@ public class CacheService {
 
     // ---- HTTP to the backend ----
 
-    /** A form (values URL-encoded) with the user's token when there is one. */
+    /** A form (HttpClient leaves out null values) with the user's token when there is one. */
     private Map<String, String> form() {
         Map<String, String> form = new HashMap<String, String>();
-        put(form, "token", userToken);
+        form.put("token", userToken);
         return form;
     }
 
-    private static void put(Map<String, String> form, String key, String value) {
-        if (value == null) {
-            return;
-        }
-        try {
-            form.put(key, URLEncoder.encode(value, "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** POSTs the form to base + path; returns the "data" object of a success envelope. */
+    /** POSTs the form to the media host + path; returns the "data" object of a success envelope. */
     private JSONObject call(String path, Map<String, String> form) throws IOException, ServerError {
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> entry : form.entrySet()) {
-            body.append(body.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
+        HttpClient.Response response = HttpClient.post(ServerUrls.mediaUrl + path, form);
+        if (response.getBody() == null) {
+            throw new IOException(response.error.message);
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrls.mediaUrl + path).openConnection();
         try {
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(15000);
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            try {
-                out.write(body.toString().getBytes(UTF8));
-            } finally {
-                out.close();
-            }
-            int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            String text = in == null ? "" : read(in);
-            JSONObject envelope;
-            try {
-                envelope = new JSONObject(text);
-            } catch (JSONException e) {
-                throw new IOException("HTTP " + code + ", not JSON: " + text);
-            }
+            JSONObject envelope = new JSONObject(response.getBody());
             if (!"success".equals(envelope.optString("status"))) {
                 throw new ServerError(envelope.toString());
             }
@@ -447,22 +417,6 @@ public class CacheService {
             return new JSONObject().put(data instanceof JSONArray ? "list" : "data", data);
         } catch (JSONException e) {
             throw new IOException(e);
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), UTF8);
-        } finally {
-            in.close();
         }
     }
 
