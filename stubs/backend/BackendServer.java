@@ -110,13 +110,6 @@ public final class BackendServer {
         try {
             if (type.startsWith("multipart/form-data")) {
                 upload = parseMultipart(body, type, params);
-            } else if (type.startsWith("application/json") && body.length > 0) {
-                Object json = Json.parse(new String(body, StandardCharsets.UTF_8));
-                if (json instanceof Map) {
-                    for (Map.Entry<?, ?> e : ((Map<?, ?>) json).entrySet()) {
-                        params.put(String.valueOf(e.getKey()), e.getValue() == null ? null : String.valueOf(e.getValue()));
-                    }
-                }
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
@@ -217,9 +210,6 @@ public final class BackendServer {
             throw new IllegalArgumentException("multipart without boundary");
         }
         String boundary = contentType.substring(at + "boundary=".length()).split(";")[0].trim();
-        if (boundary.startsWith("\"") && boundary.endsWith("\"")) {
-            boundary = boundary.substring(1, boundary.length() - 1);
-        }
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] headerEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         Store.Upload upload = null;
@@ -244,11 +234,6 @@ public final class BackendServer {
                 upload.field = name;
                 upload.fileName = fileName;
                 upload.bytes = content;
-                for (String line : headers.split("\r\n")) {
-                    if (line.toLowerCase().startsWith("content-type:")) {
-                        upload.contentType = line.substring("content-type:".length()).trim();
-                    }
-                }
             } else if (name != null) {
                 params.put(name, new String(content, StandardCharsets.UTF_8));
             }

@@ -36,7 +36,6 @@ final class Store {
     static final class Upload {
         String field;
         String fileName;
-        String contentType;
         byte[] bytes;
     }
 
@@ -57,7 +56,6 @@ final class Store {
     private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>();    // uid -> followed uids
     private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>(); // newest first
     private final List<Map<String, Object>> complaints = new ArrayList<Map<String, Object>>();
-    private final Map<String, Map<String, String>> deviceTokens = new HashMap<String, Map<String, String>>();
     private final Map<String, Upload> uploads = new HashMap<String, Upload>();
     private final List<String> log = new ArrayList<String>();
     private final SecureRandom random = new SecureRandom();
@@ -262,7 +260,6 @@ final class Store {
 
     private Object setDeviceToken(Map<String, String> p) {
         String key = !empty(p.get("mid")) ? p.get("mid") : String.valueOf(viewer(p));
-        deviceTokens.put(key, new LinkedHashMap<String, String>(p));
         log("device token for " + key + ": " + p);
         return obj("saved", true);
     }
@@ -668,10 +665,8 @@ final class Store {
         if (file == null || !"picture".equals(file.field) || file.bytes.length == 0) {
             throw new ApiError("没有上传图片");
         }
-        String type = file.contentType == null ? "" : file.contentType.toLowerCase(Locale.ROOT);
-        String name = file.fileName == null ? "" : file.fileName.toLowerCase(Locale.ROOT);
-        String ext = type.contains("jpeg") || name.endsWith(".jpg") || name.endsWith(".jpeg") ? "jpg"
-                : type.contains("gif") || name.endsWith(".gif") ? "gif" : "png";
+        String name = file.fileName.toLowerCase(Locale.ROOT);
+        String ext = name.endsWith(".jpg") || name.endsWith(".jpeg") ? "jpg" : name.endsWith(".gif") ? "gif" : "png";
         String stored = (nextUpload++) + "." + ext;
         uploads.put(stored, file);
         log("upload " + stored + " (" + file.bytes.length + " bytes, " + p.get("imgType") + ")");
