@@ -83,9 +83,6 @@ public class DragFrameLayout extends FrameLayout {
     }
 
     public void setHeaderView(View view) {
-        if (header != null) {
-            removeView(header);
-        }
         header = view;
         addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -114,7 +111,7 @@ public class DragFrameLayout extends FrameLayout {
     }
 
     private int getHeaderHeight() {
-        return header == null ? 0 : header.getHeight();
+        return header.getHeight();
     }
 
     @Override
@@ -128,9 +125,7 @@ public class DragFrameLayout extends FrameLayout {
     }
 
     private void applyOffset() {
-        if (header != null) {
-            header.setTranslationY(offset - header.getHeight());
-        }
+        header.setTranslationY(offset - header.getHeight());
         View content = getContentView();
         if (content != null) {
             content.setTranslationY(offset);
@@ -177,7 +172,7 @@ public class DragFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         View content = getContentView();
-        if (header == null || content == null || refreshing) {
+        if (content == null || refreshing) {
             return super.dispatchTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
