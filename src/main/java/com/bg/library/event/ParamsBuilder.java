@@ -15,18 +15,12 @@ public class ParamsBuilder extends JsonData {
         this.value = value;
     }
 
-    @Override
-    public ParamsBuilder put(String key, Object value) {
-        put2(key, value);
-        return this;
-    }
-
     public Object getObject() {
         return value;
     }
 
     public boolean getBoolean() {
-        return Boolean.TRUE.equals(value) || "true".equals(String.valueOf(value));
+        return Boolean.TRUE.equals(value);
     }
 
     public String getString() {
