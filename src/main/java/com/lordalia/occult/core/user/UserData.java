@@ -13,14 +13,11 @@ import java.util.List;
 public class UserData extends ResponseData {
 
     public String uid;
-    public String pid;
     public String token;
 
     public String nickname;
-    public String lordaliaNum;
     public String portrait;
     public String sign;
-    public int grade;
     public String gender;
     public List<Cert> certs;
 
@@ -29,15 +26,12 @@ public class UserData extends ResponseData {
      */
     public void setLoginData(JsonData data) {
         setUserInfoUpdateData(data);
-        JsonData base = data.getObject("base");
-        uid = base.getString("uid");
-        pid = base.getString("pid");
-        grade = data.getObject("user").getInt("grade");
+        uid = data.getObject("base").getString("uid");
         token = data.getObject("login").getString("token");
     }
 
     /**
-     * Refreshes profile fields only; token, pid and grade keep their login values.
+     * Refreshes profile fields only; the token keeps its login value.
      */
     public void setUserInfoUpdateData(JsonData data) {
         JsonData user = data.getObject("user");
@@ -46,7 +40,6 @@ public class UserData extends ResponseData {
         gender = user.getString("gender");
         portrait = user.getString("portrait");
         sign = user.getString("sign");
-        lordaliaNum = user.getString("lordaliaNum");
         certs = new User(user).certs;
     }
 
