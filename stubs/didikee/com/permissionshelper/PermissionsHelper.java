@@ -9,9 +9,6 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PermissionsHelper {
 
     public interface onAllNeedPermissionsGrantedListener {
@@ -50,23 +47,12 @@ public class PermissionsHelper {
         return true;
     }
 
-    /** Requests the permissions not granted yet; Android answers in onRequestPermissionsResult. */
+    /**
+     * Requests the permissions (the app calls it once checkAllPermissions found one missing);
+     * Android answers in onRequestPermissionsResult.
+     */
     public void startRequestNeedPermissions() {
-        List<String> needed = new ArrayList<String>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission)
-                    != PackageManager.PERMISSION_GRANTED) {
-                needed.add(permission);
-            }
-        }
-        if (needed.isEmpty()) {
-            if (listener != null) {
-                listener.onAllNeedPermissionsGranted();
-            }
-            return;
-        }
-        ActivityCompat.requestPermissions(activity, needed.toArray(new String[needed.size()]),
-                REQUEST_CODE);
+        ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
