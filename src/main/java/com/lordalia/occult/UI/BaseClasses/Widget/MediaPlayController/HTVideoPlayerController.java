@@ -123,13 +123,7 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
                         }
                     }).show();
         } else if ("broken".equals(netWorkState)) {
-            new ConfirmDialog(context).setMessage("网络已中断，请检查网络!")
-                    .setPositiveButton("确定", new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-
-                        }
-                    }).show();
+            new ConfirmDialog(context).setMessage("网络已中断，请检查网络!").setPositiveButton("确定", null).show();
         } else {
             startPlayVideo(false);
         }
