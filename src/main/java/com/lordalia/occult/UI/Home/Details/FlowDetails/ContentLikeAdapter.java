@@ -1,38 +1,17 @@
 package com.lordalia.occult.UI.Home.Details.FlowDetails;
 
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.content.Context;
 
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.BaseLayer;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ApContentLikeLayer;
-import com.lordalia.occult.feed.model.Content;
-
-import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Like row (Content index 3 on AP_FLOW pages), drawn by an ApContentLikeLayer.
  */
-public class ContentLikeAdapter extends ItemViewBinder<Content, RecyclerView.ViewHolder> {
-
-    class LayerHolder extends RecyclerView.ViewHolder {
-
-        public LayerHolder(View itemView) {
-            super(itemView);
-        }
-    }
+public class ContentLikeAdapter extends LayerBinder {
 
     @Override
-    protected @NonNull
-    RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        ApContentLikeLayer layer = new ApContentLikeLayer(parent.getContext());
-        layer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new LayerHolder(layer);
-    }
-
-    @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Content data) {
-        ((ApContentLikeLayer) holder.itemView).setData(data);
+    protected BaseLayer createLayer(Context context) {
+        return new ApContentLikeLayer(context);
     }
 }
