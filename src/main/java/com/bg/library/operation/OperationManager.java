@@ -80,17 +80,17 @@ public abstract class OperationManager {
     }
 
     private void dispatch(final String taskName, final OperationData data, final Callback callback) {
-        // The transform runs on the thread that finished the task; only the callback is posted to
-        // the main thread.
-        final OperationData result = transform(taskName, data);
-        if (callback != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
+        // The transform runs on the main thread with the callback, so the data that lists show
+        // changes there together with its notify.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                OperationData result = transform(taskName, data);
+                if (callback != null) {
                     callback.onCallback(taskName, result);
                 }
-            });
-        }
+            }
+        });
     }
 
     private OperationData transform(String taskName, OperationData data) {
