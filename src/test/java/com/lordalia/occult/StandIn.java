@@ -66,8 +66,12 @@ public final class StandIn {
 
     /** Starts HomeActivity as the launcher does, then the LaunchActivity it asks for, until that finishes. */
     public static HomeActivity home() throws InterruptedException {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        home = Robolectric.buildActivity(HomeActivity.class, main).setup();
+        return home(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts HomeActivity with this intent (a launcher's, a push's or a link's), as home() does. */
+    public static HomeActivity home(Intent intent) throws InterruptedException {
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
                 shadowOf(home.get()).getNextStartedActivity()).setup().get();
         idleUntil(new Check() {

@@ -101,11 +101,13 @@ public class AliYunReporter {
     }
 
     /**
-     * Same prefix rewrite as formatPath for a single key; a null key throws here.
+     * Same prefix rewrite as formatPath for a single key; an empty or null key gives "".
      */
     private String formatKey(String key) {
         StringBuffer sb = new StringBuffer();
-        if (key.startsWith("tag")) {
+        if (TextUtils.isEmpty(key)) {
+            return "";
+        } else if (key.startsWith("tag")) {
             sb.append("tag#");
             sb.append(key.replace("tag", ""));
         } else if (key.startsWith("content")) {

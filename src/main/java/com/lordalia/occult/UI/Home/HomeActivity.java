@@ -74,7 +74,7 @@ public class HomeActivity extends HTActivity {
     /**
      * Reports where the launch came from. The default is "manual". A view intent uses the URI
      * "from" query parameter, and other intents use "from" inside the "params" JSON. Either lookup
-     * may yield null, and null is reported as is.
+     * may yield null, which is reported as an empty value.
      */
     private void handleLaunchIntent(Intent intent) {
         String from = "manual";

@@ -3,16 +3,22 @@ package com.lordalia.occult.UI.Home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.aliyun.sls.android.sdk.LOGClient;
+import com.aliyun.sls.android.sdk.model.LogGroup;
+
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
+import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.core.DataType;
@@ -26,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -65,6 +73,39 @@ public class HomeScreenTest {
                 StandIn.texts(home.findViewById(R.id.tag_container), R.id.tag));
         // the stand-in's version is the app's own: no update dialog over the home screen
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void launchWithoutFromOpensItsDetailsAndReportsTheLaunch() throws Exception {
+        Intent push = new Intent().putExtra("type", "1002").putExtra("params", "{\"contentId\":\"103\"}");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("occult://open?type=1&contentId=104"));
+        for (Intent launch : new Intent[]{push, link}) {
+            final int posted = LOGClient.postedLogGroups.size();
+            final HomeActivity home = StandIn.home(launch);
+            final List<String> started = new ArrayList<>();
+            assertTrue(StandIn.idleUntil(new StandIn.Check() {
+                @Override
+                public boolean done() {
+                    Intent next = shadowOf(home).getNextStartedActivity();
+                    if (next != null && next.getComponent() != null) {
+                        started.add(next.getComponent().getClassName());
+                    }
+                    return started.contains(DetailsActivity.class.getName()) && reported("launch_from", posted);
+                }
+            }));
+            StandIn.closeHome();
+        }
+    }
+
+    /** Whether a log group with this topic reached the log service after the first skip ones. */
+    private static boolean reported(String topic, int skip) {
+        List<LogGroup> groups = new ArrayList<>(LOGClient.postedLogGroups);
+        for (LogGroup group : groups.subList(skip, groups.size())) {
+            if (topic.equals(ReflectionHelpers.getField(group, "topic"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
