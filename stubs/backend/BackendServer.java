@@ -83,6 +83,11 @@ public final class BackendServer {
         return store.log();
     }
 
+    /** Offers the app a new version (code, name, forced or not) at the seed's download URL. */
+    public void release(long versionCode, String versionName, boolean force) {
+        store.release(versionCode, versionName, force);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -99,6 +104,10 @@ public final class BackendServer {
         path = path.startsWith("/") ? path.substring(1) : path;
         if (path.startsWith("img/")) {
             serveImage(exchange, path.substring("img/".length()));
+            return;
+        }
+        if (path.equals("app/occult.apk")) {
+            serveApk(exchange);
             return;
         }
         Map<String, String> params = new LinkedHashMap<String, String>();
@@ -150,6 +159,17 @@ public final class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    /** The update at the seed's download URL: /backend/app/occult.apk, placeholder bytes and no real app. */
+    private void serveApk(HttpExchange exchange) throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream("/backend/app/occult.apk");
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            send(exchange, 200, Store.readBytes(in));
+        } finally {
+            in.close();
+        }
     }
 
     /** Seed images from /backend/img/NAME.png; uploads at img/up/NAME. */

@@ -243,6 +243,12 @@ final class Store {
 
     // ---- common ----
 
+    synchronized void release(long versionCode, String versionName, boolean force) {
+        version.put("versionCode", versionCode);
+        version.put("versionName", versionName);
+        version.put("force", force);
+    }
+
     private Object checkVersion(Map<String, String> p) {
         long client = parseLong(p.get("versionCode"), 0);
         long server = num(version.get("versionCode"));

@@ -12,13 +12,16 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
 
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
+import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
+import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.core.DataType;
@@ -106,6 +109,39 @@ public class HomeScreenTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void forcedUpdateDownloadsWithProgressAndOpensTheInstaller() throws Exception {
+        StandIn.server.release(9, "9.9", true);
+        try {
+            final HomeActivity home = StandIn.home();
+            assertTrue(StandIn.idleUntil(new StandIn.Check() {
+                @Override
+                public boolean done() {
+                    return ShadowDialog.getLatestDialog() != null;
+                }
+            }));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertEquals("9.9", ((TextView) dialog.findViewById(R.id.version_name)).getText().toString());
+            Stand.tap(Stand.find(dialog, R.id.btn_must, "立即更新"));
+            TextView size = (TextView) dialog.findViewById(R.id.size);
+            TextView percent = (TextView) dialog.findViewById(R.id.percent);
+            final Intent[] installer = new Intent[1];
+            assertTrue(StandIn.idleUntil(new StandIn.Check() {
+                @Override
+                public boolean done() {
+                    installer[0] = shadowOf(home).getNextStartedActivity();
+                    return installer[0] != null && Intent.ACTION_VIEW.equals(installer[0].getAction());
+                }
+            }));
+            assertEquals("application/vnd.android.package-archive", installer[0].getType());
+            assertEquals("16KB/16KB", size.getText().toString());
+            assertEquals("100%", percent.getText().toString());
+        } finally {
+            StandIn.server.release(1, "1.0", false);
+            ProgressDialogHelper.dismiss("android.net.conn.UPDATE_DIALOG_KEY");
+        }
     }
 
     @Test
