@@ -11,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bg.library.UI.View.TitleView;
+import com.bg.library.app.SystemInfo;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.Activity.ImageBrowserActivity;
+import com.lordalia.occult.UI.BaseClasses.View.Browser.HTImageView;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
 import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
@@ -29,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 
 /** The details screens as a user reaches them from a card, logged in. */
@@ -176,14 +180,26 @@ public class DetailsScreenTest {
         assertTrue(Stand.shows(apFlow, R.id.title_layer, "精编：隧道尽头"));
     }
 
+    /** In the native graphics mode the host shows the windows, so Fresco requests and decodes the images. */
     @Test
-    public void imageTapOpensTheBrowser() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageTapOpensTheBrowserWhichSavesTheLoadedImage() throws Exception {
         Activity page = open(DetailsActivity.class, "103");
         assertTrue(Stand.shows(page, R.id.image_item, null));
         Stand.tap(page.findViewById(R.id.image_item));
         Intent intent = shadowOf(page).getNextStartedActivity();
         Activity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
         assertTrue(Stand.shows(browser, 0, "1/3"));
+        final HTImageView image = (HTImageView) browser.getWindow().getDecorView().findViewWithTag(0);
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return image.getHierarchy().hasImage() && image.getFilePath() != null;
+            }
+        }));
+        Stand.tap(Stand.find(browser.getWindow().getDecorView(), 0, "保存"));
+        assertTrue(StandIn.idleUntil(toast("保存成功")));
+        assertTrue(new File(SystemInfo.sdcardPath, new File(image.getFilePath()).getName()).length() > 0);
     }
 
     static String text(Activity screen, int id) {
