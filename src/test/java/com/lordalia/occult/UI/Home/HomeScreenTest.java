@@ -16,14 +16,13 @@ import android.widget.TextView;
 
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
-
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
-import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
+import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.user.UserData;
