@@ -37,11 +37,9 @@ public class SystemInfo {
     public static String getAppName(Context context) {
         String appVersionName = null;
         try {
-            // Uses the label resource id, so an app whose label is a literal string rather than a
-            // resource has labelRes 0 and getString fails.
-            int currentVersion = context.getPackageManager().getPackageInfo(
-                    context.getPackageName(), 0).applicationInfo.labelRes;
-            appVersionName = context.getResources().getString(currentVersion);
+            // loadLabel reads a label resource as well as a label given as a literal string.
+            appVersionName = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0).applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
