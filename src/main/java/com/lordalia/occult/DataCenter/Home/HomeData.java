@@ -31,8 +31,8 @@ public class HomeData extends HTData {
 
         indexTagId = jsonObject.stringByKey("index");
         // With no "index" key, the first tag becomes the index. If "list" was absent on the first
-        // load, tagDataList is still null here and this line throws.
-        if (indexTagId == null && tagDataList.size() > 0) {
+        // load, tagDataList is still null and the index stays null.
+        if (indexTagId == null && tagDataList != null && tagDataList.size() > 0) {
             indexTagId = tagDataList.get(0).tagId;
         }
     }
