@@ -78,6 +78,8 @@ public class RequestManagerTest {
         int events = MobclickAgent.events.size();
         perform(CommonAction.Report, new ReportEvent("mine", ReportEvent.EventType.click, "mine"));
         assertEquals("click_mine_portrait", MobclickAgent.events.get(events).id);
+        perform(CommonAction.Report, new ReportEvent(null, ReportEvent.EventType.click, "share"));
+        assertEquals("click_content_share", MobclickAgent.events.get(events + 1).id);
 
         OperationData version = perform(CommonAction.CheckVersion, "");
         assertTrue(version.isSuccess());

@@ -147,9 +147,9 @@ public class UmengReporter {
                     reportClickMedia(event);
                     if (event.value.startsWith("tag")) {
                         reportTagFocus(event.value, "click");
-                    } else {
-                        // event.position is not null-checked here, so a null position throws for
-                        // these values.
+                    } else if (null != event.position) {
+                        // The back and authorized clicks need a position; without one they are
+                        // not sent.
                         if (event.value.equals("back") && event.position.endsWith("/detail")) {
                             sendUmengEvent("click_detail_back", "contentId", formatContentId(event.position));
                         } else {
