@@ -15,6 +15,7 @@ import com.bg.library.event.EventMessage;
 import com.bg.library.operation.OperationData;
 import com.lordalia.occult.UI.Launch.LaunchActivity;
 import com.lordalia.occult.Utils.Localize.Saver;
+import com.lordalia.occult.cache.CacheManager;
 import com.lordalia.occult.config.ServerConfigRequest;
 import com.lordalia.occult.content.comment.ContentComments;
 import com.lordalia.occult.content.mine.MyContentData;
@@ -37,8 +38,10 @@ import com.lordalia.occult.feed.model.Comment;
 import com.lordalia.occult.feed.parser.uploader.UploaderData;
 import com.lordalia.occult.feed.model.Content;
 import com.lordalia.occult.interaction.InteractionApi;
+import com.lordalia.occult.service.callback.JsonCallback;
 import com.umeng.analytics.MobclickAgent;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +56,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Each group of RequestManager actions, from perform(action, arg) to the callback's data, against
@@ -292,5 +296,21 @@ public class RequestManagerTest {
         assertFalse(lost.isSuccess());
         assertEquals("下载失败", lost.getError().message);
         assertEquals("空数据的HTData", new ResponseData().getError().message);
+
+        // The native side reports a config it cannot serve (here an unknown type) as an error.
+        final List<JSONObject> config = new CopyOnWriteArrayList<JSONObject>();
+        CacheManager.getInstance().findConfigRealtimeInfo(0, new JsonCallback() {
+            @Override
+            public void onResult(int code, JSONObject json) {
+                config.add(json);
+            }
+        });
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return !config.isEmpty();
+            }
+        }));
+        assertEquals("unknown config type 0", new ResponseData(config.get(0)).getError().message);
     }
 }

@@ -280,6 +280,17 @@ public class CacheManager {
     public void onConfigDataError(int findId, int type, int errorCode, String info) {
         DebugLog.debug("CacheJNI onConfigDataError findId: " + findId
                 + ", errorCode: " + errorCode + ", errorStr: " + info);
+        // The registered callback gets the error as an error envelope, then is unregistered.
+        BaseCallback callback = CallbackRegistry.getInstance().get("" + findId);
+        if (callback != null && callback instanceof JsonCallback) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("status", "error").put("errorLevel", errorCode).put("message", info);
+            } catch (JSONException e) {
+            }
+            ((JsonCallback) callback).onResult(findId, json);
+            CallbackRegistry.getInstance().unregister("" + findId);
+        }
     }
 
     public void onDLResSuccess(int type, String url) {
