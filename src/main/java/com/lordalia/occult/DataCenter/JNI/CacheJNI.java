@@ -99,8 +99,18 @@ public class CacheJNI{
 
     // 业务接口：获取首页信息以及活动、新人引导信息的失败返回回调函数
     public void onConfigDataError(int findId, int type, int errorCode, String errorStr) {
-        // Only logs. The callback stored under findId is neither invoked nor removed here.
         LogUtils.d("CacheJNI onConfigDataError findId: "+findId+", errorCode: "+errorCode+", errorStr: "+errorStr);
+        // The callback stored under findId gets the error as an error envelope, then is removed.
+        JNICallback callback = JNICallbackManager.getInstance().get(findId+"");
+        if(null != callback && callback instanceof CacheJNICallback){
+            JSONObject json = new JSONObject();
+            try {
+                json.put("status", "error").put("errorLevel", errorCode).put("message", errorStr);
+            } catch (JSONException e) {
+            }
+            ((CacheJNICallback) callback).onCacheJNICallback(findId, json);
+            JNICallbackManager.getInstance().remove(findId+"");
+        }
     }
 
     // 业务接口：下载数据到本地的成功回调函数
