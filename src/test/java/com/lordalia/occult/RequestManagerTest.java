@@ -274,6 +274,13 @@ public class RequestManagerTest {
         perform(UserAction.MyCollects, true);
         assertEquals("102", mine.collects.items.get(0).id);
         assertEquals(1, mine.favorites.items.size() * mine.collects.items.size());
+        // A page that failed (here on an expired token) is asked for again by the next load.
+        CacheManager.getInstance().setUserInfo("expired", 0);
+        perform(UserAction.MyCollects, true);
+        assertTrue(mine.collects.items.isEmpty());
+        perform(LoginAction.LoginWithWeChat, args("openid", "wx-mine"));
+        perform(UserAction.MyCollects, false);
+        assertEquals("102", mine.collects.items.get(0).id);
 
         StandIn.Reply r = new StandIn.Reply();
         InteractionApi.deleteComment(comment.recordId, r);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class MyFavoritesPerformer implements Task<Boolean> {
 
     /**
-     * 1-based page index, advanced once per request.
+     * 1-based page index, advanced once per page that came back.
      */
     private int pageIndex = 1;
 
@@ -29,19 +29,24 @@ public class MyFavoritesPerformer implements Task<Boolean> {
         JsonCallback handler = new JsonCallback() {
             @Override
             public void onResult(int code, JSONObject json) {
-                // A null response never reaches the callback.
+                // A null response reaches the callback as empty data, which is not a success.
                 if (json != null) {
                     ResponseData data = new ResponseData();
                     data.setJson(json);
                     data.put2("reload", reload);
+                    // Only a page that came back moves the index on, so a failed page is asked
+                    // for again by the next call.
+                    if (data.isSuccess()) {
+                        pageIndex++;
+                    }
                     callback.onCallback(key, data);
+                } else {
+                    callback.onCallback(key, new ResponseData());
                 }
             }
         };
 
-        // The index advances right after the request is sent, not on success.
         CacheManager.getInstance().getUserLikeList(pageIndex, handler);
-        pageIndex++;
 
         return null;
     }
