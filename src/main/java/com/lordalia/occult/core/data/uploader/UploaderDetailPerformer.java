@@ -23,11 +23,13 @@ public class UploaderDetailPerformer implements Task<String> {
         JsonCallback jsonCallback = new JsonCallback() {
             @Override
             public void onResult(int ret, JSONObject json) {
-                // A null result sends no callback.
+                // A null result is sent as empty data, which is not a success.
                 if (json != null) {
                     ResponseData responseData = new ResponseData();
                     responseData.setJson(json);
                     callback.onCallback(taskId, responseData);
+                } else {
+                    callback.onCallback(taskId, new ResponseData());
                 }
             }
         };
