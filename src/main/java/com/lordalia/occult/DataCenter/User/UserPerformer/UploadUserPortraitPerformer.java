@@ -29,8 +29,8 @@ public class UploadUserPortraitPerformer implements HTOperationPerformer<File> {
         // imgType=portrait as extra form fields.
         String res = Http.uploadFile(parameter, "picture",url,params);
         try {
-            // The server's "data" string is rewrapped as {"url": ...} before the callback; a
-            // JSONException skips the callback and the caller gets nothing.
+            // The server's "data" string is rewrapped as {"url": ...} before the callback; on a
+            // JSONException the caller gets empty data instead.
             JSONObject innerData = new JSONObject(res);
             String strUrl = innerData.getString("data");
             JSONObject sendData = new JSONObject();
@@ -39,6 +39,7 @@ public class UploadUserPortraitPerformer implements HTOperationPerformer<File> {
             callback.onCallback(operation,new HTData(innerData));
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onCallback(operation, new HTData());
         }
         // Results arrive only through the callback, since this performer reports itself as
         // asynchronous.
