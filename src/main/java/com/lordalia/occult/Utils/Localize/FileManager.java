@@ -1,15 +1,15 @@
 package com.lordalia.occult.Utils.Localize;
 
-import android.os.Environment;
+import com.lordalia.occult.Application.App;
 
 public class FileManager {
 
     /**
-     * Builds a path under the system download cache directory with an "/image" suffix; nothing
-     * here creates that directory.
+     * Builds a path under the app's own cache directory with an "/image" suffix; nothing here
+     * creates that directory.
      */
     public String getImageCacheDir() {
-        return Environment.getDownloadCacheDirectory().getAbsolutePath() + "/image";
+        return App.getAppContext().getCacheDir().getAbsolutePath() + "/image";
     }
 
 }
