@@ -15,15 +15,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Reuses one ToastWrapper for the process, built from the first context passed in.
+ * Reuses one ToastWrapper for the process, built from the application context.
  */
 public class ToastHelper {
     private static ToastWrapper toast;
 
     public static void show(Context context, String text) {
-        // Later calls keep the first context, even when a different one is passed.
+        // The application context, so the wrapper kept for the process holds no Activity.
         if (toast == null) {
-            toast = new ToastWrapper(context);
+            toast = new ToastWrapper(context.getApplicationContext());
         }
         toast.showText(text);
     }
