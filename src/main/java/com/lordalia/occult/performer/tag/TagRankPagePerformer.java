@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Synchronous fetch of the first rank page. The String argument is only echoed back as tagId.
+ * Synchronous fetch of the first rank page of the tag the String argument names.
  */
 public class TagRankPagePerformer implements Task<String> {
 
