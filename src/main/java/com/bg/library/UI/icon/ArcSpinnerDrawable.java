@@ -28,6 +28,18 @@ public class ArcSpinnerDrawable extends BaseIconDrawable {
     }
 
     @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        // The loop stops when the view hides, detaches or replaces the drawable, and runs again
+        // when it is shown.
+        if (!visible) {
+            animator.cancel();
+        } else if (!animator.isStarted()) {
+            animator.start();
+        }
+        return super.setVisible(visible, restart);
+    }
+
+    @Override
     public Paint getPaint() {
         return paint;
     }
