@@ -25,7 +25,7 @@ public class App extends Application {
     // 上一个页面的路由，用于统计
     public static String versionName;
     // 是否允许使用移动网络播放
-    public static boolean crashReportEnabled;
+    public static boolean mobilePlayAllowed;
 
     @Override
     public void onCreate() {

@@ -116,16 +116,16 @@ public class ApAudioPlayerControllerIml extends AudioPlayerController implements
                     .setPositiveButton("继续播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The dialog buttons toggle App.crashReportEnabled as well as playing
-                            // or stopping.
-                            App.crashReportEnabled = true;
+                            // The dialog buttons record whether playing on mobile data is allowed
+                            // as well as playing or stopping.
+                            App.mobilePlayAllowed = true;
                             startPlayAudio();
                         }
                     })
                     .setNegativeButton("停止播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.crashReportEnabled = false;
+                            App.mobilePlayAllowed = false;
                             AudioPlayManager.getInstance().stop();
                         }
                     }).show();

@@ -78,14 +78,14 @@ public class AudioPlayControllerIml extends AudioPlayerController implements Vie
                     .setPositiveButton("继续播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.crashReportEnabled = true;
+                            App.mobilePlayAllowed = true;
                             startPlayAudio();
                         }
                     })
                     .setNegativeButton("停止播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.crashReportEnabled = false;
+                            App.mobilePlayAllowed = false;
                             AudioPlayManager.getInstance().stop();
                         }
                     }).show();

@@ -111,14 +111,14 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
                     .setPositiveButton("继续播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.crashReportEnabled = true;
+                            App.mobilePlayAllowed = true;
                             startPlayVideo(false);
                         }
                     })
                     .setNegativeButton("停止播放", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            App.crashReportEnabled = false;
+                            App.mobilePlayAllowed = false;
                             getNiceVideoPlayer().release();
                         }
                     }).show();
