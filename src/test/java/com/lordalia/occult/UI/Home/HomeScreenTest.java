@@ -1,6 +1,7 @@
 package com.lordalia.occult.UI.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ApContentLayer;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
@@ -25,7 +27,10 @@ import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
+import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.core.user.UserData;
+import com.lordalia.occult.feed.model.Content;
+import com.lordalia.occult.interaction.InteractionApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,5 +195,30 @@ public class HomeScreenTest {
         assertEquals("关注", StandIn.texts(home.findViewById(R.id.tag_container), R.id.tag).get(1));
         assertEquals(new HashSet<>(Arrays.asList("夜行者", "青灯", "Moonlight", "山海异闻")),
                 new HashSet<>(openTab(home, 1, R.id.user_nickname)));
+    }
+
+    /** The stand-in's content with this id, as a card gets it. */
+    private static Content content(String id) {
+        StandIn.Reply reply = new StandIn.Reply();
+        InteractionApi.fetchContent(id, reply);
+        return new Content(reply.get().getData());
+    }
+
+    @Test
+    public void likeOnACardReboundBeforeTheReplyGoesToTheTappedContent() throws Exception {
+        StandIn.login("13800000000");
+        Content tapped = content("112");
+        Content next = content("115");
+        ApContentLayer card = new ApContentLayer(RuntimeEnvironment.getApplication());
+        card.setContentData(tapped, "4");
+        card.findViewById(R.id.block_favor).performClick();
+        card.setContentData(next, "4");
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return PageCache.getInstance().getPage("112").liked;
+            }
+        }));
+        assertFalse(PageCache.getInstance().getPage("115").liked);
     }
 }

@@ -524,13 +524,14 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
     /**
      * All attempt methods follow the same pattern. They show state 17 while the request runs. On
-     * success they update mData and the cached counts, then show the new state; on failure they
-     * restore the previous state and show a toast. Follow and collect use 18 for on and 16 for
-     * off.
+     * success they update the tapped content (the card may be bound to other content by then) and
+     * the cached counts, then show the new state; on failure they restore the previous state and
+     * show a toast. Follow and collect use 18 for on and 16 for off.
      */
     private void attemptCancelFollow() {
         setFollowState(17);
 
+        final Content content = mData;
         InteractionApi.unfollow(mData.user, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
@@ -538,11 +539,11 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 // The request counts as successful only when isPendingResult returns true.
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString("count");
-                    mData.setFollow(false);
+                    PageCache.getInstance().getItem(content.user.uid).followCount = result.getString("count");
+                    content.setFollow(false);
 
                     setFollowState(16);
-                    InteractionApi.syncFollowStatus(mData);
+                    InteractionApi.syncFollowStatus(content);
                     InteractionApi.refreshUploaderCount(getContext());
 
                 } else {
@@ -556,12 +557,13 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
     private void attemptCancelCollect() {
         setCollectState(17);
+        final Content content = mData;
         InteractionApi.cancelCollect(mData, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
                 if (result.isPendingResult()) {
-                    mData.setCollect(false);
+                    content.setCollect(false);
                     setCollectState(16);
                     ToastUtil.showToast(App.getAppContext(), "取消收藏成功");
 
@@ -577,15 +579,16 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     private void attemptCancelLike() {
         setFavorIconState(17);
 
+        final Content content = mData;
         InteractionApi.cancelLike(mData, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
                     String thumbups = result.getString("count");
-                    mData.setThumbup(thumbups);
-                    mData.setLike(false);
+                    content.setThumbup(thumbups);
+                    content.setLike(false);
                     setFavorBlock();
                     InteractionApi.refreshUploaderCount(getContext());
                 } else {
@@ -599,15 +602,16 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     private void attemptAddLike() {
         setFavorIconState(17);
 
+        final Content content = mData;
         InteractionApi.likeContent(mData, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString("userBeLikeCount");
+                    PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
                     String thumbups = result.getString("count");
-                    mData.setThumbup(thumbups);
-                    mData.setLike(true);
+                    content.setThumbup(thumbups);
+                    content.setLike(true);
                     setFavorBlock();
                     InteractionApi.refreshUploaderCount(getContext());
                 } else {
@@ -621,17 +625,18 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     private void attemptAddFollow() {
         setFollowState(17);
 
+        final Content content = mData;
         InteractionApi.follow(mData.user, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
                 if (result.isPendingResult()) {
                     // 相应修改数量
-                    PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString("count");
-                    mData.setFollow(true);
+                    PageCache.getInstance().getItem(content.user.uid).followCount = result.getString("count");
+                    content.setFollow(true);
 
                     setFollowState(18);
-                    InteractionApi.syncFollowStatus(mData);
+                    InteractionApi.syncFollowStatus(content);
                     InteractionApi.refreshUploaderCount(getContext());
                 } else {
                     setFollowState(16);
@@ -645,12 +650,13 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     private void attemptAddCollect() {
         setCollectState(17);
 
+        final Content content = mData;
         InteractionApi.addCollect(mData, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
                 if (result.isPendingResult()) {
-                    mData.setCollect(true);
+                    content.setCollect(true);
                     setCollectState(18);
                     ToastUtil.showToast(App.getAppContext(), "收藏成功");
 

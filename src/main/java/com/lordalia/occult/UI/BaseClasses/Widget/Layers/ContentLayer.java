@@ -103,15 +103,17 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 
 	/**
 	 * Shows state 17 (loading) at once, then on success moves to 18 and on failure goes back to
-	 * 16, so the view never stays on the spinner.
+	 * 16, so the view never stays on the spinner. Like the other attempts, the reply updates the
+	 * tapped content, though the card may be bound to other content by then.
 	 */
 	private void attemptAddCollect () {
 		setCollectState( 17 );
+		final Content content = mData;
 		InteractionApi.addCollect( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					mData.setCollect( true );
+					content.setCollect( true );
 					setCollectState( 18 );
 					ToastUtil.showToast( App.getAppContext(), "收藏成功" );
 
@@ -130,14 +132,15 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 */
 	private void attemptAddFollow () {
 		setFollowState( 17 );
+		final Content content = mData;
 		InteractionApi.follow( mData.user, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString( "count" );
-					mData.setFollow( true );
+					PageCache.getInstance().getItem(content.user.uid).followCount = result.getString( "count" );
+					content.setFollow( true );
 					setFollowState( 18 );
-					InteractionApi.syncFollowStatus( mData );
+					InteractionApi.syncFollowStatus( content );
 					InteractionApi.refreshUploaderCount( getContext() );
 				} else {
 					setFollowState( 16 );
@@ -153,13 +156,14 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 */
 	private void attemptAddLike () {
 		setFavorIconState( 17 );
+		final Content content = mData;
 		InteractionApi.likeContent( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString( "userBeLikeCount" );
-					mData.setThumbup( result.getString( "count" ) );
-					mData.setLike( true );
+					PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString( "userBeLikeCount" );
+					content.setThumbup( result.getString( "count" ) );
+					content.setLike( true );
 					setFavorBlock();
 					InteractionApi.refreshUploaderCount( getContext() );
 				} else {
@@ -176,11 +180,12 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 */
 	private void attemptCancelCollect () {
 		setCollectState( 17 );
+		final Content content = mData;
 		InteractionApi.cancelCollect( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					mData.setCollect( false );
+					content.setCollect( false );
 					setCollectState( 16 );
 					ToastUtil.showToast( App.getAppContext(), "取消收藏成功" );
 				} else {
@@ -196,15 +201,16 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 */
 	private void attemptCancelFollow () {
 		setFollowState( 17 );
+		final Content content = mData;
 		InteractionApi.unfollow( mData.user, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.uid).followCount = result.getString( "count" );
-					mData.setFollow( false );
+					PageCache.getInstance().getItem(content.user.uid).followCount = result.getString( "count" );
+					content.setFollow( false );
 					setFollowState( 16 );
-					InteractionApi.syncFollowStatus( mData );
+					InteractionApi.syncFollowStatus( content );
 					InteractionApi.refreshUploaderCount( getContext() );
 				} else {
 					setFollowState( 18 );
@@ -219,13 +225,14 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 */
 	private void attemptCancelLike () {
 		setFavorIconState( 17 );
+		final Content content = mData;
 		InteractionApi.cancelLike( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 				if( result.isPendingResult() ) {
-					PageCache.getInstance().getItem(mData.user.uid).likeCount = result.getString( "userBeLikeCount" );
-					mData.setThumbup( result.getString( "count" ) );
-					mData.setLike( false );
+					PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString( "userBeLikeCount" );
+					content.setThumbup( result.getString( "count" ) );
+					content.setLike( false );
 					setFavorBlock();
 					InteractionApi.refreshUploaderCount( getContext() );
 				} else {
