@@ -2,6 +2,7 @@ package com.lordalia.occult.UI.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,12 @@ import android.widget.TextView;
 
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ApContentLayer;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserLayer;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
@@ -220,5 +224,26 @@ public class HomeScreenTest {
             }
         }));
         assertFalse(PageCache.getInstance().getPage("115").liked);
+    }
+
+    @Test
+    public void reusedUserLayerShowsEachUsersOwnPortraitAndCerts() throws Exception {
+        Content certified = content("101");
+        Content plain = content("102");
+        plain.user.portrait = null;
+        UserLayer layer = new UserLayer(RuntimeEnvironment.getApplication());
+        layer.setData(certified);
+        layer.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        layer.layout(0, 0, 400, layer.getMeasuredHeight());
+        ViewGroup certs = (ViewGroup) layer.findViewById(R.id.certs_container);
+        layer.setData(plain);
+        assertEquals(0, certs.getChildCount());
+        layer.setData(certified);
+        assertEquals(1, certs.getChildCount());
+        SimpleDraweeView portrait = (SimpleDraweeView) layer.findViewById(R.id.portrait);
+        layer.clearData();
+        DraweeController cleared = portrait.getController();
+        layer.setData(certified);
+        assertNotSame(cleared, portrait.getController());
     }
 }

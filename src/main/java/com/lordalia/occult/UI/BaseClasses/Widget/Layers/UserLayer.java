@@ -3,6 +3,7 @@ package com.lordalia.occult.UI.BaseClasses.Widget.Layers;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -101,9 +102,13 @@ public class UserLayer extends BaseLayer {
     }
     private void setCerts(List<CertInfo> certs){
         
-        // An empty or null list returns early and leaves the previous certificates rendered, so a
-        // recycled layer can keep showing the last user's certificates.
-        if (certs == null || certs.size() == 0 || isSameCerts(certs))
+        // An empty or null list clears the certificates of the user a recycled layer showed last.
+        if (certs == null || certs.size() == 0) {
+            mCerts = new ArrayList<>();
+            mCertsContainer.removeAllViews();
+            return;
+        }
+        if (isSameCerts(certs))
             return;
 
         // The caller's list is kept by reference; later changes to it by the caller affect the
@@ -117,9 +122,8 @@ public class UserLayer extends BaseLayer {
     private void setPortrait(String portrait){
         
         // Skips reloading when the URL has not changed, which avoids image flicker when the same
-        // content is bound again. A null portrait throws here only if mPortrait itself were null;
-        // it starts as "" so a null argument just compares unequal.
-        if (mPortrait.equals(portrait))
+        // content is bound again. A user may have no portrait, so either side may be null.
+        if (TextUtils.equals(mPortrait, portrait))
             return;
 
         mPortrait = portrait;

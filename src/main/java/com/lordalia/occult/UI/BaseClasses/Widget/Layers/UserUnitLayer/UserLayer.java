@@ -3,6 +3,7 @@ package com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -110,26 +111,27 @@ public class UserLayer extends UserAbstractLayer {
             }
         } else {
             mCerts = new ArrayList<>();
-            mCertsContainer.removeAllViews();
+            InteractionApi.showThumbnails(mCertsContainer, mCerts);
         }
     }
 
     /**
-     * Skips reloading when the portrait url is unchanged; a null portrait throws at equals.
+     * Skips reloading when the portrait url is unchanged; a user may have no portrait (null).
      */
     private void setPortrait(String portrait) {
-        if (!mPortrait.equals(portrait)) {
+        if (!TextUtils.equals(mPortrait, portrait)) {
             mPortrait = portrait;
             ImageLoader.loadImageOnLayout(mPortraitView, portrait, false);
         }
     }
 
     /**
-     * mPortrait is not reset here, so reloading the same portrait after clearData is skipped.
+     * mPortrait is reset too, so the next setData loads its portrait even if it is the same url.
      */
     @Override
     public void clearData() {
         super.clearData();
+        mPortrait = "";
         ImageLoader.loadImageOnLayout(mPortraitView, null, false);
     }
 
