@@ -89,6 +89,8 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
     //mark layer
     private MarkLayer markLayer;
+    // tag of the latest bind, posted by the mark's listener
+    private String mTagId;
 
     private String reportPosition;
 
@@ -338,6 +340,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
      */
     public void setContentData(final Content data, final String tagId) {
         mData = data;
+        mTagId = tagId;
         reportPosition = Analytics.getSessionId() + "/content" + mData.id;
 
         try {
@@ -424,7 +427,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 public void onClick() {
                     DebugLog.debug("TagContentListScrollTopAndRefresh ..............  send");
                     EventBus.getInstance().post("EventBus.home.TagContentListScrollTopAndRefresh",
-                            new ParamsBuilder().put("tagId", tagId));
+                            new ParamsBuilder().put("tagId", mTagId));
                 }
             });
             rootView.addView(markLayer);

@@ -71,6 +71,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	private ContentShareDialog mShareDialog;
 
 	private Content mData;
+	private String mTagId;
 	private String reportPosition;
 
 	private FrameLayout baseView;
@@ -448,12 +449,13 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	}
 
 	/**
-	 * Rebinds this card to new data and reuses existing layers. tagId is captured only when the
-	 * mark layer is first created, so later calls keep the first tagId. Layers are brought to
-	 * front in the order user, media, tag, count, mark, which sets their final order in the root.
+	 * Rebinds this card to new data and reuses existing layers. The mark layer posts the tagId of
+	 * the latest call. Layers are brought to front in the order user, media, tag, count, mark,
+	 * which sets their final order in the root.
 	 */
 	public void setContentData ( final Content data, final String tagId ) {
 		mData = data;
+		mTagId = tagId;
 
 		// Example: session "s1" and content id 42 give "s1/content42".
 		reportPosition = Analytics.getSessionId() + "/content" + mData.id;
@@ -516,7 +518,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 				public void onClick() {
 					DebugLog.debug("TagContentListScrollTopAndRefresh .............. " + " send");
 					EventBus.getInstance().post("EventBus.home.TagContentListScrollTopAndRefresh"
-							, new ParamsBuilder().put("tagId", tagId));
+							, new ParamsBuilder().put("tagId", mTagId));
 				}
 			});
 			rootView.addView(markLayer);
