@@ -65,8 +65,8 @@ public class ApLongImageUnitLayer extends BaseLayer {
             float ratio=((float) info.thumbnailWidth)/info.thumbnailHeight;
             // A tall 600x900 image gives 0.67 and is raised to 1; a wide 1920x600 one gives 3.2
             // and is cut to 1.78. A zero height gives infinity or NaN; infinity is cut to 1.78,
-            // but NaN passes both checks.
-            if (ratio<1) ratio=1;
+            // and NaN (both sizes unknown) is taken as 1.
+            if (!(ratio>=1)) ratio=1;
             if (ratio>1.78) ratio=(float) 1.78;
             mImgCover.setAspectRatio(ratio);
             loadCover(info.thumbnailUrl);

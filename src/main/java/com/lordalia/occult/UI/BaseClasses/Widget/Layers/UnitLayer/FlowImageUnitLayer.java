@@ -84,11 +84,11 @@ public class FlowImageUnitLayer extends BaseLayer {
 
                     if (list.size() == 1) {
                         // A zero thumbnail height gives Infinity or NaN; Infinity is clamped to
-                        // 1.78, while NaN fails both checks and passes through.
+                        // 1.78, and NaN (both sizes unknown) is taken as 1.0.
                         float floatRatio = (float) picture.thumbnailWidth / picture.thumbnailHeight;
                         // Single picture keeps its shape within [1.0, 1.78]; e.g. 800x600 gives
                         // 1.33.
-                        if (floatRatio < 1) {
+                        if (!(floatRatio >= 1)) {
                             floatRatio = 1.0F;
                         } else if (floatRatio > 1.78) {
                             floatRatio = 1.78F;
