@@ -54,7 +54,7 @@ public class MineScreenTest {
         StandIn.login("13900000000");
     }
 
-    static Content content(String id) throws Exception {
+    public static Content content(String id) throws Exception {
         return new Content(StandIn.perform(ApiActions.ContentAction.GetContent, Collections.singletonMap("id", id)).getData());
     }
 

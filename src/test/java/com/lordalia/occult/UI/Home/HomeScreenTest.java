@@ -28,13 +28,13 @@ import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
+import com.lordalia.occult.UI.MineScreenTest;
 import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.core.user.UserData;
 import com.lordalia.occult.feed.model.Content;
-import com.lordalia.occult.interaction.InteractionApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,18 +201,11 @@ public class HomeScreenTest {
                 new HashSet<>(openTab(home, 1, R.id.user_nickname)));
     }
 
-    /** The stand-in's content with this id, as a card gets it. */
-    private static Content content(String id) {
-        StandIn.Reply reply = new StandIn.Reply();
-        InteractionApi.fetchContent(id, reply);
-        return new Content(reply.get().getData());
-    }
-
     @Test
     public void likeOnACardReboundBeforeTheReplyGoesToTheTappedContent() throws Exception {
         StandIn.login("13800000000");
-        Content tapped = content("112");
-        Content next = content("115");
+        Content tapped = MineScreenTest.content("112");
+        Content next = MineScreenTest.content("115");
         ApContentLayer card = new ApContentLayer(RuntimeEnvironment.getApplication());
         card.setContentData(tapped, "4");
         card.findViewById(R.id.block_favor).performClick();
@@ -228,8 +221,8 @@ public class HomeScreenTest {
 
     @Test
     public void reusedUserLayerShowsEachUsersOwnPortraitAndCerts() throws Exception {
-        Content certified = content("101");
-        Content plain = content("102");
+        Content certified = MineScreenTest.content("101");
+        Content plain = MineScreenTest.content("102");
         plain.user.portrait = null;
         UserLayer layer = new UserLayer(RuntimeEnvironment.getApplication());
         layer.setData(certified);
