@@ -1,6 +1,8 @@
 package com.lordalia.occult.UI.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,16 +18,23 @@ import android.widget.TextView;
 
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ApContentLayer;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserLayer;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
+import com.lordalia.occult.UI.MineScreenTest;
 import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
+import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.core.user.UserData;
+import com.lordalia.occult.feed.model.Content;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -189,5 +199,44 @@ public class HomeScreenTest {
         assertEquals("关注", StandIn.texts(home.findViewById(R.id.tag_container), R.id.tag).get(1));
         assertEquals(new HashSet<>(Arrays.asList("夜行者", "青灯", "Moonlight", "山海异闻")),
                 new HashSet<>(openTab(home, 1, R.id.user_nickname)));
+    }
+
+    @Test
+    public void likeOnACardReboundBeforeTheReplyGoesToTheTappedContent() throws Exception {
+        StandIn.login("13800000000");
+        Content tapped = MineScreenTest.content("112");
+        Content next = MineScreenTest.content("115");
+        ApContentLayer card = new ApContentLayer(RuntimeEnvironment.getApplication());
+        card.setContentData(tapped, "4");
+        card.findViewById(R.id.block_favor).performClick();
+        card.setContentData(next, "4");
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return PageCache.getInstance().getPage("112").liked;
+            }
+        }));
+        assertFalse(PageCache.getInstance().getPage("115").liked);
+    }
+
+    @Test
+    public void reusedUserLayerShowsEachUsersOwnPortraitAndCerts() throws Exception {
+        Content certified = MineScreenTest.content("101");
+        Content plain = MineScreenTest.content("102");
+        plain.user.portrait = null;
+        UserLayer layer = new UserLayer(RuntimeEnvironment.getApplication());
+        layer.setData(certified);
+        layer.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        layer.layout(0, 0, 400, layer.getMeasuredHeight());
+        ViewGroup certs = (ViewGroup) layer.findViewById(R.id.certs_container);
+        layer.setData(plain);
+        assertEquals(0, certs.getChildCount());
+        layer.setData(certified);
+        assertEquals(1, certs.getChildCount());
+        SimpleDraweeView portrait = (SimpleDraweeView) layer.findViewById(R.id.portrait);
+        layer.clearData();
+        DraweeController cleared = portrait.getController();
+        layer.setData(certified);
+        assertNotSame(cleared, portrait.getController());
     }
 }
