@@ -1,13 +1,20 @@
 package com.lordalia.occult.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bg.library.UI.View.TitleView;
@@ -16,11 +23,14 @@ import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.Activity.ImageBrowserActivity;
 import com.lordalia.occult.UI.BaseClasses.View.Browser.HTImageView;
+import com.lordalia.occult.UI.BaseClasses.View.Browser.ImageCache;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
+import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowImageAdapter;
 import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
 import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.feed.model.Content;
+import com.lordalia.occult.feed.model2.ImageInfo2;
 import com.lordalia.occult.interaction.InteractionApi;
 
 import org.junit.Before;
@@ -35,7 +45,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
+
+import me.drakeet.multitype.Items;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 /** The details screens as a user reaches them from a card, logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -200,6 +214,44 @@ public class DetailsScreenTest {
         Stand.tap(Stand.find(browser.getWindow().getDecorView(), 0, "保存"));
         assertTrue(StandIn.idleUntil(toast("保存成功")));
         assertTrue(new File(SystemInfo.sdcardPath, new File(image.getFilePath()).getName()).length() > 0);
+    }
+
+    /** A flow tile bound to another image before its decode ends keeps the other image. */
+    @Test
+    public void flowTileReboundBeforeItsDecodeKeepsItsNewImage() throws Exception {
+        ImageInfo2 first = tile("cover1.png");
+        ImageInfo2 second = tile("cover2.png");
+        MultiTypeAdapter tiles = new MultiTypeAdapter(new Items(Arrays.asList(first, second)));
+        tiles.register(ImageInfo2.class, new FlowImageAdapter());
+        RecyclerView.ViewHolder holder = tiles.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), tiles.getItemViewType(0));
+        ImageView view = (ImageView) holder.itemView;
+        tiles.bindViewHolder(holder, 0);
+        assertTrue(StandIn.idleUntil(decoded(first)));
+        tiles.bindViewHolder(holder, 1);
+        tiles.bindViewHolder(holder, 0);
+        for (int i = 0; i < 200 && !decoded(second).done(); i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(ImageCache.getInstance().get(first.path + "_64_64_-1"), ((BitmapDrawable) view.getDrawable()).getBitmap());
+    }
+
+    /** A tile's region is in the cache, under the key of a holder outside a list. */
+    static StandIn.Check decoded(final ImageInfo2 tile) {
+        return new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return ImageCache.getInstance().get(tile.path + "_64_64_-1") != null;
+            }
+        };
+    }
+
+    static ImageInfo2 tile(String image) {
+        ImageInfo2 tile = new ImageInfo2();
+        tile.path = new File("stubs/backend/img", image).getAbsolutePath();
+        tile.region = new Rect(0, 0, 64, 64);
+        tile.options = new BitmapFactory.Options();
+        return tile;
     }
 
     static String text(Activity screen, int id) {

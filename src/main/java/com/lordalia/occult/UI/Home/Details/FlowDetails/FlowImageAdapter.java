@@ -93,12 +93,15 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
                             DebugLog.debug("加载时间： key_: " + key_ + ", inSampleSize:" + data.options.inSampleSize + ", bitmap size:" + bitmap.getWidth() + "x" + bitmap.getHeight());
 
                             // View updates must run on the main thread. By then the holder may be
-                            // bound to another position, and this still sets the bitmap.
+                            // bound to another position; then its tag is another key and the bitmap
+                            // is left to the cache.
                             workQueue.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.imageView.setRect(data.region);
-                                    holder.imageView.setImageBitmap(bitmap);
+                                    if (key_.equals(holder.imageView.getTag())) {
+                                        holder.imageView.setRect(data.region);
+                                        holder.imageView.setImageBitmap(bitmap);
+                                    }
                                 }
                             });
                         } catch (Exception e) {
@@ -114,8 +117,7 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
      * 从map中移除已回收的holder和数据
      */
     private void removeCachedHolder(CutImageHolder holder) {
-        // The tag is set only in bindRegion's cache-miss branch, so a holder that hit the cache
-        // carries an older key or null.
+        // The tag is the key of the region bindRegion last bound to the holder, or null.
         String key = (String) holder.imageView.getTag();
         if (holdersByKey.containsKey(key)) {
             holdersByKey.remove(key);
@@ -171,6 +173,7 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
         if (cachedBitmap != null) {
             holder.imageView.setRect(data.region);
             holder.imageView.setImageBitmap(cachedBitmap);
+            holder.imageView.setTag(key);
             // A cache hit draws at once and does not register the holder as pending.
             return;
         } else {
