@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +67,9 @@ public class DetailsScreenTest {
         StandIn.login("13800000000");
     }
 
+    /** The screen open() started last, for its lifecycle. */
+    static ActivityController<? extends Activity> opened;
+
     /** As a card tap (ApContentLayer.enterDetail): the content goes to the detail cache, its id to the screen. */
     static Activity open(Class<? extends Activity> screen, String id) throws Exception {
         StandIn.Reply reply = new StandIn.Reply();
@@ -74,7 +78,8 @@ public class DetailsScreenTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("contentId", id);
         intent.putExtra("isStorage", true);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        opened = Robolectric.buildActivity(screen, intent).setup();
+        return opened.get();
     }
 
     @Test
@@ -107,6 +112,8 @@ public class DetailsScreenTest {
     @Test
     public void commentAddShowsTheCommentAndDeleteRemovesIt() throws Exception {
         final Activity page = open(DetailsActivity.class, "112");
+        // The user leaves the page and comes back before commenting.
+        opened.pause().stop().start().resume();
         ((TextView) page.findViewById(R.id.comment)).setText("路牌指向哪里");
         Stand.tap(page.findViewById(R.id.publish));
         assertTrue(Stand.shows(page, R.id.content, "路牌指向哪里"));

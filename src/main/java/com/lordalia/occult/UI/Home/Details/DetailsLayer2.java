@@ -35,8 +35,8 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
     public DetailsLayer2(Context context) {
         super(context);
 
-        // Registered on construction and unregistered in onStop; login and logout events are
-        // received but currently ignored.
+        // Registered on construction and again in onStart, unregistered in onStop; login and logout
+        // events are received but currently ignored.
         EventBus.getInstance().register(this, new EventFilter()
                 .add("EventBus.login.OnUserLogin")
                 .add("EventBus.login.OnUserLogout")
@@ -172,6 +172,16 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
         if (contentData != null) {
             showFollowState(PageCache.getInstance().getPage(contentData.contentId).followed ? 18 : 16);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered again on each start, since onStop unregisters.
+        EventBus.getInstance().register(this, new EventFilter()
+                .add("EventBus.login.OnUserLogin")
+                .add("EventBus.login.OnUserLogout")
+                .add("EventBus.home.DetailsCommentRenew"));
     }
 
     @Override
