@@ -39,8 +39,8 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
     {
         super(mContext);
 
-        // Stays registered until onStop; the login and logout events are received but onEvent does
-        // nothing for them.
+        // Stays registered until onStop, and again from each onStart; the login and logout events are
+        // received but onEvent does nothing for them.
         EventBus.getInstance().register(this, new EventFilter()
                 .add("EventBus.login.OnUserLogin")
                 .add("EventBus.login.OnUserLogout")
@@ -236,11 +236,22 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
     }
 
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        // Registered again on each start, since onStop unregisters.
+        EventBus.getInstance().register(this, new EventFilter()
+                .add("EventBus.login.OnUserLogin")
+                .add("EventBus.login.OnUserLogout")
+                .add("EventBus.home.videoCompleteShare"));
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
-        // Unregistering in onStop means no share events are handled after the page stops, even if
-        // it is shown again.
+        // Unregistering in onStop means no share events are handled while the page is stopped;
+        // onStart registers again when it is shown.
         EventBus.getInstance().unregister(this);
     }
 
