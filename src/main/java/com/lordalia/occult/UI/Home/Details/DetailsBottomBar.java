@@ -90,8 +90,9 @@ public class DetailsBottomBar extends ListenerHolder implements View.OnClickList
                 setBlockEnabled(false);
                 break;
             default:
-                setFavorBlockVisibility(View.VISIBLE);
+                // Unlocked first, so the block shows again after an earlier bind of those types.
                 setBlockEnabled(true);
+                setFavorBlockVisibility(View.VISIBLE);
                 break;
         }
     }
