@@ -119,6 +119,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
     private void updateItems(boolean needReload)
     {
+        int oldCount = items.size();
         items.clear();
 
         Content summary = new Content();
@@ -167,10 +168,11 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
             // header, plus one row per image slice.
             int startPos = imageSlices.size() + 4; // above content items count
             // Covers the count row, every comment row and the foot row, so a foot status change is
-            // redrawn too.
+            // redrawn too. Rows past the old end are new, so they are reported as inserted.
             int count = detail.commentList.size() + 2; // + count view + foot view
 
-            adapter.notifyItemRangeChanged(startPos, count);
+            adapter.notifyItemRangeChanged(startPos, oldCount - startPos);
+            adapter.notifyItemRangeInserted(oldCount, startPos + count - oldCount);
         }
     }
 

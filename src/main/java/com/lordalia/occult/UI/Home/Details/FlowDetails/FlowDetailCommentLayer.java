@@ -115,6 +115,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
     private void updateItems(boolean needReload)
     {
+        int oldCount = items.size();
         items.clear();
 
         // The shared mediaType object is reused and its index set to 0, so it binds as the user
@@ -154,10 +155,12 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
             // Three rows come before the comment count row: user header, description and tag
             // summary, plus one row per image slice.
             int startPos = imageSlices.size() + 3; // above content items count
-            // Covers the count row, every comment row and the foot row.
+            // Covers the count row, every comment row and the foot row; rows past the old end are
+            // new, so they are reported as inserted.
             int count = detail.commentList.size() + 2; // + count view + foot view
 
-            adapter.notifyItemRangeChanged(startPos, count);
+            adapter.notifyItemRangeChanged(startPos, oldCount - startPos);
+            adapter.notifyItemRangeInserted(oldCount, startPos + count - oldCount);
         }
     }
 
