@@ -96,6 +96,11 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
             @Override
             public void onCallback(String action, OperationData data)
             {
+                // A later setData starts a chain on a new list; this older chain stops here.
+                if (images != imageUrls)
+                {
+                    return;
+                }
                 if (data.isPendingResult())
                 {
                     String path = data.getString("path");
@@ -435,7 +440,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         }
 
         localPaths.clear();
-        imageUrls.clear();
+        imageUrls = new ArrayList<>();
 
         imageUrls.add(detail.mediaType.media.cover);
         imageUrls.addAll(detail.mediaType.media.image.items);

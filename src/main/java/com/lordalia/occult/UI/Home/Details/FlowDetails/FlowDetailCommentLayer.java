@@ -95,6 +95,11 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
             @Override
             public void onCallback(String action, OperationData data)
             {
+                // A later setData starts a chain on a new list; this older chain stops here.
+                if (images != imageUrls)
+                {
+                    return;
+                }
                 if (data.isPendingResult())
                 {
                     String path = data.getString("path");
@@ -420,7 +425,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         }
 
         localPaths.clear();
-        imageUrls.clear();
+        imageUrls = new ArrayList<>();
 
         imageUrls.add(detail.mediaType.media.image.cover);
         imageUrls.addAll(detail.mediaType.media.image.items);
