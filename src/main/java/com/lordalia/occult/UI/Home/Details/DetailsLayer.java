@@ -81,11 +81,11 @@ public class DetailsLayer extends BaseLayer {
             // (Context) constructor for the reflective creation below.
             Class<? extends MediaLayer> layerClass = content.mediaType.layer.getLayerClass();
             // A new media layer is built only when the required class changes; the old one is
-            // hidden rather than removed, so every type used so far stays in the container.
+            // removed, so the container holds one media layer.
             if (mediaLayer == null || !mediaLayer.getClass().equals(layerClass)){
 
                 if (mediaLayer!=null) {
-                    mediaLayer.setVisibility(GONE);
+                    contentContainer.removeView(mediaLayer);
                 }
 
                 mediaLayer = layerClass.getConstructor(Context.class).newInstance(getContext());

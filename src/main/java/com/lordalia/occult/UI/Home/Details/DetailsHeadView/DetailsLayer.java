@@ -102,7 +102,7 @@ public class DetailsLayer extends AbstractHeadViewLayer {
             //媒体
             if (mediaLayer==null||!mediaLayer.getClass().equals(mClass)){
                 if (mediaLayer!=null){
-                    mediaLayer.setVisibility(GONE);
+                    container.removeView(mediaLayer);
                 }
                 // The media layer class must have a public (Context) constructor.
                 mediaLayer = mClass.getConstructor(Context.class).newInstance(getContext());
