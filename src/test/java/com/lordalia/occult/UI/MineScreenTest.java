@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lordalia.occult.R;
@@ -63,6 +65,8 @@ public class MineScreenTest {
         StandIn.Reply added = new StandIn.Reply();
         InteractionApi.addComment("九尾狐在哪", "104", added);
         added.get();
+        InteractionApi.addComment("狐仙庙在哪", "104", added);
+        added.get();
         Activity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
         assertTrue(Stand.shows(page, R.id.comment_content, "九尾狐在哪"));
         assertTrue(Stand.shows(page, R.id.comment, "山海异闻: [文章] 山海经里的九尾狐"));
@@ -76,12 +80,18 @@ public class MineScreenTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("104", opened.getStringExtra("contentId"));
-        Stand.tap(page.findViewById(R.id.delete_comment));
+        // Two deletes in a row, the second sent before the first answers.
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.content_rcy_view);
+        Stand.tap(list.getChildAt(0).findViewById(R.id.delete_comment));
+        Stand.tapDialog("确认");
+        Stand.tap(list.getChildAt(1).findViewById(R.id.delete_comment));
         Stand.tapDialog("确认");
         assertTrue(StandIn.idleUntil(new StandIn.Check() {
             @Override
             public boolean done() {
-                return Stand.find(page.getWindow().getDecorView(), R.id.comment_content, "九尾狐在哪") == null;
+                View root = page.getWindow().getDecorView();
+                return Stand.find(root, R.id.comment_content, "九尾狐在哪") == null
+                        && Stand.find(root, R.id.comment_content, "狐仙庙在哪") == null;
             }
         }));
     }

@@ -219,10 +219,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onCallback(String key, OperationData data) {
                 updateDeleteIcon(dImgView, 16);
                 if (data.isSuccess()) {
-                    // Uses the position captured at bind time; because every removal calls
-                    // notifyDataSetChanged, rows are rebound and positions refreshed.
-                    removeComment(comments.get(position));
-                    comments.remove(position);
+                    // Removes the comment itself, not the position captured at bind time: an
+                    // earlier delete that returned first has already moved the rows.
+                    removeComment(comment);
+                    comments.remove(comment);
                     notifyDataSetChanged();
                     // The server returns the target user's updated be-commented count; "0" is used
                     // if it is missing.
