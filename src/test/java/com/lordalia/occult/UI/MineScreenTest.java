@@ -1,6 +1,7 @@
 package com.lordalia.occult.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bg.library.event.EventBus;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
@@ -34,12 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
+import java.util.Map;
 
 /** The drawer's own pages (my comments, likes, collection, edit profile), logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,10 +108,15 @@ public class MineScreenTest {
         done.get();
         InteractionApi.addCollect(content("113"), done);
         done.get();
-        Activity favorites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
-        assertTrue(Stand.shows(favorites, R.id.title, "推广：夜行手电"));
-        Activity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        assertTrue(Stand.shows(collection, 0, "手电、罗盘、一支笔。"));
+        ActivityController<MyFavoritesActivity> favorites = Robolectric.buildActivity(MyFavoritesActivity.class).setup();
+        assertTrue(Stand.shows(favorites.get(), R.id.title, "推广：夜行手电"));
+        ActivityController<MyCollectionActivity> collection = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        assertTrue(Stand.shows(collection.get(), 0, "手电、罗盘、一支笔。"));
+        // Closed, neither stays on the app's bus.
+        favorites.pause().stop().destroy();
+        collection.pause().stop().destroy();
+        Map<?, ?> bus = ReflectionHelpers.getField(EventBus.getInstance(), "listeners");
+        assertFalse(bus.containsKey(favorites.get()) || bus.containsKey(collection.get()));
     }
 
     @Test

@@ -296,6 +296,7 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this);
         MediaPlayManager.getInstance().release();
         AudioPlayManager.getInstance().release();
     }

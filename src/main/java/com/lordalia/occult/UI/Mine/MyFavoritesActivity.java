@@ -293,6 +293,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister(this);
         MediaPlayManager.getInstance().release();
         AudioPlayManager.getInstance().release();
     }
