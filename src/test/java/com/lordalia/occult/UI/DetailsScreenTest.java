@@ -173,6 +173,19 @@ public class DetailsScreenTest {
     }
 
     @Test
+    public void uploaderPageOfAnUnknownUserStopsRefreshingOnTheError() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploaderActivity.class).putExtra("uid", "999");
+        final Activity uploader = Robolectric.buildActivity(UploaderActivity.class, intent).setup().get();
+        assertTrue(Stand.shows(uploader, 0, "刷新"));
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return Stand.find(uploader.getWindow().getDecorView(), 0, "正在刷新...") == null;
+            }
+        }));
+    }
+
+    @Test
     public void flowDetailsShowArticleImagesAndTitle() throws Exception {
         Activity flow = open(FlowDetailsActivity.class, "106");
         assertTrue(Stand.shows(flow, 0, "纸人最早用于祭祀。"));

@@ -152,10 +152,10 @@ public class UploaderActivity extends HTActivity implements EventListener {
         RequestManager.getInstance().perform(ApiActions.UploaderAction.GetUploaderInfo.toString(), uploaderId, new Callback() {
             @Override
             public void onCallback(String tag, OperationData result) {
-                // On success the refresh spinner is stopped and the header filled before the list
-                // is rebuilt from the same result.
+                // The refresh spinner stops whatever the result. On success the header is filled
+                // before the list is rebuilt from the same result.
+                stopRefresh();
                 if (result.isSuccess()) {//得到结果（UploaderData 以 user 判断成功）
-                    stopRefresh();
                     showUploaderData((UploaderData) result);
                     uploaderData = (UploaderData) result;
                     refreshList();
