@@ -1,12 +1,13 @@
 package com.lordalia.occult.UI.Launch.LaunchAd;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 public class LaunchAdView extends FrameLayout {
     /**
-     * Passes a null context to FrameLayout.
+     * Passes the context it is shown in to FrameLayout.
      */
-    protected LaunchAdView() {
-        super(null);
+    protected LaunchAdView(Context context) {
+        super(context);
     }
 }
