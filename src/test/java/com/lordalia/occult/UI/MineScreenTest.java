@@ -1,6 +1,7 @@
 package com.lordalia.occult.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.bg.library.event.EventBus;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
@@ -32,12 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
+import java.util.Map;
 
 /** The drawer's own pages (my comments, likes, collection, edit profile), logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +70,8 @@ public class MineScreenTest {
         StandIn.Reply added = new StandIn.Reply();
         InteractionApi.addComment("九尾狐在哪", "104", added);
         added.get();
+        InteractionApi.addComment("狐仙庙在哪", "104", added);
+        added.get();
         Activity page = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
         assertTrue(Stand.shows(page, R.id.comment_content, "九尾狐在哪"));
         assertTrue(Stand.shows(page, R.id.comment, "山海异闻: [文章] 山海经里的九尾狐"));
@@ -76,12 +85,18 @@ public class MineScreenTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(DetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("104", opened.getStringExtra("contentId"));
-        Stand.tap(page.findViewById(R.id.delete_comment));
+        // Two deletes in a row, the second sent before the first answers.
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.content_rcy_view);
+        Stand.tap(list.getChildAt(0).findViewById(R.id.delete_comment));
+        Stand.tapDialog("确认");
+        Stand.tap(list.getChildAt(1).findViewById(R.id.delete_comment));
         Stand.tapDialog("确认");
         assertTrue(StandIn.idleUntil(new StandIn.Check() {
             @Override
             public boolean done() {
-                return Stand.find(page.getWindow().getDecorView(), R.id.comment_content, "九尾狐在哪") == null;
+                View root = page.getWindow().getDecorView();
+                return Stand.find(root, R.id.comment_content, "九尾狐在哪") == null
+                        && Stand.find(root, R.id.comment_content, "狐仙庙在哪") == null;
             }
         }));
     }
@@ -93,10 +108,15 @@ public class MineScreenTest {
         done.get();
         InteractionApi.addCollect(content("113"), done);
         done.get();
-        Activity favorites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
-        assertTrue(Stand.shows(favorites, R.id.title, "推广：夜行手电"));
-        Activity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        assertTrue(Stand.shows(collection, 0, "手电、罗盘、一支笔。"));
+        ActivityController<MyFavoritesActivity> favorites = Robolectric.buildActivity(MyFavoritesActivity.class).setup();
+        assertTrue(Stand.shows(favorites.get(), R.id.title, "推广：夜行手电"));
+        ActivityController<MyCollectionActivity> collection = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        assertTrue(Stand.shows(collection.get(), 0, "手电、罗盘、一支笔。"));
+        // Closed, neither stays on the app's bus.
+        favorites.pause().stop().destroy();
+        collection.pause().stop().destroy();
+        Map<?, ?> bus = ReflectionHelpers.getField(EventBus.getInstance(), "listeners");
+        assertFalse(bus.containsKey(favorites.get()) || bus.containsKey(collection.get()));
     }
 
     @Test
