@@ -22,6 +22,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -123,15 +124,24 @@ public class HTProgress {
     }
 
     /**
-     * Builds a new dialog from the current settings on every call. CUSTOM_VIEW without a view
-     * shows a toast and returns without showing a dialog.
+     * Builds a new dialog from the current settings on every call, dismissing the one this instance
+     * showed before. CUSTOM_VIEW without a view shows a toast and returns without showing a dialog.
+     * LOADING_WITH_TEXT shows the spinner of LOADING; ALERT is a CONFIRM, with one button when no
+     * cancel text is set.
      */
     public void show() {
+        if(progress!=null) {
+            try {
+                progress.dismiss();
+            }catch(Exception e) {}
+        }
         switch (type) {
             case LOADING:
+            case LOADING_WITH_TEXT:
                 progress = new Progress(context,new LoadingView(context));
                 break;
 
+            case ALERT:
             case CONFIRM:
                 progress = new Progress(context,new ConfirmView(context,title,content,cancelText,new View.OnClickListener(){
                     @Override
@@ -263,6 +273,10 @@ public class HTProgress {
                     params = new FrameLayout.LayoutParams(-2,-2,Gravity.CENTER);
                 }
                 params.gravity = Gravity.CENTER;
+                // A custom view shown before is still a child of the earlier dialog's root.
+                if(view.getParent()!=null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 rootView.addView(view, params);
             }else{
                 Toast.makeText(context,"setCustomView 为空",Toast.LENGTH_SHORT).show();
