@@ -17,6 +17,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -124,11 +125,22 @@ public class ProgressDialogHelper {
     }
 
     public void show() {
+        // the dialog this instance showed before is closed first
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+
+            }
+        }
         switch (style) {
             case LOADING:
+            case LOADING_WITH_TEXT:
                 //正在执行长任务
                 dialog = new ProgressDialog(context, new LoadingView(context));
                 break;
+            // ALERT is a CONFIRM with the one right button
+            case ALERT:
             case CONFIRM:
                 dialog = new ProgressDialog(context, new ConfirmLayout(context, title, message, leftText, new OnClickListener() {
                     @Override
@@ -179,6 +191,10 @@ public class ProgressDialogHelper {
                             FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
                 }
                 params.gravity = Gravity.CENTER;
+                // a custom view shown before is still a child of the earlier dialog
+                if (mainLayout.getParent() != null) {
+                    ((ViewGroup) mainLayout.getParent()).removeView(mainLayout);
+                }
                 container.addView(mainLayout, params);
             } else {
                 Toast.makeText(context, "setCustomView 为空", Toast.LENGTH_SHORT).show();

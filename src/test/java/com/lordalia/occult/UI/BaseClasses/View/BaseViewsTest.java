@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.lordalia.occult.UI.Common.ProgressDialogHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,5 +34,17 @@ public class BaseViewsTest {
         assertFalse(first.isShowing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         HTProgress.dismissAll();
+        for (ProgressDialogHelper.ProgressType type : ProgressDialogHelper.ProgressType.values()) {
+            ProgressDialogHelper.create(screen, "test").setStyle(type).setCustomView(new TextView(screen)).show();
+            assertTrue(type.name(), ShadowDialog.getLatestDialog().isShowing());
+        }
+        ProgressDialogHelper twice = ProgressDialogHelper.create(screen, "test")
+                .setStyle(ProgressDialogHelper.ProgressType.CUSTOM_VIEW).setCustomView(new TextView(screen));
+        twice.show();
+        first = ShadowDialog.getLatestDialog();
+        twice.show();
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialogHelper.dismissAll();
     }
 }
