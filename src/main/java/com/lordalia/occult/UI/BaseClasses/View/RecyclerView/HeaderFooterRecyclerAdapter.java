@@ -106,14 +106,14 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         // Only a GridLayoutManager already set before attach gets the span lookup; a later one
-        // keeps full-width headers off.
+        // keeps full-width headers and footers off.
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    if (type == TYPE_HEADER) {
+                    if (type == TYPE_HEADER || type == TYPE_FOOTER) {
                         // 占满一排
                         return gridLayoutManager.getSpanCount();
                     }
@@ -129,7 +129,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
     public abstract void onBind(RecyclerView.ViewHolder holder, int realPosition, T data);
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Header and footer holders wrap fixed views, so there is no data to bind.
         if (getItemViewType(position) == TYPE_HEADER || getItemViewType(position) == TYPE_FOOTER) {
             return;
@@ -141,9 +141,9 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // realPosition and data are captured at bind time, so a click reports the
-                    // values from the last bind of this holder.
-                    mListener.onItemClick(realPosition, data);
+                    // data is the holder's item from its last bind; the position is read at click
+                    // time, so a row shifted by a partial notify reports its current index.
+                    mListener.onItemClick(getRealPosition(holder), data);
                 }
             });
         }
@@ -202,10 +202,18 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
     }
 
     public void setHeaderView(View headerView) {
+        // Setting the same view again is skipped; a replaced or removed header is reported as
+        // removed, and a new one as inserted, so the count seen by RecyclerView stays right.
+        if (mHeaderView == headerView) {
+            return;
+        }
+        if (mHeaderView != null) {
+            this.notifyItemRemoved(0);
+        }
         this.mHeaderView = headerView;
-        // Reports an insert even when replacing an existing header, which makes the count seen by
-        // RecyclerView off by one.
-        this.notifyItemInserted(0);
+        if (headerView != null) {
+            this.notifyItemInserted(0);
+        }
     }
 
     public interface OnItemClickListener<T> {
