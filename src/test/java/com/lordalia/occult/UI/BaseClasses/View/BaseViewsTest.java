@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.common.references.CloseableReference;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.View.RecyclerView.HeaderFooterRecyclerAdapter;
+import com.lordalia.occult.UI.BaseClasses.View.image.AspectRatioCropProcessor;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 
 import org.junit.Test;
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The base views that the screens share: the keyed dialogs, the header and footer list. */
+/** The base views that the screens share: the keyed dialogs, the header and footer list, the crop. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewsTest {
 
@@ -110,5 +114,14 @@ public class BaseViewsTest {
                 return !list.hasPendingAdapterUpdates() && !list.isAnimating();
             }
         });
+    }
+
+    @Test
+    public void cropHandsOverTheOnlyReferenceToTheCroppedBitmap() {
+        CloseableReference<Bitmap> cropped = new AspectRatioCropProcessor(1, 1).process(
+                Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888),
+                Fresco.getImagePipelineFactory().getPlatformBitmapFactory());
+        assertEquals(1, cropped.getUnderlyingReferenceTestOnly().getRefCountTestOnly());
+        cropped.close();
     }
 }

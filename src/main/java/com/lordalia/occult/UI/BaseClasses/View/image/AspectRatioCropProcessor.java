@@ -30,15 +30,16 @@ public class AspectRatioCropProcessor extends BasePostprocessor{
 
         //如果截取的高度小于原图，则从顶部截取高度，否则按原图中心点截取宽度
         if(dstHeight<height){
-            bmpRef = CloseableReference.cloneOrNull(bitmapFactory.createBitmap(source,0,0,width,dstHeight));
+            bmpRef = bitmapFactory.createBitmap(source,0,0,width,dstHeight);
         }else{
             // Width that matches the target ratio at full height, e.g. 1000 high at 1:1 gives
             // 1000.
             int dstWidth = (int) ((height/heightRatio)*widthRatio);
 
             int x = width/2-dstWidth/2;
-            // The returned reference is a clone, so the caller owns it and must close it.
-            bmpRef = CloseableReference.cloneOrNull(bitmapFactory.createBitmap(source,x,0,dstWidth,height));
+            // The reference from createBitmap is returned as it is, so the caller owns it and must
+            // close it.
+            bmpRef = bitmapFactory.createBitmap(source,x,0,dstWidth,height);
         }
         return bmpRef;
     }
