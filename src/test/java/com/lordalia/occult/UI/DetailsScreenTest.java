@@ -16,6 +16,7 @@ import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.Activity.ImageBrowserActivity;
 import com.lordalia.occult.UI.BaseClasses.View.Browser.HTImageView;
+import com.lordalia.occult.UI.BaseClasses.View.image.DownImageUtil;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
 import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
@@ -200,6 +201,16 @@ public class DetailsScreenTest {
         Stand.tap(Stand.find(browser.getWindow().getDecorView(), 0, "保存"));
         assertTrue(StandIn.idleUntil(toast("保存成功")));
         assertTrue(new File(SystemInfo.sdcardPath, new File(image.getFilePath()).getName()).length() > 0);
+    }
+
+    /** The browser's GIF save downloads an image not in the disk cache yet (decoded in the native graphics mode). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadOfAnImageNotYetCachedReturnsTheSavedFile() {
+        File saved = new File(SystemInfo.sdcardPath, "cover4.png");
+        saved.delete();
+        assertEquals(saved.getAbsolutePath(), DownImageUtil.downloadImage(StandIn.server.baseUrl() + "img/cover4.png",
+                RuntimeEnvironment.getApplication()));
     }
 
     static String text(Activity screen, int id) {

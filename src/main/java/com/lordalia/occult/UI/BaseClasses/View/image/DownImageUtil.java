@@ -27,6 +27,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Copies images into the directory at SystemInfo.sdcardPath and returns the absolute path of the
@@ -103,8 +104,8 @@ public class DownImageUtil {
         ImageRequest imageRequest = ImageRequest.fromUri(Uri.parse(imageUrl));
         File cacheImageFile = DownImageUtil.getCachedFile(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context));
         if (cacheImageFile == null) {
-            // On a cache miss the write happens in the subscriber callback, so the file may not
-            // exist yet at the check below and null can come back.
+            // On a cache miss the write happens in the subscriber callback; fetchAndSaveImage
+            // returns once that has run, so the check below sees the download.
             DownImageUtil.fetchAndSaveImage(Uri.parse(imageUrl), fileName,context);
         } else {
             DownImageUtil.copyFile(cacheImageFile, cacheDir, fileName);
@@ -127,11 +128,13 @@ public class DownImageUtil {
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, context);
 
         // CallerThreadExecutor runs the callback on whatever thread delivers the result.
+        final CountDownLatch saved = new CountDownLatch(1);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 if (bitmap == null) {
                     Log.e("DownImageUtil", "保存图片失败啦,无法下载图片");
+                    saved.countDown();
                     return;
                 }
                 File cacheDir = new File(cacheDirPath);
@@ -150,12 +153,20 @@ public class DownImageUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                saved.countDown();
             }
 
             @Override
             public void onFailureImpl(DataSource dataSource) {
+                saved.countDown();
             }
         }, CallerThreadExecutor.getInstance());
+        // Waits until the result is saved or the fetch has failed.
+        try {
+            saved.await();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
