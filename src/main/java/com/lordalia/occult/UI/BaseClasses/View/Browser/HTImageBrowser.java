@@ -39,8 +39,10 @@ import com.lordalia.occult.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Full-screen pager of images with an index label, a save button and a share button; tapping an
@@ -59,7 +61,8 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 	private TextView shareButton;
 	private ContentShareDialog shareDialog;
 
-	private boolean loadFailed = false;
+	/** GIF pages whose last load failed. */
+	private Set<View> failedGifViews = new HashSet<>();
 
 	public HTImageBrowser(@NonNull Context context) {
 		this(context, null);
@@ -190,9 +193,8 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		if (view instanceof HTImageView) {
 			isFailed = ((HTImageView) view).isLoadFailed();
 		} else if (view instanceof SimpleDraweeView) {
-			// GIF pages share one failure flag for the whole browser, so it reflects whichever GIF
-			// load reported last.
-			isFailed = loadFailed;
+			// Each GIF page has its own failure state.
+			isFailed = failedGifViews.contains(view);
 		}
 		if (isFailed) {
 			ToastUtil.showToast(getContext(), "图片保存失败");
@@ -262,6 +264,7 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 			// Both the view and the map entry are looked up by item, so two equal items would
 			// share one map slot.
 			container.removeView(viewsByItem.get(items.get(position)));
+			failedGifViews.remove(viewsByItem.get(items.get(position)));
 			viewsByItem.remove(items.get(position));
 		}
 
@@ -280,7 +283,7 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 				DebugLog.debug("instantiateItem gif: " + item.source);
 				SimpleDraweeView gifView = new SimpleDraweeView(getContext());
 				view = gifView;
-				ImageLoader.loadImage(getContext(), gifView, item.source.toString(), true, true, new ImageLoadListener());
+				ImageLoader.loadImage(getContext(), gifView, item.source.toString(), true, true, new ImageLoadListener(gifView));
 			} else {
 				HTImageView imageView = new HTImageView(getContext());
 				view = imageView;
@@ -341,6 +344,12 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 	}
 
 	class ImageLoadListener extends BaseControllerListener {
+		private View view;
+
+		ImageLoadListener(View view) {
+			this.view = view;
+		}
+
 		@Override
 		public void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
 			onImageSet(id, (ImageInfo) imageInfo, anim);
@@ -349,20 +358,20 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		public void onImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
 			super.onFinalImageSet(id, imageInfo, anim);
 			// A successful final image clears any earlier failure.
-			loadFailed = false;
+			failedGifViews.remove(view);
 		}
 
 		@Override
 		public void onIntermediateImageFailed(String id, Throwable throwable) {
 			super.onIntermediateImageFailed(id, throwable);
 			// Even an intermediate failure marks the load as failed until a final image arrives.
-			loadFailed = true;
+			failedGifViews.add(view);
 		}
 
 		@Override
 		public void onFailure(String id, Throwable throwable) {
 			super.onFailure(id, throwable);
-			loadFailed = true;
+			failedGifViews.add(view);
 		}
 	}
 }
