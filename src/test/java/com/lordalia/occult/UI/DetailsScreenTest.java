@@ -24,6 +24,7 @@ import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.Activity.ImageBrowserActivity;
 import com.lordalia.occult.UI.BaseClasses.View.Browser.HTImageView;
 import com.lordalia.occult.UI.BaseClasses.View.Browser.ImageCache;
+import com.lordalia.occult.UI.BaseClasses.View.image.DownImageUtil;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowDetailsActivity;
 import com.lordalia.occult.UI.Home.Details.FlowDetails.FlowImageAdapter;
@@ -272,6 +273,16 @@ public class DetailsScreenTest {
         tile.region = new Rect(0, 0, 64, 64);
         tile.options = new BitmapFactory.Options();
         return tile;
+    }
+
+    /** The browser's GIF save downloads an image not in the disk cache yet (decoded in the native graphics mode). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadOfAnImageNotYetCachedReturnsTheSavedFile() {
+        File saved = new File(SystemInfo.sdcardPath, "cover4.png");
+        saved.delete();
+        assertEquals(saved.getAbsolutePath(), DownImageUtil.downloadImage(StandIn.server.baseUrl() + "img/cover4.png",
+                RuntimeEnvironment.getApplication()));
     }
 
     static String text(Activity screen, int id) {
