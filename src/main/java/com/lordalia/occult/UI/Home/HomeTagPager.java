@@ -384,7 +384,11 @@ public class HomeTagPager extends ListenerHolder
         //if request for tag, show it if tag exist
         if (TextUtils.isEmpty(selectedTagId) || tagIndexMap.get(selectedTagId) == null) {
             HomeTagStore store = (HomeTagStore) RequestManager.getInstance().loadByType(DataType.HomeData);
-            viewPager.setCurrentItem(tagIndexMap.get(store.selectedTagId));
+            // A home tag id that is not among the shown tags (e.g. one shown only when logged in)
+            // leaves the pager on the first tag.
+            if (tagIndexMap.get(store.selectedTagId) != null) {
+                viewPager.setCurrentItem(tagIndexMap.get(store.selectedTagId));
+            }
         } else {
             viewPager.setCurrentItem(tagIndexMap.get(selectedTagId));
         }

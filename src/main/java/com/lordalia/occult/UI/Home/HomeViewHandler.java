@@ -275,8 +275,10 @@ public class HomeViewHandler extends HTViewHandler implements ViewPager.OnPageCh
         mPageVp.addOnPageChangeListener(this);
 
         HomeData home = (HomeData) DataCenter.get().getData(DataType.HomeData);
-        // Unboxing fails if indexTagId is not one of the loaded tag ids.
-        mPageVp.setCurrentItem(mTagIndexMap.get(home.indexTagId));
+        // An indexTagId that is not one of the loaded tag ids leaves the pager on the first tag.
+        if (mTagIndexMap.get(home.indexTagId) != null) {
+            mPageVp.setCurrentItem(mTagIndexMap.get(home.indexTagId));
+        }
     }
 
     /**
