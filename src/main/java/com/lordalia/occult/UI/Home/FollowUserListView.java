@@ -79,14 +79,14 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
     }
 
     /**
-     * Runs after nameTv is laid out. It drops the tag when its width in pixels exceeds half its
-     * character count. For example, "abcd" (length 4) is removed once it is wider than 2 px.
+     * Runs after nameTv is laid out. It drops the tag when the ellipsis cuts off more than half its
+     * characters. For example, "abcd" (length 4) is removed once 3 of them are cut off.
      */
     private void bindTagRemover(final TextView nameTv, final int nameStrLen, final LinearLayout tagContainer) {
         NetworkUtil.addLayoutCallback(nameTv, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onLayout(int w) {
-                if (w > nameStrLen / 2) {
+                if (nameTv.getLayout() != null && nameTv.getLayout().getEllipsisCount(0) > nameStrLen / 2) {
                     tagContainer.removeView(nameTv);
                 }
             }

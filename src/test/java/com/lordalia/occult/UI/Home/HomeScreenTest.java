@@ -1,6 +1,7 @@
 package com.lordalia.occult.UI.Home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,18 +55,33 @@ public class HomeScreenTest {
         StandIn.closeHome();
     }
 
-    /** Taps the tab and waits until its page shows texts with the given id. */
-    private static List<String> openTab(HomeActivity home, int index, final int id) throws InterruptedException {
+    /** Taps the tab and waits until its page shows texts with the given id; the page. */
+    private static View openTab(HomeActivity home, int index, final int id) throws InterruptedException {
         ((ViewGroup) home.findViewById(R.id.tag_container)).getChildAt(index).performClick();
-        final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
-        final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        final View page = page(home);
         StandIn.idleUntil(new StandIn.Check() {
             @Override
             public boolean done() {
                 return !StandIn.texts(page, id).isEmpty();
             }
         });
-        return StandIn.texts(page, id);
+        return page;
+    }
+
+    /** The page of the tab shown. */
+    private static View page(HomeActivity home) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** The content tags shown in the first row under root that has a tag line. */
+    private static List<String> firstTagLine(View root) {
+        ViewGroup line = (ViewGroup) Stand.find(root, R.id.tag_container, null);
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < line.getChildCount(); i++) {
+            tags.add(((TextView) line.getChildAt(i)).getText().toString());
+        }
+        return tags;
     }
 
     @Test
@@ -144,8 +160,10 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void uploaderTabShowsItsOwnRanking() throws Exception {
-        assertEquals(Arrays.asList("山海异闻", "青灯"), openTab(StandIn.home(), 5, R.id.nickname));
+    public void uploaderTabShowsItsOwnRankingWithContentTags() throws Exception {
+        View page = openTab(StandIn.home(), 5, R.id.nickname);
+        assertEquals(Arrays.asList("山海异闻", "青灯"), StandIn.texts(page, R.id.nickname));
+        assertEquals(Arrays.asList("神话"), firstTagLine(page));
     }
 
     @Test
@@ -159,6 +177,7 @@ public class HomeScreenTest {
             }
         });
         assertEquals(Arrays.asList("青灯"), StandIn.texts(search.findViewById(R.id.container), R.id.nickname));
+        assertEquals(Arrays.asList("古籍"), firstTagLine(search.findViewById(R.id.container)));
     }
 
     @Test
@@ -187,7 +206,9 @@ public class HomeScreenTest {
 
         HomeActivity home = StandIn.home();
         assertEquals("关注", StandIn.texts(home.findViewById(R.id.tag_container), R.id.tag).get(1));
+        View page = openTab(home, 1, R.id.user_nickname);
         assertEquals(new HashSet<>(Arrays.asList("夜行者", "青灯", "Moonlight", "山海异闻")),
-                new HashSet<>(openTab(home, 1, R.id.user_nickname)));
+                new HashSet<>(StandIn.texts(page, R.id.user_nickname)));
+        assertFalse(firstTagLine(page).isEmpty());
     }
 }

@@ -63,14 +63,14 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Removes a tag once the measured value passed to the callback exceeds half the tag name's
-     * length. With integer division, a 7-character name is removed when the value is above 3.
+     * Removes a tag once the ellipsis cuts off more than half the tag name's characters. With
+     * integer division, a 7-character name is removed when more than 3 are cut off.
      */
     private void animateTagRemoval(final TextView tagView, final int textLength, final LinearLayout container) {
         NetworkUtil.addLayoutCallback(tagView, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onMeasured(int value) {
-                if (value > textLength / 2) {
+                if (tagView.getLayout() != null && tagView.getLayout().getEllipsisCount(0) > textLength / 2) {
                     container.removeView(tagView);
                 }
 

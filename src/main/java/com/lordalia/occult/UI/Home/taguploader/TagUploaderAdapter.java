@@ -41,14 +41,14 @@ public class TagUploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Once laid out, removes the tag view when its measured width exceeds half the character
-     * count, e.g. a 6-character name is dropped if wider than 3.
+     * Once laid out, removes the tag view when the ellipsis cuts off more than half its
+     * characters, e.g. a 6-character name is dropped if 4 of them are cut off.
      */
     private void bindTagFade(TextView textView, int length, LinearLayout tagContainer) {
         NetworkUtil.addLayoutCallback(textView, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onLayout(int width) {
-                if (width > length / 2) {
+                if (textView.getLayout() != null && textView.getLayout().getEllipsisCount(0) > length / 2) {
                     tagContainer.removeView(textView);
                 }
             }
