@@ -377,8 +377,8 @@ public class HomeTagPager extends ListenerHolder
         viewPager.setAdapter(pagerAdapter);
         // Keeps three pages on each side alive, so nearby tags are not rebuilt on every swipe.
         viewPager.setOffscreenPageLimit(3);
-        // Each setTags call adds this listener again, so after repeated calls the callbacks run
-        // more than once.
+        // Removed first, so repeated setTags calls keep this listener registered once.
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         //if request for tag, show it if tag exist

@@ -271,7 +271,8 @@ public class HomeViewHandler extends HTViewHandler implements ViewPager.OnPageCh
         // Keeps up to 3 pages on each side alive, so switching between nearby tags does not
         // recreate them.
         mPageVp.setOffscreenPageLimit(3);
-        // Adds a listener each time, so repeated tag loads register this handler again.
+        // Removed first, so repeated tag loads keep this handler registered once.
+        mPageVp.removeOnPageChangeListener(this);
         mPageVp.addOnPageChangeListener(this);
 
         HomeData home = (HomeData) DataCenter.get().getData(DataType.HomeData);

@@ -24,9 +24,12 @@ import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.UI.Stand;
+import com.lordalia.occult.content.model.HomeTagStore;
+import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.user.UserData;
+import com.lordalia.occult.feed.model.Channel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +127,16 @@ public class HomeScreenTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aTabTappedAfterTheTagListReloadsCountsAsClicked() throws Exception {
+        HomeActivity home = StandIn.home();
+        StandIn.perform(ApiActions.UploaderAction.RefreshTagList, StandIn.args("operate", "storage"));
+        Channel tab = ((HomeTagStore) RequestManager.getInstance().loadByType(DataType.HomeData)).tagList.get(2);
+        tab.contentLoaded = false;
+        ((ViewGroup) home.findViewById(R.id.tag_container)).getChildAt(2).performClick();
+        assertTrue(tab.contentLoaded);
     }
 
     @Test
