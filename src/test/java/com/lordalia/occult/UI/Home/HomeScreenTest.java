@@ -22,6 +22,7 @@ import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
+import com.lordalia.occult.UI.Home.Search.SearchHistoryPresenter;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.content.model.HomeTagStore;
@@ -180,7 +181,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void searchShowsTheMatchingUploader() throws Exception {
+    public void searchShowsTheMatchingUploaderAlsoWhenTheHistoryAnswersLate() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ((EditText) search.findViewById(R.id.content)).setText("青");
         StandIn.idleUntil(new StandIn.Check() {
@@ -191,6 +192,14 @@ public class HomeScreenTest {
         });
         assertEquals(Arrays.asList("青灯"), StandIn.texts(search.findViewById(R.id.container), R.id.nickname));
         assertEquals(Arrays.asList("古籍"), firstTagLine(search.findViewById(R.id.container)));
+        // a history reply that lands after the results replaced the history panel
+        ((SearchHistoryPresenter) ReflectionHelpers.getField(search, "searchHistoryPresenter")).loadHistory();
+        assertFalse(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return StandIn.texts(search.findViewById(R.id.container), R.id.nickname).contains("夜行者");
+            }
+        }));
     }
 
     @Test

@@ -36,7 +36,9 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
     }
 
     private void showUploaders(SearchHistory data) {
-        if (this.searchHistoryView != null) {
+        // A reply that arrives while the results are shown is not drawn: updateData would make
+        // the panel visible over them. activateHistory loads and draws it again.
+        if (this.searchHistoryView != null && this.active) {
             this.searchHistoryView.updateData(data);
         }
 
