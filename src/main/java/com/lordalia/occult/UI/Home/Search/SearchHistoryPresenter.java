@@ -88,6 +88,9 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
                     SearchHistory pending = (SearchHistory) data;
                     showUploaders(pending);
                 } else {
+                    // Drawing the list as it stands also ends a load-more, so the footer leaves
+                    // its loading state and can be tapped again.
+                    showUploaders((SearchHistory) data);
                     ToastUtil.showToast(getContext(), "" + data.getResult().code + ": " + data.getResult().message);
                 }
 
