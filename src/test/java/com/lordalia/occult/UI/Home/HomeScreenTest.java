@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
+import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ApContentLayer;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
@@ -138,6 +140,26 @@ public class HomeScreenTest {
         tab.contentLoaded = false;
         ((ViewGroup) home.findViewById(R.id.tag_container)).getChildAt(2).performClick();
         assertTrue(tab.contentLoaded);
+    }
+
+    @Test
+    public void aCardScrolledOffTheListReportsHowLongItWasSeen() throws Exception {
+        final RecyclerView list = (RecyclerView) Stand.find(page(StandIn.home()), R.id.content_rcy_view, null);
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return list.getChildAt(0) instanceof ApContentLayer;
+            }
+        }));
+        Thread.sleep(1000); // shorter exposures are not reported
+        final int posted = LOGClient.postedLogGroups.size();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return reported("access", posted);
+            }
+        }));
     }
 
     @Test

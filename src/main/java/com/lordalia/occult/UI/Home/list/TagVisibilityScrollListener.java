@@ -18,7 +18,10 @@ import com.lordalia.occult.util.Analytics;
 import com.lordalia.occult.util.DebugLog;
 import com.lordalia.occult.util.view.ViewFinder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 标签fragment的ContentList滚动监听类
@@ -45,7 +48,7 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
     private int visibleItemCount = 0;
 
     /**
-     * Delayed auto-play tasks run on this named worker thread, not on the scroll callback.
+     * Posts the delayed auto-play tasks to the main thread, after the scroll callback returns.
      */
     private WorkThread taskHandler = new WorkThread("TagViewHandler");
     /**
@@ -61,10 +64,12 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
 
         // Only the first count attached children are scanned, which are the children laid out at
         // the moment.
+        Set<String> attachedTags = new HashSet<>();
         for (int i = 0; i < count; i++) {
             View v = recyclerView.getChildAt(i);
             if (v instanceof ApContentLayer) {
                 ApContentLayer contentLayer = (ApContentLayer)v;
+                attachedTags.add((String)contentLayer.getTag());
                 if (NetworkUtil.isViewVisible(contentLayer)) {
                     String tag = (String)contentLayer.getTag();
                     // Keeps the earliest start time; later scrolls while the item stays visible do
@@ -78,6 +83,13 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
                     // the next appearance starts a new period.
                     reportTagExposure(contentLayer);
                 }
+            }
+        }
+        // An item scrolled off is usually detached by the list before a scan sees it invisible, so
+        // an entry whose item is no longer attached is reported and dropped here.
+        for (String tag : new ArrayList<>(tagExposureTimes.keySet())) {
+            if (!attachedTags.contains(tag)) {
+                reportTagDuration(tag, Long.parseLong(tagExposureTimes.remove(tag)));
             }
         }
     }
