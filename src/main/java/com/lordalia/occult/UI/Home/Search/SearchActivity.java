@@ -65,12 +65,16 @@ public class SearchActivity extends HTActivity {
 
     /**
      * Each call sends its own request. The callback keeps the query it was sent with, so results
-     * are shown with the query that produced them.
+     * are shown with the query that produced them, and only while the input still holds it.
      */
     private void doSearch(final String query) {
         RequestManager.getInstance().perform(ApiActions.UploaderAction.SearchUploader.toString(), query, new Callback() {
             @Override
             public void onCallback(String action, OperationData data) {
+                // A reply for text that has since been changed or cleared is dropped.
+                if (!query.equals(searchInput.getText().toString())) {
+                    return;
+                }
                 // Only a pending result is cast to SearchHistory. Any other result is reported as
                 // a "code: message" toast.
                 if (data.isPendingResult()) {
