@@ -183,12 +183,13 @@ public class TagPresenter extends HTPresenter implements UIActionListener,
                 }
                 break;
 
-            // This event matches by content id rather than tag id: every presenter whose map holds
-            // that content scrolls up and refreshes.
+            // This event matches by content id rather than tag id: every visible presenter whose
+            // map holds that content scrolls up and refreshes. A hidden one sends no request, so
+            // it would never stop the spinner.
             case "EventBus.home.TagContentListScrollTopAndRefresh":
                 String contentId = event.data.getStringValue();
                 // Throws if no tag data has been set yet.
-                if (mTagData.contentDataMap != null
+                if (isVisible && mTagData.contentDataMap != null
                         && mTagData.contentDataMap.containsKey(contentId)) {
 
                     mViewHandler.setRecyclerViewSmoothScrollToPosition(0);
