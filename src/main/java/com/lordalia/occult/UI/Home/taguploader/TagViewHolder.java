@@ -74,12 +74,12 @@ public class TagViewHolder extends ListenerHolder {
     }
 
     /**
-     * Hides the footer button layout and scrolls so the last adapter row sits at the top, bringing
-     * the footer message into view.
+     * Hides the footer button layout and scrolls so the wrapper's last row, the footer, sits at
+     * the top, bringing the footer message into view.
      */
     private void showFooterAndScroll(LoadMoreFooterProvider.LoadMoreFooterView footer) {
         footer.setButtonLayoutVisible(false, -1);
-        scrollToPosition(tagAdapter.getItemCount() - 1);
+        scrollToPosition(wrapperAdapter.getItemCount() - 1);
     }
 
     private Context getTagContext() {

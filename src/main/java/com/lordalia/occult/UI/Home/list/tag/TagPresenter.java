@@ -145,8 +145,8 @@ public class TagPresenter extends ListenerHolder {
         // id passes -1.
         fv.setButtonLayoutVisible(true,
                 TextUtils.isEmpty(tagData.tagId) ? -1 : Integer.valueOf(tagData.tagId));
-        // Scrolls to the last adapter item so the updated footer stays in view.
-        scrollToPosition(contentAdapter.getItemCount() - 1);
+        // Scrolls to the wrapper's last row, the footer, so the updated footer stays in view.
+        scrollToPosition(dragAdapter.getItemCount() - 1);
     }
 
     private Context getContext() {
