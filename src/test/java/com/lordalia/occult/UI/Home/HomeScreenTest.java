@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.bg.library.event.EventBus;
 import com.lordalia.occult.R;
 import com.lordalia.occult.StandIn;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.ApContentLayer;
@@ -28,7 +29,6 @@ import com.lordalia.occult.UI.Home.Search.SearchHistoryPresenter;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.UI.Stand;
 import com.lordalia.occult.content.model.HomeTagStore;
-import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.user.UserData;
@@ -135,8 +135,9 @@ public class HomeScreenTest {
     @Test
     public void aTabTappedAfterTheTagListReloadsCountsAsClicked() throws Exception {
         HomeActivity home = StandIn.home();
-        StandIn.perform(ApiActions.UploaderAction.RefreshTagList, StandIn.args("operate", "storage"));
-        Channel tab = ((HomeTagStore) RequestManager.getInstance().loadByType(DataType.HomeData)).tagList.get(2);
+        HomeTagStore store = (HomeTagStore) RequestManager.getInstance().loadByType(DataType.HomeData);
+        EventBus.getInstance().post("EventBus.home.TagListLoadCompleted", store); // as a tag list load posts it
+        Channel tab = store.tagList.get(2);
         tab.contentLoaded = false;
         ((ViewGroup) home.findViewById(R.id.tag_container)).getChildAt(2).performClick();
         assertTrue(tab.contentLoaded);
