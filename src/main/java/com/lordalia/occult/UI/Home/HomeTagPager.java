@@ -377,14 +377,18 @@ public class HomeTagPager extends ListenerHolder
         viewPager.setAdapter(pagerAdapter);
         // Keeps three pages on each side alive, so nearby tags are not rebuilt on every swipe.
         viewPager.setOffscreenPageLimit(3);
-        // Each setTags call adds this listener again, so after repeated calls the callbacks run
-        // more than once.
+        // Removed first, so repeated setTags calls keep this listener registered once.
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         //if request for tag, show it if tag exist
         if (TextUtils.isEmpty(selectedTagId) || tagIndexMap.get(selectedTagId) == null) {
             HomeTagStore store = (HomeTagStore) RequestManager.getInstance().loadByType(DataType.HomeData);
-            viewPager.setCurrentItem(tagIndexMap.get(store.selectedTagId));
+            // A home tag id that is not among the shown tags (e.g. one shown only when logged in)
+            // leaves the pager on the first tag.
+            if (tagIndexMap.get(store.selectedTagId) != null) {
+                viewPager.setCurrentItem(tagIndexMap.get(store.selectedTagId));
+            }
         } else {
             viewPager.setCurrentItem(tagIndexMap.get(selectedTagId));
         }

@@ -271,12 +271,15 @@ public class HomeViewHandler extends HTViewHandler implements ViewPager.OnPageCh
         // Keeps up to 3 pages on each side alive, so switching between nearby tags does not
         // recreate them.
         mPageVp.setOffscreenPageLimit(3);
-        // Adds a listener each time, so repeated tag loads register this handler again.
+        // Removed first, so repeated tag loads keep this handler registered once.
+        mPageVp.removeOnPageChangeListener(this);
         mPageVp.addOnPageChangeListener(this);
 
         HomeData home = (HomeData) DataCenter.get().getData(DataType.HomeData);
-        // Unboxing fails if indexTagId is not one of the loaded tag ids.
-        mPageVp.setCurrentItem(mTagIndexMap.get(home.indexTagId));
+        // An indexTagId that is not one of the loaded tag ids leaves the pager on the first tag.
+        if (mTagIndexMap.get(home.indexTagId) != null) {
+            mPageVp.setCurrentItem(mTagIndexMap.get(home.indexTagId));
+        }
     }
 
     /**

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.aliyun.sls.android.sdk.LOGClient;
 import com.aliyun.sls.android.sdk.model.LogGroup;
+import com.bg.library.event.EventBus;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.R;
@@ -27,13 +29,16 @@ import com.lordalia.occult.UI.BaseClasses.Widget.Layers.UserUnitLayer.UserLayer;
 import com.lordalia.occult.UI.Common.ProgressDialogHelper;
 import com.lordalia.occult.UI.Home.Details.DetailsActivity;
 import com.lordalia.occult.UI.Home.Search.SearchActivity;
+import com.lordalia.occult.UI.Home.Search.SearchHistoryPresenter;
 import com.lordalia.occult.UI.Login.LoginModeActivity;
 import com.lordalia.occult.UI.MineScreenTest;
 import com.lordalia.occult.UI.Stand;
+import com.lordalia.occult.content.model.HomeTagStore;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.common.PageCache;
 import com.lordalia.occult.core.user.UserData;
+import com.lordalia.occult.feed.model.Channel;
 import com.lordalia.occult.feed.model.Content;
 
 import org.junit.After;
@@ -64,18 +69,33 @@ public class HomeScreenTest {
         StandIn.closeHome();
     }
 
-    /** Taps the tab and waits until its page shows texts with the given id. */
-    private static List<String> openTab(HomeActivity home, int index, final int id) throws InterruptedException {
+    /** Taps the tab and waits until its page shows texts with the given id; the page. */
+    private static View openTab(HomeActivity home, int index, final int id) throws InterruptedException {
         ((ViewGroup) home.findViewById(R.id.tag_container)).getChildAt(index).performClick();
-        final ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
-        final View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        final View page = page(home);
         StandIn.idleUntil(new StandIn.Check() {
             @Override
             public boolean done() {
                 return !StandIn.texts(page, id).isEmpty();
             }
         });
-        return StandIn.texts(page, id);
+        return page;
+    }
+
+    /** The page of the tab shown. */
+    private static View page(HomeActivity home) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** The content tags shown in the first row under root that has a tag line. */
+    private static List<String> firstTagLine(View root) {
+        ViewGroup line = (ViewGroup) Stand.find(root, R.id.tag_container, null);
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < line.getChildCount(); i++) {
+            tags.add(((TextView) line.getChildAt(i)).getText().toString());
+        }
+        return tags;
     }
 
     @Test
@@ -121,6 +141,37 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aTabTappedAfterTheTagListReloadsCountsAsClicked() throws Exception {
+        HomeActivity home = StandIn.home();
+        HomeTagStore store = (HomeTagStore) RequestManager.getInstance().loadByType(DataType.HomeData);
+        EventBus.getInstance().post("EventBus.home.TagListLoadCompleted", store); // as a tag list load posts it
+        Channel tab = store.tagList.get(2);
+        tab.contentLoaded = false;
+        ((ViewGroup) home.findViewById(R.id.tag_container)).getChildAt(2).performClick();
+        assertTrue(tab.contentLoaded);
+    }
+
+    @Test
+    public void aCardScrolledOffTheListReportsHowLongItWasSeen() throws Exception {
+        final RecyclerView list = (RecyclerView) Stand.find(page(StandIn.home()), R.id.content_rcy_view, null);
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return list.getChildAt(0) instanceof ApContentLayer;
+            }
+        }));
+        Thread.sleep(1000); // shorter exposures are not reported
+        final int posted = LOGClient.postedLogGroups.size();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return reported("access", posted);
+            }
+        }));
+    }
+
+    @Test
     public void forcedUpdateDownloadsWithProgressAndOpensTheInstaller() throws Exception {
         StandIn.server.release(9, "9.9", true);
         try {
@@ -154,12 +205,14 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void uploaderTabShowsItsOwnRanking() throws Exception {
-        assertEquals(Arrays.asList("山海异闻", "青灯"), openTab(StandIn.home(), 5, R.id.nickname));
+    public void uploaderTabShowsItsOwnRankingWithContentTags() throws Exception {
+        View page = openTab(StandIn.home(), 5, R.id.nickname);
+        assertEquals(Arrays.asList("山海异闻", "青灯"), StandIn.texts(page, R.id.nickname));
+        assertEquals(Arrays.asList("神话"), firstTagLine(page));
     }
 
     @Test
-    public void searchShowsTheMatchingUploader() throws Exception {
+    public void searchShowsTheMatchingUploaderAlsoWhenTheHistoryAnswersLate() throws Exception {
         final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
         ((EditText) search.findViewById(R.id.content)).setText("青");
         StandIn.idleUntil(new StandIn.Check() {
@@ -169,6 +222,15 @@ public class HomeScreenTest {
             }
         });
         assertEquals(Arrays.asList("青灯"), StandIn.texts(search.findViewById(R.id.container), R.id.nickname));
+        assertEquals(Arrays.asList("古籍"), firstTagLine(search.findViewById(R.id.container)));
+        // a history reply that lands after the results replaced the history panel
+        ((SearchHistoryPresenter) ReflectionHelpers.getField(search, "searchHistoryPresenter")).loadHistory();
+        assertFalse(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return StandIn.texts(search.findViewById(R.id.container), R.id.nickname).contains("夜行者");
+            }
+        }));
     }
 
     @Test
@@ -197,8 +259,10 @@ public class HomeScreenTest {
 
         HomeActivity home = StandIn.home();
         assertEquals("关注", StandIn.texts(home.findViewById(R.id.tag_container), R.id.tag).get(1));
+        View page = openTab(home, 1, R.id.user_nickname);
         assertEquals(new HashSet<>(Arrays.asList("夜行者", "青灯", "Moonlight", "山海异闻")),
-                new HashSet<>(openTab(home, 1, R.id.user_nickname)));
+                new HashSet<>(StandIn.texts(page, R.id.user_nickname)));
+        assertFalse(firstTagLine(page).isEmpty());
     }
 
     @Test

@@ -36,7 +36,9 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
     }
 
     private void showUploaders(SearchHistory data) {
-        if (this.searchHistoryView != null) {
+        // A reply that arrives while the results are shown is not drawn: updateData would make
+        // the panel visible over them. activateHistory loads and draws it again.
+        if (this.searchHistoryView != null && this.active) {
             this.searchHistoryView.updateData(data);
         }
 
@@ -86,6 +88,9 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
                     SearchHistory pending = (SearchHistory) data;
                     showUploaders(pending);
                 } else {
+                    // Drawing the list as it stands also ends a load-more, so the footer leaves
+                    // its loading state and can be tapped again.
+                    showUploaders((SearchHistory) data);
                     ToastUtil.showToast(getContext(), "" + data.getResult().code + ": " + data.getResult().message);
                 }
 
