@@ -244,24 +244,24 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
             @Override
             public void onItemClick(int position) {
 
-                String phoneNum = null;
+                String gender = null;
 
                 if (position == 0) {
 
-                    phoneNum = "M";
+                    gender = "M";
 
                 } else if (position == 1) {
 
-                    phoneNum = "F";
+                    gender = "F";
 
                 } else if(position == 2){
 
-                    phoneNum = "S";
+                    gender = "S";
                 }
 
 
                 Map<String,String> params = new HashMap<>();
-                params.put("gender", phoneNum);
+                params.put("gender", gender);
 
                 updateUserInfo(params);
             }
