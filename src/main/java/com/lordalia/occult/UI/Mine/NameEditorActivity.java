@@ -70,16 +70,16 @@ public class NameEditorActivity extends HTActivity implements View.OnClickListen
      * Adds the session token to the caller's map, when one exists, and sends the profile update; a
      * null map sends nothing.
      */
-    private void updateUserInfo(Map<String, String> prams) {
-        if (prams != null) {
+    private void updateUserInfo(Map<String, String> params) {
+        if (params != null) {
             UserData userData = (UserData) RequestManager.getInstance().loadByType(DataType.UserData);
 
             if (userData.token != null) {
-                prams.put("token", userData.token);
+                params.put("token", userData.token);
             }
 
             RequestManager.getInstance()
-                    .perform(ApiActions.ProfileAction.UserInfoUpdate.toString(), prams, new Callback() {
+                    .perform(ApiActions.ProfileAction.UserInfoUpdate.toString(), params, new Callback() {
                         @Override
                         public void onCallback(String key, OperationData data) {
                             // On success other screens are told to refresh user info through the
