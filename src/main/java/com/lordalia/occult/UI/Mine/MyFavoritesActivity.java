@@ -78,7 +78,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
      * Applies the event's follow state through setFollow to every post by the user matching
      * uniqueKey, then redraws. It does nothing before the first result.
      */
-    private void updateLikeStatus(String uniqueKey, boolean isLike) {
+    private void updateFollowStatus(String uniqueKey, boolean isFollow) {
 
         if(favoritesData != null) {
 
@@ -86,7 +86,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
 
                 if(content.user.uid.equals(uniqueKey)) {
 
-                    content.setFollow(isLike);
+                    content.setFollow(isFollow);
                 }
             }
 
@@ -184,7 +184,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
 
             case "EventBus.home.RefreshFollowButtonStatus":
 
-                updateLikeStatus(message.data.getString("userUid"), message.data.getBoolean("isFollow"));
+                updateFollowStatus(message.data.getString("userUid"), message.data.getBoolean("isFollow"));
 
                 break;
             default:
