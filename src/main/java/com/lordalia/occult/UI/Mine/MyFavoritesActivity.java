@@ -46,7 +46,7 @@ import com.umeng.socialize.UMShareAPI;
 public class MyFavoritesActivity extends HTActivity implements Callback, EventListener {
 
     //region ATTR
-    private View emptyView;
+    private View listContainer;
     private TipsLayer tipsLayer;
     private HTDragFrameLayout dragFrame;
     /** RecyclerView */
@@ -107,18 +107,18 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
      * result.
      */
     private void initViews(){
-        emptyView = findViewById(R.id.my_favorites);
+        listContainer = findViewById(R.id.my_favorites);
 
-        tipsLayer = (TipsLayer) ViewFinder.findView(emptyView, R.id.layer_tips);
+        tipsLayer = (TipsLayer) ViewFinder.findView(listContainer, R.id.layer_tips);
         setTipsState(2);
         tipsLayer.setAccessTips("没有为帖子点过赞");
         tipsLayer.setAccessSubTips("去推荐看看吧！");
         tipsLayer.setAccessBtn("去推荐");
 
-        dragFrame = (HTDragFrameLayout) ViewFinder.findView(emptyView, R.id.rcy_frame);
+        dragFrame = (HTDragFrameLayout) ViewFinder.findView(listContainer, R.id.rcy_frame);
         dragFrame.setHeadLoadingColor(getResources().getColor(R.color.color_1));
 
-        recyclerView = (RecyclerView) ViewFinder.findView(emptyView,R.id.content_rcy_view);
+        recyclerView = (RecyclerView) ViewFinder.findView(listContainer,R.id.content_rcy_view);
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
