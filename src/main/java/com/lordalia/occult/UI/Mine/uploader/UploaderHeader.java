@@ -60,8 +60,7 @@ public class UploaderHeader extends FrameLayout {
 
     private void initView() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.view_uploader_header, null);
-        // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(rootView, -1, -2);
+        addView(rootView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         bindViews();
     }
 
