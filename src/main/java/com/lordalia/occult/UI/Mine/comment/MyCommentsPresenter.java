@@ -43,7 +43,7 @@ public class MyCommentsPresenter extends DefaultHost implements UiActionListener
     private void loadComments(final boolean refresh) {
         // The refresh flag picks a first-page reload or the next page; the result is cast to
         // MyContentData and its whole item list is shown each time.
-        RequestManager.getInstance().perform(ApiActions.UserAction.MyComments.toString(), Boolean.valueOf(refresh), new Callback() {
+        RequestManager.getInstance().perform(ApiActions.UserAction.MyComments.toString(), refresh, new Callback() {
             @Override
             public void onCallback(String key, OperationData data) {
                 MyContentData myContentData = (MyContentData) data;
