@@ -56,8 +56,7 @@ public class UploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = new ApContentLayer(parent.getContext());
-        ContentViewHolder holder = new ContentViewHolder(view);
-        return holder;
+        return new ContentViewHolder(view);
     }
 
     class ContentViewHolder extends RecyclerView.ViewHolder {
