@@ -240,9 +240,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void bindCommentText(final String nickname, String content, String replyType, TextView tv) {
         String commentContent = ": [" + replyType + "] ";
-        String temp = nickname + commentContent + content;
+        String text = nickname + commentContent + content;
 
-        SpannableStringBuilder spb = new SpannableStringBuilder(temp);
+        SpannableStringBuilder spb = new SpannableStringBuilder(text);
 
         // The click does nothing; it only stops the underline while the nickname stays
         // link-coloured.
