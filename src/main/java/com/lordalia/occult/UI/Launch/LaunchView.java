@@ -24,8 +24,6 @@ public class LaunchView extends DefaultHost implements UiActionListener {
         // The launch event is sent before the network type event.
         Analytics.report(new ReportEvent(null, ReportEvent.EventType.launch, "launch"));
         String nettype = NetworkUtil.getNetworkType(context);
-        if (nettype.equals("mobile"))
-            nettype = "mobile";
         Analytics.report(new ReportEvent("launch", ReportEvent.EventType.network, nettype));
     }
 
