@@ -89,7 +89,7 @@ public class LaunchViewHandler extends HTViewHandler {
   private void initPage () {
     // Setting this first lets gotoHome pass its ad check and finish the activity.
     isAdShowed = true;
-    attemptAutoLogin();
+    navigate();
   }
 
   private void initLaunchAdsite() {
@@ -99,7 +99,7 @@ public class LaunchViewHandler extends HTViewHandler {
     } else if (!AdManage.getInstance().isShowLaunchAdsite()) {
       isAdShowed = true;
     }
-    attemptAutoLogin();
+    navigate();
   }
 
   private void initUIs() {
@@ -124,18 +124,18 @@ public class LaunchViewHandler extends HTViewHandler {
 
           @Override public void onClickAd() {
             // Tapping the ad only marks it shown; navigation still waits for onComplete or another
-            // attemptAutoLogin.
+            // navigate.
             isAdShowed = true;
           }
 
           @Override public void onComplete() {
             isAdShowed = true;
-            attemptAutoLogin();
+            navigate();
           }
         });
       } else {
         isAdShowed = true;
-        attemptAutoLogin();
+        navigate();
       }
     }
 
@@ -243,7 +243,7 @@ public class LaunchViewHandler extends HTViewHandler {
    * Once a target is chosen it stays sticky. With neither flag set it defaults to home, so the
    * login branch is reached only after gotoLogin has run.
    */
-  public void attemptAutoLogin () {
+  public void navigate () {
     if (isGoHomePage) {
       gotoHome ();
     } else if (isGoLoginPage) {
@@ -255,11 +255,11 @@ public class LaunchViewHandler extends HTViewHandler {
 
   private void gotoHome () {
     isGoHomePage = true;
-    // If the ad is shown but not yet finished, only the flag is set; a later attemptAutoLogin from
+    // If the ad is shown but not yet finished, only the flag is set; a later navigate from
     // the ad completion performs the jump.
     if (!AdManage.getInstance().isShowLaunchAdsite() || isAdShowed) {
       // 获取配置，跳转
-      isGetClientConfigSuccess();
+      loadClientConfig();
       // No home activity is started here; the launch activity just finishes.
       launchActivity.finish();
       launchActivity.overridePendingTransition(0, R.anim.activity_alpha_out);
@@ -279,7 +279,7 @@ public class LaunchViewHandler extends HTViewHandler {
   /**
    * Falls back to the bundled asset config when the loaded config has no SHARE_MEDIA value.
    */
-  private void isGetClientConfigSuccess () {
+  private void loadClientConfig () {
     LaunchData mLD = (LaunchData) DataCenter.get().getData(DataType.LaunchData);
     ConfigurationData appConfigData = mLD.config;
     if (appConfigData == null || TextUtils.isEmpty(appConfigData.SHARE_MEDIA)) {
