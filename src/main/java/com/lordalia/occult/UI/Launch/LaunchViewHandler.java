@@ -178,13 +178,13 @@ public class LaunchViewHandler extends HTViewHandler {
       // runs.
       mLaunchImageViews.add(image);
 
-      View pageingView = LayoutInflater.from(mContext).inflate(R.layout.item_launch_paging, null);
-      mPagingBlock.addView(pageingView, ViewGroup.LayoutParams.WRAP_CONTENT,
+      View pagingView = LayoutInflater.from(mContext).inflate(R.layout.item_launch_paging, null);
+      mPagingBlock.addView(pagingView, ViewGroup.LayoutParams.WRAP_CONTENT,
           ViewGroup.LayoutParams.WRAP_CONTENT);
-      mPagingViews.add(pageingView);
+      mPagingViews.add(pagingView);
       // The first indicator starts as selected, matching the pager's initial page 0.
       if (i == 0) {
-        ImageView imageView = (ImageView) pageingView.findViewById(R.id.state_paging);
+        ImageView imageView = (ImageView) pagingView.findViewById(R.id.state_paging);
         imageView.setImageDrawable(
             mContext.getResources().getDrawable(R.mipmap.paging_launch_selected));
       }
@@ -280,8 +280,8 @@ public class LaunchViewHandler extends HTViewHandler {
    * Falls back to the bundled asset config when the loaded config has no SHARE_MEDIA value.
    */
   private void loadClientConfig () {
-    LaunchData mLD = (LaunchData) DataCenter.get().getData(DataType.LaunchData);
-    ConfigurationData appConfigData = mLD.config;
+    LaunchData launchData = (LaunchData) DataCenter.get().getData(DataType.LaunchData);
+    ConfigurationData appConfigData = launchData.config;
     if (appConfigData == null || TextUtils.isEmpty(appConfigData.SHARE_MEDIA)) {
       String jsonStr = Utils.openAssetsFile("config/clientAppConfig.json");
       appConfigData.setData(jsonStr);
