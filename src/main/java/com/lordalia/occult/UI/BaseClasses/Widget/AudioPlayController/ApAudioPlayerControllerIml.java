@@ -19,6 +19,7 @@ import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
+import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayer;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayerController;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.PlayPositionUtil;
 import com.lordalia.occult.UI.BaseClasses.View.image.ImageLoader;
@@ -190,53 +191,52 @@ public class ApAudioPlayerControllerIml extends AudioPlayerController implements
     protected void onPlayStateChanged(int playState) {
         switch (playState){
 
-            // Play-state codes: -1 error, 1 preparing, 2 prepared, 3 playing, 4 paused, 5/6
-            // buffering while playing/paused, 7 completed. Any other value is ignored.
-            case -1://error
+            // Any other state is ignored.
+            case AudioPlayer.STATE_ERROR:
                 cancelUpdateProgressTimer();
                 cancelRotateView();
                 mStartPlay.setVisibility(View.VISIBLE);
                 mStartPlay.setImageResource(R.mipmap.player_round_start);
                 break;
 
-            case 1://preparing
+            case AudioPlayer.STATE_PREPARING:
                 mLoading.setVisibility(View.VISIBLE);
                 mStartPlay.setVisibility(View.GONE);
                 break;
 
-            case 2://prepared
+            case AudioPlayer.STATE_PREPARED:
                 // The progress timer runs from prepared until error or completion.
                 startUpdateProgressTimer();
                 break;
 
-            case 3://playing
+            case AudioPlayer.STATE_PLAYING:
                 mStartPlay.setVisibility(View.VISIBLE);
                 mLoading.setVisibility(View.GONE);
                 mStartPlay.setImageResource(R.mipmap.player_round_pause);
                 startRotateView();
                 break;
 
-            case 4://paused
+            case AudioPlayer.STATE_PAUSED:
                 mLoading.setVisibility(View.GONE);
                 mStartPlay.setVisibility(View.VISIBLE);
                 mStartPlay.setImageResource(R.mipmap.player_round_start);
                 cancelRotateView();
                 break;
 
-            case 5://buffering while playing
+            case AudioPlayer.STATE_BUFFERING_PLAYING:
                 mLoading.setVisibility(View.VISIBLE);
                 mStartPlay.setVisibility(View.GONE);
                 // The icon is set while hidden so it is already correct when buffering ends.
                 mStartPlay.setImageResource(R.mipmap.player_round_pause);
                 break;
 
-            case 6://buffering while paused
+            case AudioPlayer.STATE_BUFFERING_PAUSED:
                 mLoading.setVisibility(View.VISIBLE);
                 mStartPlay.setVisibility(View.GONE);
                 mStartPlay.setImageResource(R.mipmap.player_round_start);
                 break;
 
-            case 7://completed
+            case AudioPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 cancelRotateView();
                 mStartPlay.setVisibility(View.VISIBLE);

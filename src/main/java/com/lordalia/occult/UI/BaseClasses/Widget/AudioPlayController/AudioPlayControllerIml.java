@@ -14,6 +14,7 @@ import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.a.UiActionListener;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
+import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayer;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayerController;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.PlayPositionUtil;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.MediaPlayManager;
@@ -150,7 +151,7 @@ public class AudioPlayControllerIml extends AudioPlayerController implements Vie
 
             // Error and completion return to the content row; every other active state shows the
             // seek bar. Unknown codes are ignored.
-            case -1://error
+            case AudioPlayer.STATE_ERROR:
                 cancelUpdateProgressTimer();
 
                 mStartPlay.setImageResource(R.mipmap.player_round_start);
@@ -158,41 +159,41 @@ public class AudioPlayControllerIml extends AudioPlayerController implements Vie
                 mSeekBarLayout.setVisibility(View.GONE);
                 break;
 
-            case 1://preparing
+            case AudioPlayer.STATE_PREPARING:
                 mStartPlay.setImageResource(R.mipmap.player_round_pause);
                 mContentLayout.setVisibility(View.GONE);
                 mSeekBarLayout.setVisibility(View.VISIBLE);
                 break;
 
-            case 2://prepared
+            case AudioPlayer.STATE_PREPARED:
                  startUpdateProgressTimer();
                 break;
 
-            case 3://playing
+            case AudioPlayer.STATE_PLAYING:
                 mStartPlay.setImageResource(R.mipmap.player_round_pause);
                 mContentLayout.setVisibility(View.GONE);
                 mSeekBarLayout.setVisibility(View.VISIBLE);
                 break;
 
-            case 4://paused
+            case AudioPlayer.STATE_PAUSED:
                 mStartPlay.setImageResource(R.mipmap.player_round_start);
                 mContentLayout.setVisibility(View.GONE);
                 mSeekBarLayout.setVisibility(View.VISIBLE);
                 break;
 
-            case 5://buffering while playing
+            case AudioPlayer.STATE_BUFFERING_PLAYING:
                 mStartPlay.setImageResource(R.mipmap.player_round_pause);
                 mContentLayout.setVisibility(View.GONE);
                 mSeekBarLayout.setVisibility(View.VISIBLE);
                 break;
 
-            case 6://buffering while paused
+            case AudioPlayer.STATE_BUFFERING_PAUSED:
                 mStartPlay.setImageResource(R.mipmap.player_round_start);
                 mContentLayout.setVisibility(View.GONE);
                 mSeekBarLayout.setVisibility(View.VISIBLE);
                 break;
 
-            case 7://completed
+            case AudioPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 mStartPlay.setImageResource(R.mipmap.player_round_start);
                 mContentLayout.setVisibility(View.VISIBLE);

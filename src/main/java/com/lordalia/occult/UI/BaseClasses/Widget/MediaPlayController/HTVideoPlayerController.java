@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
+import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayer;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayerController;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.PlayPositionUtil;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.NiceVideoPlayer;
@@ -171,36 +172,36 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
     @Override
     protected void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1://error
+            case AudioPlayer.STATE_ERROR:
                 cancelUpdateProgressTimer();
                 showStartButton(true);
                 mLoading.setVisibility(GONE);
                 break;
-            case 1://preparing
+            case AudioPlayer.STATE_PREPARING:
                 showStartButton(false);
                 mLoading.setVisibility(VISIBLE);
                 break;
-            case 2://prepared
+            case AudioPlayer.STATE_PREPARED:
                 startUpdateProgressTimer();
                 break;
-            case 3://playing
+            case AudioPlayer.STATE_PLAYING:
                 mCover.setVisibility(GONE);
                 showStartButton(false);
                 mLoading.setVisibility(GONE);
                 break;
-            case 4://paused
+            case AudioPlayer.STATE_PAUSED:
                 showStartButton(true);
                 mLoading.setVisibility(GONE);
                 break;
-            case 5://buffering while playing
+            case AudioPlayer.STATE_BUFFERING_PLAYING:
                 showStartButton(false);
                 mLoading.setVisibility(VISIBLE);
                 break;
-            case 6://buffering while paused
+            case AudioPlayer.STATE_BUFFERING_PAUSED:
                 showStartButton(true);
                 mLoading.setVisibility(VISIBLE);
                 break;
-            case 7://completed
+            case AudioPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 mCover.setVisibility(VISIBLE);
                 showStartButton(true);
