@@ -474,16 +474,10 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mFavorIcon.getLayoutParams();
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        int w = -2;
-        int h = -2;
-
         switch (favorState) {
             case 16:
-                w = -2;
-                h = -2;
-                params.width = w;
-                params.height = h;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mFavorIcon.setLayoutParams(params);
                 mFavorIcon.setImageDrawable(mFavorIcon.getResources().getDrawable(R.mipmap.ico_details_favor));
                 mFavorIcon.setBackground(null);
@@ -493,10 +487,8 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             case 17:
                 // The loading state puts a spinner drawable in a fixed 19x17 dp box in place of
                 // the icon. Codes other than 16, 17, 18 and 20 leave the icon unchanged.
-                w = SystemInfo.screenInfo.dpToPx(19.0F);
-                h = SystemInfo.screenInfo.dpToPx(17.0F);
-                params.width = w;
-                params.height = h;
+                params.width = SystemInfo.screenInfo.dpToPx(19.0F);
+                params.height = SystemInfo.screenInfo.dpToPx(17.0F);
                 mFavorIcon.setLayoutParams(params);
                 mFavorIcon.setImageDrawable(null);
                 mFavorIcon.setBackground(new ArcSpinnerDrawable(getContext()));
@@ -504,10 +496,8 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 break;
 
             case 18:
-                w = -2;
-                h = -2;
-                params.width = w;
-                params.height = h;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mFavorIcon.setLayoutParams(params);
                 mFavorIcon.setImageDrawable(mFavorIcon.getResources().getDrawable(R.mipmap.ico_details_favored));
                 mFavorIcon.setBackground(null);

@@ -385,15 +385,15 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	}
 
 	/**
-	 * Inflated base fills the whole frame (-1 is MATCH_PARENT); the vertical root is full width
-	 * and wraps its height (-2 is WRAP_CONTENT) and is added above the base.
+	 * Inflated base fills the whole frame; the vertical root is full width and wraps its height
+	 * and is added above the base.
 	 */
 	private void initUIs () {
 		baseView=( FrameLayout ) LayoutInflater.from( getContext() ).inflate( R.layout.layer_content_base, null );
-		addView(baseView,-1,-1);
+		addView(baseView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		rootView=new LinearLayout(getContext());
 		rootView.setOrientation(LinearLayout.VERTICAL);
-		addView(rootView,-1,-2);
+		addView(rootView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		userLayer = new UserLayer( getContext() );
 		rootView.addView( userLayer );
 		initEvents();

@@ -46,10 +46,10 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
         addView(mCover, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mStartPlay = new ImageView(context);
         mStartPlay.setImageResource(R.mipmap.player_round_start);
-        addView(mStartPlay, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(mStartPlay, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mLoading = new ProgressBar(context);
         mLoading.setVisibility(GONE);
-        addView(mLoading, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(mLoading, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mPlayCount = createLabel(context, Gravity.BOTTOM | Gravity.LEFT);
         mLength = createLabel(context, Gravity.BOTTOM | Gravity.RIGHT);
         setOnClickListener(this);
@@ -60,7 +60,7 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
         label.setTextColor(Color.WHITE);
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         label.setPadding(padding, padding, padding, padding);
-        addView(label, new LayoutParams(-2, -2, gravity));
+        addView(label, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
         return label;
     }
 

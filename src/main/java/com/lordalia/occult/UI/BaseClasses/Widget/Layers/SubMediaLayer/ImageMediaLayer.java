@@ -36,16 +36,15 @@ public class ImageMediaLayer extends MediaLayer {
     private void init(){
         rootView = new LinearLayout(getContext());
         rootView.setOrientation(LinearLayout.VERTICAL);
-        // -1 is MATCH_PARENT, so the column fills this layer in both directions.
-        addView(rootView,-1,-1);
+        addView(rootView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         mTextUnitLayer = new TextUnitLayer(getContext());
         // Text goes first and sits above the image unit.
-        rootView.addView(mTextUnitLayer,-1,ViewGroup.LayoutParams.WRAP_CONTENT);
+        rootView.addView(mTextUnitLayer,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mImageUnitLayer = new ImageUnitLayer(getContext());
-        rootView.addView(mImageUnitLayer,-1,ViewGroup.LayoutParams.WRAP_CONTENT);
+        rootView.addView(mImageUnitLayer,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
         initUIs();

@@ -36,16 +36,15 @@ public class VideoMediaLayer extends MediaLayer {
     private void init(){
         rootView = new LinearLayout(getContext());
         rootView.setOrientation(LinearLayout.VERTICAL);
-        // -1 is MATCH_PARENT, so the column fills this layer in both directions.
-        addView(rootView,-1,-1);
+        addView(rootView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         mTextUnitLayer = new TextUnitLayer(getContext());
         // Text goes first and sits above the video unit.
-        rootView.addView(mTextUnitLayer,-1,ViewGroup.LayoutParams.WRAP_CONTENT);
+        rootView.addView(mTextUnitLayer,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
         mVideoUnitLayer = new VideoUnitLayer(getContext());
-        rootView.addView(mVideoUnitLayer,-1,ViewGroup.LayoutParams.WRAP_CONTENT);
+        rootView.addView(mVideoUnitLayer,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
 

@@ -50,7 +50,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
             return;
         } else {
             for (int index = 0; index < itemList.items.size(); index ++){
-                mTextContainer.addView(getView(itemList.items.get(index)), -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                mTextContainer.addView(getView(itemList.items.get(index)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -73,7 +73,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
 
             }
         });
-        mTextContainer.addView(createTextView, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mTextContainer.addView(createTextView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private View getView(ItemInfo itemInfo) {
