@@ -238,19 +238,19 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     @Override
     public void onUIAction(int action, Object data) {
         switch (action) {
-            case 1:
+            case ContentLayer.ACTION_ENTER_DETAIL:
                 boolean isMedia = data == null ? false : (Boolean) data;
                 enterDetail(isMedia);
                 break;
-            case 2:
+            case ContentLayer.ACTION_TEXT_EXPAND:
                 Analytics.report(new ReportEvent(reportPosition, ReportEvent.EventType.double_click,
                         "display_all"));
                 break;
-            case 3:
+            case ContentLayer.ACTION_TEXT_RETRACT:
                 Analytics.report(new ReportEvent(reportPosition, ReportEvent.EventType.double_click,
                         "cancel_display_all"));
                 break;
-            case 4:
+            case ContentLayer.ACTION_SINGLE_TEXT_EXPAND:
                 Analytics.reportClick(reportPosition, "display_all");
                 break;
             case 5:
