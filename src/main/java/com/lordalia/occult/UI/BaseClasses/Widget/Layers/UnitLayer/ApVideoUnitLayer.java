@@ -110,7 +110,7 @@ public class ApVideoUnitLayer extends BaseLayer {
         String imageUrl = content.media.type == MediaLayerType.VIDEO ? content.media.video.coverUrl : content.media.image.cover.thumbnailUrl;
         // Assumes the page cache holds an entry for this content id; getPage returning null would
         // throw here.
-        String pageName = PageCache.getInstance().getPage(content.id).playCount;
+        String playCount = PageCache.getInstance().getPage(content.id).playCount;
         long videoLength = content.media.video.length;
         double ratio = getVideoRatio(content.media.video.width, content.media.video.height);
         ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();
@@ -129,7 +129,7 @@ public class ApVideoUnitLayer extends BaseLayer {
         String reportPosition = isFromDetail ? Analytics.getSessionId() + "/content" + content.id + "/detail" : Analytics.getSessionId() + "/content" + content.id;
         controller.setReportPosition(reportPosition);
         controller.setLength(videoLength);
-        controller.setPlayCount(pageName);
+        controller.setPlayCount(playCount);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class AudioUnitLayer extends BaseLayer{
         String audioUrl = content.media.audio.url;
         long audioLength = content.media.audio.length;
         // Assumes the page cache holds an entry for this content id; a missing entry throws.
-        String pageName = PageCache.getInstance().getPage(content.id).playCount;
+        String playCount = PageCache.getInstance().getPage(content.id).playCount;
 
         mAudioPlayer.setUp(audioUrl, null);
         controller.setUrl(audioUrl);
@@ -83,7 +83,7 @@ public class AudioUnitLayer extends BaseLayer{
         // get the "/detail" key.
         String reportPosition = isFromDetail ? Analytics.getSessionId() + "/content" + content.id + "/detail" : Analytics.getSessionId() + "/content" + content.id;
         controller.setReportPosition(reportPosition);
-        controller.setTitle(pageName);
+        controller.setTitle(playCount);
         controller.setLength(audioLength);
 
     }

@@ -79,7 +79,7 @@ public class VideoUnitLayer extends BaseLayer {
         String cover = content.media.video.coverUrl;
         // Requires a PageCache entry for content.id; its playCount field is passed on as the play
         // count.
-        String title = PageCache.getInstance().getPage(content.id).playCount;   //获取播放次数
+        String playCount = PageCache.getInstance().getPage(content.id).playCount;   //获取播放次数
         long length = content.media.video.length;
 
         double widthHeightRatio = getVideoRatio(content.media.video.width, content.media.video.height);
@@ -105,7 +105,7 @@ public class VideoUnitLayer extends BaseLayer {
 
         controller.setLength(length);
 
-        controller.setPlayCount(title);
+        controller.setPlayCount(playCount);
     }
 
     /**
