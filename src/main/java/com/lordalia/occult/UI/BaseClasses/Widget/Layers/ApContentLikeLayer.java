@@ -151,8 +151,8 @@ public class ApContentLikeLayer extends BaseLayer {
         }
     }
 
-    private void setFavorCount(String author) {
-        mFavorCount.setText("点赞" + NetworkUtil.formatCount(author));
+    private void setFavorCount(String count) {
+        mFavorCount.setText("点赞" + NetworkUtil.formatCount(count));
     }
 
     @Override

@@ -60,12 +60,12 @@ public class TipsLayer extends BaseLayer {
     }
 
     /**
-     * position true selects the inner layout and false the full-screen one; isFullScreen is set
+     * inner true selects the inner layout and false the full-screen one; isFullScreen is set
      * before init because init picks the layout from it.
      */
-    public TipsLayer(@NonNull Context context, boolean position) {
+    public TipsLayer(@NonNull Context context, boolean inner) {
         super(context);
-        this.isFullScreen = !position;
+        this.isFullScreen = !inner;
 
         init();
     }

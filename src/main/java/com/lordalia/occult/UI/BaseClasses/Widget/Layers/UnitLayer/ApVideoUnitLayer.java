@@ -51,13 +51,13 @@ public class ApVideoUnitLayer extends BaseLayer {
         } else {
             // Example: 1280x720 gives 1.7778 and is kept; 720x1280 gives 0.5625 and is raised to
             // 1.0.
-            double last = (double) videoW / videoH;
-            if (last < 1) {
+            double videoRatio = (double) videoW / videoH;
+            if (videoRatio < 1) {
                 ratio = 1.0;
-            } else if (last > 1.7778) {
+            } else if (videoRatio > 1.7778) {
                 ratio = 1.7778;
             } else {
-                ratio = last;
+                ratio = videoRatio;
 
             }
         }
