@@ -266,9 +266,9 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 
 		// Either player may be absent from the current media layer, so both lookups can return
 		// null and are checked before use.
-		NiceVideoPlayer mPlayer = ( NiceVideoPlayer ) rootView.findViewById( R.id.nice_video_player );
+		NiceVideoPlayer player = ( NiceVideoPlayer ) rootView.findViewById( R.id.nice_video_player );
 		AudioPlayer audioPlayer = ( AudioPlayer ) rootView.findViewById( R.id.audio_play );
-		if( mPlayer != null && mPlayer.isPlaying() ) {
+		if( player != null && player.isPlaying() ) {
 			intent.putExtra( "isMediaAutoPlay", true );
 		} else if ( audioPlayer != null && audioPlayer.isPlaying() ) {
 			intent.putExtra( "isMediaAutoPlay", true );

@@ -98,36 +98,36 @@ public class CountLayer extends BaseLayer {
 
 	// 16: favor icon, 17: loading spinner, 18: favored icon, 20: hidden
 	public void setFavorIconState ( int state ) {
-		ImageView mFavorIcon = ( ImageView ) ViewFinder.findView( mFavorBlock, R.id.icon_favor );
-		if( mFavorIcon != null ) {
-			LinearLayout.LayoutParams lp = ( LinearLayout.LayoutParams ) mFavorIcon.getLayoutParams();
+		ImageView favorIcon = ( ImageView ) ViewFinder.findView( mFavorBlock, R.id.icon_favor );
+		if( favorIcon != null ) {
+			LinearLayout.LayoutParams lp = ( LinearLayout.LayoutParams ) favorIcon.getLayoutParams();
 			switch(state){
 				case 16:
 					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-					mFavorIcon.setLayoutParams( lp );
-					mFavorIcon.setImageDrawable( mFavorIcon.getResources().getDrawable( R.mipmap.ico_details_favor ) );
-					mFavorIcon.setBackground( null );
-					mFavorIcon.setVisibility( View.VISIBLE );
+					favorIcon.setLayoutParams( lp );
+					favorIcon.setImageDrawable( favorIcon.getResources().getDrawable( R.mipmap.ico_details_favor ) );
+					favorIcon.setBackground( null );
+					favorIcon.setVisibility( View.VISIBLE );
 					break;
 				case 17:
 					lp.width = SystemInfo.screenInfo.dpToPx( 19.0F );
 					lp.height = SystemInfo.screenInfo.dpToPx( 17.0F );
-					mFavorIcon.setLayoutParams( lp );
-					mFavorIcon.setImageDrawable( null );
-					mFavorIcon.setBackground( new ArcSpinnerDrawable( getContext() ) );
-					mFavorIcon.setVisibility( View.VISIBLE );
+					favorIcon.setLayoutParams( lp );
+					favorIcon.setImageDrawable( null );
+					favorIcon.setBackground( new ArcSpinnerDrawable( getContext() ) );
+					favorIcon.setVisibility( View.VISIBLE );
 					break;
 				case 18:
 					lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 					lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-					mFavorIcon.setLayoutParams( lp );
-					mFavorIcon.setImageDrawable( mFavorIcon.getResources().getDrawable( R.mipmap.ico_details_favored ) );
-					mFavorIcon.setBackground( null );
-					mFavorIcon.setVisibility( View.VISIBLE );
+					favorIcon.setLayoutParams( lp );
+					favorIcon.setImageDrawable( favorIcon.getResources().getDrawable( R.mipmap.ico_details_favored ) );
+					favorIcon.setBackground( null );
+					favorIcon.setVisibility( View.VISIBLE );
 					break;
 				case 20:
-					mFavorIcon.setVisibility( View.GONE );
+					favorIcon.setVisibility( View.GONE );
 					break;
 				default:
 					break;
