@@ -287,7 +287,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			public void onClick ( View v ) {
 				// Drops repeat taps within the ClickGuard window, so one tap opens one detail
 				// page.
-				if( ( ClickGuard.isFastClick() ) ) {
+				if( ClickGuard.isFastClick() ) {
 					return;
 				}
 				enterDetail();

@@ -22,7 +22,7 @@ import com.lordalia.occult.util.view.ViewFinder;
  */
 public class ApAudioUnitLayer extends BaseLayer {
     private FrameLayout mView;
-    private com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayer mAudioPlayer;
+    private AudioPlayer mAudioPlayer;
     private ApAudioPlayerControllerIml controller;
     private boolean isFromDetail = false;
 
@@ -57,7 +57,7 @@ public class ApAudioUnitLayer extends BaseLayer {
     public void clearData() {
         DebugLog.debug("clearData "+this);
         // Clears only the cover image; the url, title and length from the last bind stay in place.
-        controller.setImage((String)null);
+        controller.setImage(null);
     }
     public void setAudioSize(int w,int h){
         if (null!= controller){

@@ -62,7 +62,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
         textView.setOnDoubleClickListener(new HTTextView.DoubleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (null != (mActionListener)) {
+                if (null != mActionListener) {
                     // A single tap reports action 1 with no payload; double taps are ignored.
                     mActionListener.onUIAction(1,null);
                 }
@@ -85,7 +85,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
         textView.setOnDoubleClickListener(new HTTextView.DoubleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (null != (mActionListener)) {
+                if (null != mActionListener) {
                     mActionListener.onUIAction(1,null);
                 }
             }

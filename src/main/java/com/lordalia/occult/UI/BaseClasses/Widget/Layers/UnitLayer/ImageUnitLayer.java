@@ -110,7 +110,7 @@ public class ImageUnitLayer extends BaseLayer {
                     }
 
                     // The GIF badge is hidden for long pictures and for a lone picture.
-                    if (!isLongPic && picture.thumbnailUrl.toString().endsWith(".gif") && list.size() != 1) {
+                    if (!isLongPic && picture.thumbnailUrl.endsWith(".gif") && list.size() != 1) {
                         imageHolder.mGifIcon.setVisibility(View.VISIBLE);
                     } else {
                         imageHolder.mGifIcon.setVisibility(View.INVISIBLE);

@@ -96,7 +96,7 @@ public class TextUnitLayer extends BaseLayer {
                         // holds a non-empty value and the check fails from then on.
                         if(TextUtils.isEmpty(Saver.getString("KEY_FIRST_EXPAND_TEXT", ""))){
                             ToastHelper.show(getContext(),getResources().getString(R.string.content_first_expand_text));
-                            Saver.set("KEY_FIRST_EXPAND_TEXT", (Object) "IsFirstExpandTextMedia");
+                            Saver.set("KEY_FIRST_EXPAND_TEXT", "IsFirstExpandTextMedia");
                         }
                         textView.expand();
                         // Reads mData, so setData must have run before any row is built or
