@@ -69,8 +69,7 @@ public class HTHeadView extends AppCompatImageView {
         Paint p = new Paint();
         // DST_OUT keeps the destination where the source is transparent and clears it where the
         // source is opaque. Here that removes only the corners outside the circle.
-        PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
-        p.setXfermode(xfermode);
+        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         // A null source rect means the whole mask is used, scaled to the view size. A non-square
         // view therefore gets an elliptical cutout.

@@ -223,8 +223,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             @Override
             public void onSuccess() {
                 mData.incrementShare();
-                String counter = PageCache.getInstance().getPage(mData.id).shareCount;
-                setShareCount(counter);
+                setShareCount(PageCache.getInstance().getPage(mData.id).shareCount);
             }
         });
         mShareDialog.show();
@@ -457,8 +456,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
     public void setFavorBlock() {
         PageCache.PageEntry page = PageCache.getInstance().getPage(mData.id);
-        String counter = page.thumbupCount;
-        setFavorCount(counter);
+        setFavorCount(page.thumbupCount);
         // 18 means liked and 16 means not liked, matching the codes on setFavorIconState.
         setFavorIconState(page.liked ? 18 : 16);
     }
@@ -579,8 +577,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 if (result.isPendingResult()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
-                    String thumbups = result.getString("count");
-                    content.setThumbup(thumbups);
+                    content.setThumbup(result.getString("count"));
                     content.setLike(false);
                     setFavorBlock();
                     InteractionApi.refreshUploaderCount(getContext());
@@ -602,8 +599,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 if (result.isPendingResult()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
-                    String thumbups = result.getString("count");
-                    content.setThumbup(thumbups);
+                    content.setThumbup(result.getString("count"));
                     content.setLike(true);
                     setFavorBlock();
                     InteractionApi.refreshUploaderCount(getContext());

@@ -152,8 +152,7 @@ public class UserLayer extends BaseLayer {
         boolean  followed = FollowManager.getInstance().get(content.userId).followed;
         // 16 means not followed and 18 means followed; 17 is the loading state that callers set
         // while a follow request is in progress.
-        int   state  = followed ? 18 : 16;
-        setFollowState(state);
+        setFollowState(followed ? 18 : 16);
 
         setCerts(user.certs);
 
