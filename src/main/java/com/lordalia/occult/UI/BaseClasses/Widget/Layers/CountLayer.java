@@ -84,7 +84,6 @@ public class CountLayer extends BaseLayer {
 		PageCache.PageEntry entry =PageCache.getInstance().getPage(info.id);
 		// 读取缓存中的数据
 		mFavorCount.setText( NetworkUtil.formatCount( entry.thumbupCount ) );
-		// The comment count is read from the entry's commentCount field.
 		mCommentCount.setText( NetworkUtil.formatCount( entry.commentCount ));
 		mShareCount.setText( NetworkUtil.formatCount( entry.shareCount ) );
 
