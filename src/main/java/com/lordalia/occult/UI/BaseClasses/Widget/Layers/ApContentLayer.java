@@ -223,8 +223,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             @Override
             public void onSuccess() {
                 mData.incrementShare();
-                String counter = PageCache.getInstance().getPage(mData.id).shareCount;
-                setShareCount(counter);
+                setShareCount(PageCache.getInstance().getPage(mData.id).shareCount);
             }
         });
         mShareDialog.show();
@@ -238,19 +237,19 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     @Override
     public void onUIAction(int action, Object data) {
         switch (action) {
-            case 1:
+            case ContentLayer.ACTION_ENTER_DETAIL:
                 boolean isMedia = data == null ? false : (Boolean) data;
                 enterDetail(isMedia);
                 break;
-            case 2:
+            case ContentLayer.ACTION_TEXT_EXPAND:
                 Analytics.report(new ReportEvent(reportPosition, ReportEvent.EventType.double_click,
                         "display_all"));
                 break;
-            case 3:
+            case ContentLayer.ACTION_TEXT_RETRACT:
                 Analytics.report(new ReportEvent(reportPosition, ReportEvent.EventType.double_click,
                         "cancel_display_all"));
                 break;
-            case 4:
+            case ContentLayer.ACTION_SINGLE_TEXT_EXPAND:
                 Analytics.reportClick(reportPosition, "display_all");
                 break;
             case 5:
@@ -457,8 +456,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
     public void setFavorBlock() {
         PageCache.PageEntry page = PageCache.getInstance().getPage(mData.id);
-        String counter = page.thumbupCount;
-        setFavorCount(counter);
+        setFavorCount(page.thumbupCount);
         // 18 means liked and 16 means not liked, matching the codes on setFavorIconState.
         setFavorIconState(page.liked ? 18 : 16);
     }
@@ -474,16 +472,10 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mFavorIcon.getLayoutParams();
 
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        int w = -2;
-        int h = -2;
-
         switch (favorState) {
             case 16:
-                w = -2;
-                h = -2;
-                params.width = w;
-                params.height = h;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mFavorIcon.setLayoutParams(params);
                 mFavorIcon.setImageDrawable(mFavorIcon.getResources().getDrawable(R.mipmap.ico_details_favor));
                 mFavorIcon.setBackground(null);
@@ -493,10 +485,8 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             case 17:
                 // The loading state puts a spinner drawable in a fixed 19x17 dp box in place of
                 // the icon. Codes other than 16, 17, 18 and 20 leave the icon unchanged.
-                w = SystemInfo.screenInfo.dpToPx(19.0F);
-                h = SystemInfo.screenInfo.dpToPx(17.0F);
-                params.width = w;
-                params.height = h;
+                params.width = SystemInfo.screenInfo.dpToPx(19.0F);
+                params.height = SystemInfo.screenInfo.dpToPx(17.0F);
                 mFavorIcon.setLayoutParams(params);
                 mFavorIcon.setImageDrawable(null);
                 mFavorIcon.setBackground(new ArcSpinnerDrawable(getContext()));
@@ -504,10 +494,8 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 break;
 
             case 18:
-                w = -2;
-                h = -2;
-                params.width = w;
-                params.height = h;
+                params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 mFavorIcon.setLayoutParams(params);
                 mFavorIcon.setImageDrawable(mFavorIcon.getResources().getDrawable(R.mipmap.ico_details_favored));
                 mFavorIcon.setBackground(null);
@@ -589,8 +577,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 if (result.isPendingResult()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
-                    String thumbups = result.getString("count");
-                    content.setThumbup(thumbups);
+                    content.setThumbup(result.getString("count"));
                     content.setLike(false);
                     setFavorBlock();
                     InteractionApi.refreshUploaderCount(getContext());
@@ -612,8 +599,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
                 if (result.isPendingResult()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
-                    String thumbups = result.getString("count");
-                    content.setThumbup(thumbups);
+                    content.setThumbup(result.getString("count"));
                     content.setLike(true);
                     setFavorBlock();
                     InteractionApi.refreshUploaderCount(getContext());

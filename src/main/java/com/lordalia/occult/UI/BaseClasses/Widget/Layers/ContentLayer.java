@@ -266,9 +266,9 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 
 		// Either player may be absent from the current media layer, so both lookups can return
 		// null and are checked before use.
-		NiceVideoPlayer mPlayer = ( NiceVideoPlayer ) rootView.findViewById( R.id.nice_video_player );
+		NiceVideoPlayer player = ( NiceVideoPlayer ) rootView.findViewById( R.id.nice_video_player );
 		AudioPlayer audioPlayer = ( AudioPlayer ) rootView.findViewById( R.id.audio_play );
-		if( mPlayer != null && mPlayer.isPlaying() ) {
+		if( player != null && player.isPlaying() ) {
 			intent.putExtra( "isMediaAutoPlay", true );
 		} else if ( audioPlayer != null && audioPlayer.isPlaying() ) {
 			intent.putExtra( "isMediaAutoPlay", true );
@@ -287,7 +287,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			public void onClick ( View v ) {
 				// Drops repeat taps within the ClickGuard window, so one tap opens one detail
 				// page.
-				if( ( ClickGuard.isFastClick() ) ) {
+				if( ClickGuard.isFastClick() ) {
 					return;
 				}
 				enterDetail();
@@ -385,15 +385,15 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	}
 
 	/**
-	 * Inflated base fills the whole frame (-1 is MATCH_PARENT); the vertical root is full width
-	 * and wraps its height (-2 is WRAP_CONTENT) and is added above the base.
+	 * Inflated base fills the whole frame; the vertical root is full width and wraps its height
+	 * and is added above the base.
 	 */
 	private void initUIs () {
 		baseView=( FrameLayout ) LayoutInflater.from( getContext() ).inflate( R.layout.layer_content_base, null );
-		addView(baseView,-1,-1);
+		addView(baseView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		rootView=new LinearLayout(getContext());
 		rootView.setOrientation(LinearLayout.VERTICAL);
-		addView(rootView,-1,-2);
+		addView(rootView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		userLayer = new UserLayer( getContext() );
 		rootView.addView( userLayer );
 		initEvents();

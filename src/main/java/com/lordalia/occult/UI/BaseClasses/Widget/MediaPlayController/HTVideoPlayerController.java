@@ -14,6 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayManager;
+import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayer;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.AudioPlayerController;
 import com.lordalia.occult.UI.BaseClasses.View.AudioPlay.PlayPositionUtil;
 import com.lordalia.occult.UI.BaseClasses.View.MediaPlay.NiceVideoPlayer;
@@ -45,10 +46,10 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
         addView(mCover, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mStartPlay = new ImageView(context);
         mStartPlay.setImageResource(R.mipmap.player_round_start);
-        addView(mStartPlay, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(mStartPlay, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mLoading = new ProgressBar(context);
         mLoading.setVisibility(GONE);
-        addView(mLoading, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(mLoading, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mPlayCount = createLabel(context, Gravity.BOTTOM | Gravity.LEFT);
         mLength = createLabel(context, Gravity.BOTTOM | Gravity.RIGHT);
         setOnClickListener(this);
@@ -59,7 +60,7 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
         label.setTextColor(Color.WHITE);
         int padding = (int) (8 * getResources().getDisplayMetrics().density);
         label.setPadding(padding, padding, padding, padding);
-        addView(label, new LayoutParams(-2, -2, gravity));
+        addView(label, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
         return label;
     }
 
@@ -171,36 +172,36 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
     @Override
     protected void onPlayStateChanged(int playState) {
         switch (playState) {
-            case -1://error
+            case AudioPlayer.STATE_ERROR:
                 cancelUpdateProgressTimer();
                 showStartButton(true);
                 mLoading.setVisibility(GONE);
                 break;
-            case 1://preparing
+            case AudioPlayer.STATE_PREPARING:
                 showStartButton(false);
                 mLoading.setVisibility(VISIBLE);
                 break;
-            case 2://prepared
+            case AudioPlayer.STATE_PREPARED:
                 startUpdateProgressTimer();
                 break;
-            case 3://playing
+            case AudioPlayer.STATE_PLAYING:
                 mCover.setVisibility(GONE);
                 showStartButton(false);
                 mLoading.setVisibility(GONE);
                 break;
-            case 4://paused
+            case AudioPlayer.STATE_PAUSED:
                 showStartButton(true);
                 mLoading.setVisibility(GONE);
                 break;
-            case 5://buffering while playing
+            case AudioPlayer.STATE_BUFFERING_PLAYING:
                 showStartButton(false);
                 mLoading.setVisibility(VISIBLE);
                 break;
-            case 6://buffering while paused
+            case AudioPlayer.STATE_BUFFERING_PAUSED:
                 showStartButton(true);
                 mLoading.setVisibility(VISIBLE);
                 break;
-            case 7://completed
+            case AudioPlayer.STATE_COMPLETED:
                 cancelUpdateProgressTimer();
                 mCover.setVisibility(VISIBLE);
                 showStartButton(true);

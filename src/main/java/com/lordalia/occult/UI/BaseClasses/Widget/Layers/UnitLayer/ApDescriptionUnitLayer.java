@@ -50,7 +50,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
             return;
         } else {
             for (int index = 0; index < itemList.items.size(); index ++){
-                mTextContainer.addView(getView(itemList.items.get(index)), -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+                mTextContainer.addView(getView(itemList.items.get(index)), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -62,7 +62,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
         textView.setOnDoubleClickListener(new HTTextView.DoubleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (null != (mActionListener)) {
+                if (null != mActionListener) {
                     // A single tap reports action 1 with no payload; double taps are ignored.
                     mActionListener.onUIAction(1,null);
                 }
@@ -73,7 +73,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
 
             }
         });
-        mTextContainer.addView(createTextView, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mTextContainer.addView(createTextView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private View getView(ItemInfo itemInfo) {
@@ -85,7 +85,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
         textView.setOnDoubleClickListener(new HTTextView.DoubleClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (null != (mActionListener)) {
+                if (null != mActionListener) {
                     mActionListener.onUIAction(1,null);
                 }
             }

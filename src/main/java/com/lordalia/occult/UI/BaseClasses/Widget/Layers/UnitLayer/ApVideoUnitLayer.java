@@ -51,13 +51,13 @@ public class ApVideoUnitLayer extends BaseLayer {
         } else {
             // Example: 1280x720 gives 1.7778 and is kept; 720x1280 gives 0.5625 and is raised to
             // 1.0.
-            double last = (double) videoW / videoH;
-            if (last < 1) {
+            double videoRatio = (double) videoW / videoH;
+            if (videoRatio < 1) {
                 ratio = 1.0;
-            } else if (last > 1.7778) {
+            } else if (videoRatio > 1.7778) {
                 ratio = 1.7778;
             } else {
-                ratio = last;
+                ratio = videoRatio;
 
             }
         }
@@ -110,7 +110,7 @@ public class ApVideoUnitLayer extends BaseLayer {
         String imageUrl = content.media.type == MediaLayerType.VIDEO ? content.media.video.coverUrl : content.media.image.cover.thumbnailUrl;
         // Assumes the page cache holds an entry for this content id; getPage returning null would
         // throw here.
-        String pageName = PageCache.getInstance().getPage(content.id).playCount;
+        String playCount = PageCache.getInstance().getPage(content.id).playCount;
         long videoLength = content.media.video.length;
         double ratio = getVideoRatio(content.media.video.width, content.media.video.height);
         ViewGroup.LayoutParams params = mVideoPlayer.getLayoutParams();
@@ -129,7 +129,7 @@ public class ApVideoUnitLayer extends BaseLayer {
         String reportPosition = isFromDetail ? Analytics.getSessionId() + "/content" + content.id + "/detail" : Analytics.getSessionId() + "/content" + content.id;
         controller.setReportPosition(reportPosition);
         controller.setLength(videoLength);
-        controller.setPlayCount(pageName);
+        controller.setPlayCount(playCount);
     }
 
     @Override
