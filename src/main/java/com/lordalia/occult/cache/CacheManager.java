@@ -58,10 +58,10 @@ public class CacheManager {
     }
 
     /** CacheService API */
-    public int enableFindPostStorage(int needCache) {
-        int result = jni.EnableFindPostStorage(needCache);
+    public int enableFindPostStorage(int tagId) {
+        int result = jni.EnableFindPostStorage(tagId);
         DebugLog.debug("CacheJNI enableFindPostStorage state: " + result
-                + ", tagId: " + needCache);
+                + ", tagId: " + tagId);
         return result;
     }
 
@@ -69,12 +69,12 @@ public class CacheManager {
      * Registers the callback before starting the lookup so an early native reply can still find
      * it.
      */
-    public int findPostRealtimeInfo(int type, int methodId, BaseCallback callback) {
+    public int findPostRealtimeInfo(int tagId, int findActionType, BaseCallback callback) {
         int findId = jni.GetPostFindId();
         CallbackRegistry.getInstance().register("" + findId, callback);
-        int result = jni.FindPostRealtimeInfo(type, methodId);
+        int result = jni.FindPostRealtimeInfo(tagId, findActionType);
         DebugLog.debug("CacheJNI findPostRealTimeInfo state: " + result
-                + ", tagId: " + type + ", findActionType: " + methodId
+                + ", tagId: " + tagId + ", findActionType: " + findActionType
                 + ", callback:" + callback);
         return result;
     }
@@ -148,12 +148,12 @@ public class CacheManager {
         return findId;
     }
 
-    public int setEnvironmentVar(String os, String version, String mechanism) {
-        int result = jni.SetEnvironmentVar(os, version, mechanism);
+    public int setEnvironmentVar(String osType, String appVersion, String machineId) {
+        int result = jni.SetEnvironmentVar(osType, appVersion, machineId);
         DebugLog.debug("CacheJNI setEnvironmentVar state: " + result
-                + ", osType: " + os
-                + ", appVersion: " + version
-                + ", machineId: " + mechanism);
+                + ", osType: " + osType
+                + ", appVersion: " + appVersion
+                + ", machineId: " + machineId);
         return result;
     }
 
@@ -255,12 +255,12 @@ public class CacheManager {
         return result;
     }
 
-    public int findPostStorageInfo(int type, int msg_id, BaseCallback callback) {
+    public int findPostStorageInfo(int tagId, int findActionType, BaseCallback callback) {
         int findId = jni.GetPostFindId();
         CallbackRegistry.getInstance().register("" + findId, callback);
-        int result = jni.FindPostStorageInfo(type, msg_id);
+        int result = jni.FindPostStorageInfo(tagId, findActionType);
         DebugLog.debug("CacheJNI findPostStorageInfo state: " + result
-                + ", tagId: " + type + ", findActionType: " + msg_id
+                + ", tagId: " + tagId + ", findActionType: " + findActionType
                 + ", callback:" + callback);
         return result;
     }
