@@ -89,18 +89,18 @@ public class CommManager {
     /**
      * 连接回调
      * @param resCode
-     * @param comment
+     * @param prompt
      */
-    public void onConnectCallback(int resCode, String comment) {
+    public void onConnectCallback(int resCode, String prompt) {
         DebugLog.debug("CommJNI onConnectCallback "
                 + "resCode: " + resCode
-                + ", prompt: " + comment
+                + ", prompt: " + prompt
         );
     }
 
-    public void onSendMsgCallback(long messageID, String content) {
+    public void onSendMsgCallback(long timestamp, String content) {
         DebugLog.debug("CommJNI onSendMsgCallback "
-                + "timestamp: " + messageID
+                + "timestamp: " + timestamp
                 + ", content: " + content
         );
     }
@@ -113,10 +113,10 @@ public class CommManager {
         );
     }
 
-    public void onReConnectCallback(int resCode, String comment) {
+    public void onReConnectCallback(int resCode, String prompt) {
         DebugLog.debug("CommJNI onReConnectCallback "
                 + "resCode: " + resCode
-                + ", prompt: " + comment
+                + ", prompt: " + prompt
         );
     }
 
