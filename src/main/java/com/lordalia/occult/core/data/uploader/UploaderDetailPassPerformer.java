@@ -10,9 +10,9 @@ import com.lordalia.occult.core.ResponseData;
 public class UploaderDetailPassPerformer implements Task<UploaderItem> {
 
     @Override
-    public ResponseData run(String taskId, UploaderItem essay, Callback callbacks) {
+    public ResponseData run(String taskId, UploaderItem item, Callback callbacks) {
 
-        return essay;
+        return item;
     }
 
     @Override
