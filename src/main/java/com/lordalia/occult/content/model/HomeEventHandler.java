@@ -24,7 +24,7 @@ import com.lordalia.occult.core.data.uploader.GetRecommendUploaderListPerformer;
 import com.lordalia.occult.core.data.uploader.ResetRecommendUploaderPerformer;
 import com.lordalia.occult.core.data.uploader.SearchParser;
 import com.lordalia.occult.core.data.uploader.UploaderDetailPassPerformer;
-import com.lordalia.occult.core.data.uploader.UploaderDetailPerformer;
+import com.lordalia.occult.core.data.uploader.SearchUploaderPerformer;
 import com.lordalia.occult.core.data.uploader.UploaderPassPerformer;
 import com.lordalia.occult.core.data.uploader.UploaderPassThroughPerformer;
 import com.lordalia.occult.util.DebugLog;
@@ -53,7 +53,7 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
         this.addTask(UploaderAction.GetUploaderContentList.toString(), new UserPostParser());
         this.addTask(UploaderAction.ResetRecommendUploaderList.toString(), new ResetRecommendUploaderPerformer());
         this.addTask(UploaderAction.GetRecommendUploaderList.toString(), new GetRecommendUploaderListPerformer());
-        this.addTask(UploaderAction.SearchUploader.toString(), new UploaderDetailPerformer());
+        this.addTask(UploaderAction.SearchUploader.toString(), new SearchUploaderPerformer());
         this.addTask(UploaderAction.AddSearchUploaderHistory.toString(), new UploaderPassPerformer());
         this.addTask(UploaderAction.GetSearchUploaderHistory.toString(), new UploaderDetailPassPerformer());
         this.addTask(UploaderAction.ClearSearchUploaderHistory.toString(), new UploaderPassThroughPerformer());

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Async search for an uploader by the given string, delivered through the callback.
  */
-public class UploaderDetailPerformer implements Task<String> {
+public class SearchUploaderPerformer implements Task<String> {
     @Override
     public boolean isAsync() {
         return true;
