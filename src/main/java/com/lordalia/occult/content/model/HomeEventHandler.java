@@ -85,17 +85,17 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
     }
 
     @Override
-    public OperationData transform(String className, OperationData data) {
-        return handleEvent(className, data);
+    public OperationData transform(String action, OperationData data) {
+        return handleEvent(action, data);
     }
 
     public ResponseData getHomeStore() {
         return tagStore;
     }
 
-    public ResponseData handleEvent(String className, OperationData data) {
-        // valueOf throws for a class name that is not an UploaderAction constant.
-        switch (UploaderAction.valueOf(className)) {
+    public ResponseData handleEvent(String action, OperationData data) {
+        // valueOf throws for an action name that is not an UploaderAction constant.
+        switch (UploaderAction.valueOf(action)) {
             case RefreshTagList:
                 if (null != data) {
                     tagStore.setResult(data);
