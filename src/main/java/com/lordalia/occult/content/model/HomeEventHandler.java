@@ -37,7 +37,7 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
 
     private HomeTagStore tagStore = new HomeTagStore();
     private UploaderParser uploaderStore = new UploaderParser();
-    private SearchParser recommendStore = new SearchParser();
+    private SearchParser searchStore = new SearchParser();
 
     public HomeEventHandler() {
         this.addTask(UploaderAction.RefreshTagList.toString(), new TagListPerformer());
@@ -71,12 +71,12 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
 
         this.addTransformer(UploaderAction.GetUploaderInfo.toString(), uploaderStore);
         this.addTransformer(UploaderAction.GetUploaderContentList.toString(), uploaderStore);
-        this.addTransformer(UploaderAction.ResetRecommendUploaderList.toString(), recommendStore);
-        this.addTransformer(UploaderAction.GetRecommendUploaderList.toString(), recommendStore);
-        this.addTransformer(UploaderAction.SearchUploader.toString(), recommendStore);
-        this.addTransformer(UploaderAction.AddSearchUploaderHistory.toString(), recommendStore);
-        this.addTransformer(UploaderAction.GetSearchUploaderHistory.toString(), recommendStore);
-        this.addTransformer(UploaderAction.ClearSearchUploaderHistory.toString(), recommendStore);
+        this.addTransformer(UploaderAction.ResetRecommendUploaderList.toString(), searchStore);
+        this.addTransformer(UploaderAction.GetRecommendUploaderList.toString(), searchStore);
+        this.addTransformer(UploaderAction.SearchUploader.toString(), searchStore);
+        this.addTransformer(UploaderAction.AddSearchUploaderHistory.toString(), searchStore);
+        this.addTransformer(UploaderAction.GetSearchUploaderHistory.toString(), searchStore);
+        this.addTransformer(UploaderAction.ClearSearchUploaderHistory.toString(), searchStore);
     }
 
     @Override
