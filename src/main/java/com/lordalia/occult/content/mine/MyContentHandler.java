@@ -32,7 +32,7 @@ public class MyContentHandler extends OperationPerformer implements Transformer 
 
     @Override
     public OperationData getData() {
-        return getData2();
+        return getMyContentData();
     }
 
     /**
@@ -67,7 +67,7 @@ public class MyContentHandler extends OperationPerformer implements Transformer 
         return myContentData;
     }
 
-    public ResponseData getData2() {
+    public ResponseData getMyContentData() {
         return myContentData;
     }
 }
