@@ -29,7 +29,7 @@ public class ContentComments extends ResponseData {
 
 
     /**
-     * Starts with lastCommentId and count at "0" so isEmpty2 is true until a response is parsed.
+     * Starts with lastCommentId and count at "0" so isCountZero is true until a response is parsed.
      */
     public ContentComments(String contentId) {
         this.contentId = contentId;
@@ -134,7 +134,7 @@ public class ContentComments extends ResponseData {
     /**
      * Tests the count string from the server, not the list size.
      */
-    public boolean isEmpty2() {
+    public boolean isCountZero() {
 
         return count.equals("0");
     }

@@ -85,9 +85,9 @@ public class CommentCountLayer extends BaseLayer{
     public void setData(ResponseData commentCount){
         super.setData(commentCount);
         ContentComments count = (ContentComments) commentCount;
-        // When isEmpty2 is true the whole label is hidden and the count text keeps its earlier
+        // When isCountZero is true the whole label is hidden and the count text keeps its earlier
         // value.
-        if(count.isEmpty2()){
+        if(count.isCountZero()){
             blockLabel.setVisibility(GONE);
         }
         else {

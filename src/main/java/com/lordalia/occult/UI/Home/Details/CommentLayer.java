@@ -174,7 +174,7 @@ public class CommentLayer extends BaseLayer {
         if(adapter == null || contentData.commentList == null
                 || recyclerView == null || layoutManager == null) return;
 
-        if(scrollToComment && !contentData.isEmpty2()){
+        if(scrollToComment && !contentData.isCountZero()){
             // Puts the first comment at the top, pushed down by the head view's comment count
             // layer height.
             layoutManager.scrollToPositionWithOffset(1,headView.getCommentCountLayerHeight());
@@ -264,7 +264,7 @@ public class CommentLayer extends BaseLayer {
         if(footView != null){
             // Empty wins first. Otherwise a commentTotal of 0 means no more pages, and any other
             // value keeps loading available.
-            footView.setFootStatus(contentData.isEmpty2() ? CommentFootView.EMPTY :
+            footView.setFootStatus(contentData.isCountZero() ? CommentFootView.EMPTY :
                     contentData.commentTotal == 0 ? CommentFootView.NO_MORE_DATA : CommentFootView.NORMAL);
         }
     }

@@ -295,7 +295,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         {
             // Jumps once to the comment count row, offset by the count layer's top margin; the
             // flag is cleared even when no jump happens.
-            if (scrollToComment && !detail.isEmpty2())
+            if (scrollToComment && !detail.isCountZero())
             {
                 int startPos = imageSlices.size() + 4;
                 layoutManager.scrollToPositionWithOffset(startPos, CommentCountLayer.getMarginTop());
@@ -421,8 +421,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     @Override
     public void setCommentData(boolean needRestore)
     {
-        // Foot state: 5 when isEmpty2, 4 when the total is zero, otherwise 1.
-        footItem.count = detail.isEmpty2() ? 5 : detail.commentTotal == 0 ? 4 : 1;
+        // Foot state: 5 when isCountZero, 4 when the total is zero, otherwise 1.
+        footItem.count = detail.isCountZero() ? 5 : detail.commentTotal == 0 ? 4 : 1;
 
         updateItems(needRestore);
     }

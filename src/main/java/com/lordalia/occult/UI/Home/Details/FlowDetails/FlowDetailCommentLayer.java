@@ -282,7 +282,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         if (detail.commentList != null && recyclerView != null && layoutManager != null)
         {
             // One-time jump to the comment count row below the images; the flag is always cleared.
-            if (scrollToComment && !detail.isEmpty2())
+            if (scrollToComment && !detail.isCountZero())
             {
                 int startPos = imageSlices.size() + 3;
                 layoutManager.scrollToPositionWithOffset(startPos, CommentCountLayer.getMarginTop());
@@ -406,8 +406,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     @Override
     public void setCommentData(boolean needRestore)
     {
-        // Foot state 5 when isEmpty2, 4 when there are no comments in total, else 1.
-        footItem.count = detail.isEmpty2() ? 5 : detail.commentTotal == 0 ? 4 : 1;
+        // Foot state 5 when isCountZero, 4 when there are no comments in total, else 1.
+        footItem.count = detail.isCountZero() ? 5 : detail.commentTotal == 0 ? 4 : 1;
 
         updateItems(needRestore);
     }
