@@ -47,7 +47,7 @@ public class ContentComments extends ResponseData {
      * Puts the new comment at the head of the list and records its id in commentIdMap, which is
      * the only map loadComments checks for duplicates.
      */
-    public void copyFrom(Comment comment) {
+    public void setCommentToTop(Comment comment) {
 
         commentList.add(0, comment);
         commentMap.put(comment.recordId, comment);

@@ -87,7 +87,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
                         ToastUtil.showToast(App.getAppContext(), "发表评论成功");
                         // The bar's input is cleared only on success; on failure the typed text
                         // stays in place for another try.
-                        detail.copyFrom(new Comment(data.getObject("record")));
+                        detail.setCommentToTop(new Comment(data.getObject("record")));
                         // 计算评论数量
                         detail.count = data.optString("count", "0");
                         detail.mediaType.setComment(data.optString("count", "0"));
