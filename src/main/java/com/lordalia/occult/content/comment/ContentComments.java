@@ -127,7 +127,6 @@ public class ContentComments extends ResponseData {
         commentList = new ArrayList<Comment>();
         commentMap = new HashMap<String, Comment>();
         commentIdMap = new HashMap<String, Comment>();
-        commentList = new ArrayList<Comment>();
     }
 
 
