@@ -34,7 +34,7 @@ public class TagRankPagePerformer implements Task<String> {
         data.parseResponse(rs);
         // The tagId is attached after parsing so the caller can tell which tag this result belongs
         // to.
-        data.put("tagId", (Object) arg);
+        data.put("tagId", arg);
         return data;
     }
 
