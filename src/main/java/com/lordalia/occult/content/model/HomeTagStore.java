@@ -42,8 +42,7 @@ public class HomeTagStore extends ResponseData {
             try {
                 Channel tag = new Channel(tags.getJSONObject(i));
                 // Hidden tags are dropped before the merge, so they also drop out of tagMap.
-                boolean visible = isTagVisible(tag);
-                if (visible) {
+                if (isTagVisible(tag)) {
                     tagChannels.put(tag.tagId, tag);
                     tagChannelList.add(tag);
                 }
