@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * posting.
  */
 public class DetailsFollowPerformer implements HTOperationPerformer<Map<String, Object>> {
-    protected static String UrlShare = HttpConstant.MEDIA + "media/user/follow.do";
+    protected static String UrlFollow = HttpConstant.MEDIA + "media/user/follow.do";
 
     @Override
     public HTData performOperation(final String operation, Map<String, Object> params, final DataCenter.Callback callback) {
         // Overwrites any "type" the caller supplied, so this endpoint is always called with MEDIA.
         params.put("type", "MEDIA");
-        final JSONObject json = Http.post(UrlShare, params);
+        final JSONObject json = Http.post(UrlFollow, params);
         HTJSONObject object = new HTJSONObject(json);
         HTData data = new HTData();
         data.setData(object);
