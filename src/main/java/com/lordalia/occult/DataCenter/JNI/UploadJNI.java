@@ -47,8 +47,8 @@ public class UploadJNI{
         LogUtils.d("UploadJNI onUploadProgress uploadKey: " + iUploadKey + ", totalBytes: " + iTotal + ", currentBytes: " + iCurrSize);
         // Whole-number percentage. The 100L keeps the multiply in long, so a large byte count
         // cannot overflow int. For example, 3,000,000 × 100 / 6,000,000 = 50.
-        long node =  iCurrSize*100L/iTotal;
-        EventBus.getInstance().postEvent("EventBus.event.jni.OnUploadProgress", node);
+        long percent =  iCurrSize*100L/iTotal;
+        EventBus.getInstance().postEvent("EventBus.event.jni.OnUploadProgress", percent);
     }
 
     // 业务接口：上传失败回调函数
