@@ -18,13 +18,13 @@ public enum DataType {
     DetailsData(CommentHandler.class),
     MineData(MyContentHandler.class);
 
-    private Class<? extends OperationPerformer> dataClass;
+    private Class<? extends OperationPerformer> performerClass;
 
-    DataType(Class<? extends OperationPerformer> dataClass) {
-        this.dataClass = dataClass;
+    DataType(Class<? extends OperationPerformer> performerClass) {
+        this.performerClass = performerClass;
     }
 
-    public Class<? extends OperationPerformer> getDataClass() {
-        return dataClass;
+    public Class<? extends OperationPerformer> getPerformerClass() {
+        return performerClass;
     }
 }
