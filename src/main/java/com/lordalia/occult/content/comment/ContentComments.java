@@ -29,7 +29,7 @@ public class ContentComments extends ResponseData {
 
 
     /**
-     * Starts with lastCommentId and count at "0" so isEmpty2 is true until a response is parsed.
+     * Starts with lastCommentId and count at "0" so isCountZero is true until a response is parsed.
      */
     public ContentComments(String contentId) {
         this.contentId = contentId;
@@ -47,7 +47,7 @@ public class ContentComments extends ResponseData {
      * Puts the new comment at the head of the list and records its id in commentIdMap, which is
      * the only map loadComments checks for duplicates.
      */
-    public void copyFrom(Comment comment) {
+    public void setCommentToTop(Comment comment) {
 
         commentList.add(0, comment);
         commentMap.put(comment.recordId, comment);
@@ -127,14 +127,13 @@ public class ContentComments extends ResponseData {
         commentList = new ArrayList<Comment>();
         commentMap = new HashMap<String, Comment>();
         commentIdMap = new HashMap<String, Comment>();
-        commentList = new ArrayList<Comment>();
     }
 
 
     /**
      * Tests the count string from the server, not the list size.
      */
-    public boolean isEmpty2() {
+    public boolean isCountZero() {
 
         return count.equals("0");
     }

@@ -24,7 +24,7 @@ import com.lordalia.occult.core.data.uploader.GetRecommendUploaderListPerformer;
 import com.lordalia.occult.core.data.uploader.ResetRecommendUploaderPerformer;
 import com.lordalia.occult.core.data.uploader.SearchParser;
 import com.lordalia.occult.core.data.uploader.UploaderDetailPassPerformer;
-import com.lordalia.occult.core.data.uploader.UploaderDetailPerformer;
+import com.lordalia.occult.core.data.uploader.SearchUploaderPerformer;
 import com.lordalia.occult.core.data.uploader.UploaderPassPerformer;
 import com.lordalia.occult.core.data.uploader.UploaderPassThroughPerformer;
 import com.lordalia.occult.util.DebugLog;
@@ -37,7 +37,7 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
 
     private HomeTagStore tagStore = new HomeTagStore();
     private UploaderParser uploaderStore = new UploaderParser();
-    private SearchParser recommendStore = new SearchParser();
+    private SearchParser searchStore = new SearchParser();
 
     public HomeEventHandler() {
         this.addTask(UploaderAction.RefreshTagList.toString(), new TagListPerformer());
@@ -53,7 +53,7 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
         this.addTask(UploaderAction.GetUploaderContentList.toString(), new UserPostParser());
         this.addTask(UploaderAction.ResetRecommendUploaderList.toString(), new ResetRecommendUploaderPerformer());
         this.addTask(UploaderAction.GetRecommendUploaderList.toString(), new GetRecommendUploaderListPerformer());
-        this.addTask(UploaderAction.SearchUploader.toString(), new UploaderDetailPerformer());
+        this.addTask(UploaderAction.SearchUploader.toString(), new SearchUploaderPerformer());
         this.addTask(UploaderAction.AddSearchUploaderHistory.toString(), new UploaderPassPerformer());
         this.addTask(UploaderAction.GetSearchUploaderHistory.toString(), new UploaderDetailPassPerformer());
         this.addTask(UploaderAction.ClearSearchUploaderHistory.toString(), new UploaderPassThroughPerformer());
@@ -71,12 +71,12 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
 
         this.addTransformer(UploaderAction.GetUploaderInfo.toString(), uploaderStore);
         this.addTransformer(UploaderAction.GetUploaderContentList.toString(), uploaderStore);
-        this.addTransformer(UploaderAction.ResetRecommendUploaderList.toString(), recommendStore);
-        this.addTransformer(UploaderAction.GetRecommendUploaderList.toString(), recommendStore);
-        this.addTransformer(UploaderAction.SearchUploader.toString(), recommendStore);
-        this.addTransformer(UploaderAction.AddSearchUploaderHistory.toString(), recommendStore);
-        this.addTransformer(UploaderAction.GetSearchUploaderHistory.toString(), recommendStore);
-        this.addTransformer(UploaderAction.ClearSearchUploaderHistory.toString(), recommendStore);
+        this.addTransformer(UploaderAction.ResetRecommendUploaderList.toString(), searchStore);
+        this.addTransformer(UploaderAction.GetRecommendUploaderList.toString(), searchStore);
+        this.addTransformer(UploaderAction.SearchUploader.toString(), searchStore);
+        this.addTransformer(UploaderAction.AddSearchUploaderHistory.toString(), searchStore);
+        this.addTransformer(UploaderAction.GetSearchUploaderHistory.toString(), searchStore);
+        this.addTransformer(UploaderAction.ClearSearchUploaderHistory.toString(), searchStore);
     }
 
     @Override
@@ -85,17 +85,17 @@ public class HomeEventHandler extends OperationPerformer implements Transformer 
     }
 
     @Override
-    public OperationData transform(String className, OperationData data) {
-        return handleEvent(className, data);
+    public OperationData transform(String action, OperationData data) {
+        return handleEvent(action, data);
     }
 
     public ResponseData getHomeStore() {
         return tagStore;
     }
 
-    public ResponseData handleEvent(String className, OperationData data) {
-        // valueOf throws for a class name that is not an UploaderAction constant.
-        switch (UploaderAction.valueOf(className)) {
+    public ResponseData handleEvent(String action, OperationData data) {
+        // valueOf throws for an action name that is not an UploaderAction constant.
+        switch (UploaderAction.valueOf(action)) {
             case RefreshTagList:
                 if (null != data) {
                     tagStore.setResult(data);
