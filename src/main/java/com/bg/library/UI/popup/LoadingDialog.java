@@ -17,16 +17,16 @@ public class LoadingDialog {
 
     private static SpinnerDialog dialog;
 
-    public static void dismiss2() {
+    public static void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
-    public static void show2(Context context) {
+    public static void show(Context context) {
         // Dismisses the previous dialog first, so repeated calls replace the spinner instead of
         // stacking dialogs.
-        dismiss2();
+        dismiss();
         dialog = new SpinnerDialog(context);
         dialog.show();
     }

@@ -52,7 +52,7 @@ public class ContentShareDialog extends ShareDialog {
         @Override
         public void onResult(SHARE_MEDIA share_media) {
             isSharing = false;
-            LoadingDialog.dismiss2();
+            LoadingDialog.dismiss();
             ToastUtil.showToast(getContext(), "分享成功");
             if (mShareSuccessListener != null) {
                 mShareSuccessListener.onSuccess();
@@ -62,14 +62,14 @@ public class ContentShareDialog extends ShareDialog {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             isSharing = false;
-            LoadingDialog.dismiss2();
+            LoadingDialog.dismiss();
             ToastUtil.showToast(getContext(), "分享失败：" + throwable.getMessage());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
             isSharing = false;
-            LoadingDialog.dismiss2();
+            LoadingDialog.dismiss();
             ToastUtil.showToast(getContext(), "取消");
         }
     };
@@ -160,7 +160,7 @@ public class ContentShareDialog extends ShareDialog {
             case 2:
                 // An empty or null URL skips sharing without any message.
                 if (!TextUtils.isEmpty(shareUrl)) {
-                    LoadingDialog.show2(getContext());
+                    LoadingDialog.show(getContext());
                     shareImage(shareType, "", shareUrl);
                 }
                 break;
@@ -168,13 +168,13 @@ public class ContentShareDialog extends ShareDialog {
     }
 
     private void requestShareData(Map<String, String> map) {
-        LoadingDialog.show2(getContext());
+        LoadingDialog.show(getContext());
         // The dialog is dismissed before the share outcome is known; results are reported only by
         // toast and the success listener.
         RequestManager.getInstance().perform(ApiActions.ContentAction.Share.toString(), map, new Callback() {
             @Override
             public void onCallback(String s, OperationData operationData) {
-                LoadingDialog.dismiss2();
+                LoadingDialog.dismiss();
                 dismiss();
                 // isPendingResult marks a successful response here; the else branch shows the
                 // server message.

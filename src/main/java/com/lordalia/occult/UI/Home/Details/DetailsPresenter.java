@@ -75,13 +75,13 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
     {
         if (InteractionApi.requireLogin(getContext()))
         {
-            LoadingDialog.show2(getContext());
+            LoadingDialog.show(getContext());
             InteractionApi.addComment(comment, detail.contentId, new Callback(){
                 @Override
                 public void onCallback(String action, OperationData data) {
                     // The loading dialog is dismissed before the result check, so it closes on
                     // both success and failure.
-                    LoadingDialog.dismiss2();
+                    LoadingDialog.dismiss();
                     if (data.isPendingResult()) {
                         bottomBar.setCommentText("");
                         ToastUtil.showToast(App.getAppContext(), "发表评论成功");
