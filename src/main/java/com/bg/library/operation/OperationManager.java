@@ -96,7 +96,7 @@ public abstract class OperationManager {
     private OperationData transform(String taskName, OperationData data) {
         for (OperationPerformer performer : performers) {
             if (performer.hasTransformer(taskName)) {
-                data = performer.transform2(taskName, data);
+                data = performer.applyTransformer(taskName, data);
                 break;
             }
         }

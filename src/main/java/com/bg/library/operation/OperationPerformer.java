@@ -36,7 +36,7 @@ public abstract class OperationPerformer {
         return false;
     }
 
-    public final OperationData transform2(String taskName, OperationData data) {
+    public final OperationData applyTransformer(String taskName, OperationData data) {
         // Callers must check hasTransformer first, because a missing name gives null here and
         // throws.
         return transformers.get(taskName).transform(taskName, data);
