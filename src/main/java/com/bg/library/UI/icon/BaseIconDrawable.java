@@ -35,7 +35,7 @@ public abstract class BaseIconDrawable extends Drawable {
      * Change the whole drawable drawing color, which is {@link #getPaint()}
      * The effect is immediate, no animation involved.
      */
-    public void setColor2(int color) {
+    public void setColor(int color) {
         // Guarded for a null paint, but setAlpha and setColorFilter call getPaint without a check.
         if (getPaint() != null) {
             getPaint().setColor(color);
