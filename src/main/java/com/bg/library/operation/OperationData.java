@@ -1,14 +1,14 @@
 package com.bg.library.operation;
 
 import com.bg.library.core.json.JsonData;
-import com.bg.library.core.json.Result2;
+import com.bg.library.core.json.Result;
 
 import org.json.JSONObject;
 
 public class OperationData extends JsonData {
-    private Result2 result;
+    private Result result;
 
-    public void setResult(Result2 result) {
+    public void setResult(Result result) {
         this.result = result;
     }
 
@@ -19,7 +19,7 @@ public class OperationData extends JsonData {
         return this.result == null && !isEmpty();
     }
 
-    public Result2 getResult() {
+    public Result getResult() {
         return result;
     }
 
@@ -27,7 +27,7 @@ public class OperationData extends JsonData {
      * 采用另一个操作数据的内容和结果，并重新解析
      */
     public void setResult(OperationData data) {
-        Result2 error = data == null ? null : data.getResult();
+        Result error = data == null ? null : data.getResult();
         copyFrom(data);
         if (error != null) {
             setResult(error);
@@ -42,7 +42,7 @@ public class OperationData extends JsonData {
         return isPendingResult();
     }
 
-    public Result2 getError() {
+    public Result getError() {
         return result;
     }
 

@@ -3,7 +3,7 @@ package com.lordalia.occult.core;
 import android.text.TextUtils;
 
 import com.bg.library.core.json.JsonData;
-import com.bg.library.core.json.Result2;
+import com.bg.library.core.json.Result;
 import com.bg.library.operation.OperationData;
 import com.bg.library.net.http.HttpClient;
 
@@ -20,13 +20,13 @@ public class ResponseData extends OperationData {
      * Integer.MIN_VALUE marks "no data", kept apart from any real errorLevel, which also defaults
      * to MIN_VALUE when absent.
      */
-    public static Result2 emptyData = new Result2(Integer.MIN_VALUE, "空数据的HTData", null);
+    public static Result emptyData = new Result(Integer.MIN_VALUE, "空数据的HTData", null);
 
     public ResponseData() {
         this(emptyData);
     }
 
-    public ResponseData(Result2 result) {
+    public ResponseData(Result result) {
         setResult(result);
     }
 
@@ -62,7 +62,7 @@ public class ResponseData extends OperationData {
         // A non-empty body first clears any earlier result, so an error survives only when the
         // body is empty or lacks status.
         if (!isEmpty()) {
-            setResult((Result2) null);
+            setResult((Result) null);
             // Recognized only with status plus message or data. Any other shape leaves the result
             // null and still calls onParsed.
             if (has("status") && has("message") || has("status") && has("data")) {
@@ -83,7 +83,7 @@ public class ResponseData extends OperationData {
                     // paths.
                     return;
                 } else {
-                    setResult(new Result2(getInt("errorLevel", Integer.MIN_VALUE), getString("message"), null));
+                    setResult(new Result(getInt("errorLevel", Integer.MIN_VALUE), getString("message"), null));
                 }
             }
         } else if (getResult() == null) {

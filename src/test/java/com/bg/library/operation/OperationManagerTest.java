@@ -133,7 +133,7 @@ public class OperationManagerTest {
         assertEquals(false, data.isPendingResult());
         data.put2("a", 1);
         assertEquals(true, data.isPendingResult());
-        com.bg.library.core.json.Result2 error = new com.bg.library.core.json.Result2(1, "bad", null);
+        com.bg.library.core.json.Result error = new com.bg.library.core.json.Result(1, "bad", null);
         data.setResult(error);
         assertEquals(false, data.isPendingResult());
         assertSame(error, data.getResult());

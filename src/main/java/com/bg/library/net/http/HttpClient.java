@@ -1,6 +1,6 @@
 package com.bg.library.net.http;
 
-import com.bg.library.core.json.Result2;
+import com.bg.library.core.json.Result;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -26,7 +26,7 @@ public class HttpClient {
      */
     public static class Response {
         private String body;
-        public Result2 error;
+        public Result error;
 
         public boolean isSuccess() {
             return error == null;
@@ -125,7 +125,7 @@ public class HttpClient {
             }
             response.body = bytes.toString("UTF-8");
             if (code != HttpURLConnection.HTTP_OK) {
-                response.error = new Result2(code, "HTTP " + code, null);
+                response.error = new Result(code, "HTTP " + code, null);
             }
             conn.disconnect();
             return response;
@@ -136,7 +136,7 @@ public class HttpClient {
 
     private static Response failure(String message) {
         Response response = new Response();
-        response.error = new Result2(-1, message, null);
+        response.error = new Result(-1, message, null);
         return response;
     }
 

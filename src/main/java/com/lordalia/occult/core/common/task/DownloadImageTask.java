@@ -1,7 +1,7 @@
 package com.lordalia.occult.core.common.task;
 
 import com.bg.library.core.json.JsonData;
-import com.bg.library.core.json.Result2;
+import com.bg.library.core.json.Result;
 import com.bg.library.app.SystemInfo;
 import com.bg.library.operation.Callback;
 import com.bg.library.operation.Task;
@@ -24,7 +24,7 @@ public class DownloadImageTask implements Task<String> {
                 data.setJsonData(resultData);
             } else {
                 // A result of its own, so the shared emptyData keeps its message.
-                data.setResult(new Result2(Integer.MIN_VALUE, "下载失败", null));
+                data.setResult(new Result(Integer.MIN_VALUE, "下载失败", null));
             }
         }
         return data;

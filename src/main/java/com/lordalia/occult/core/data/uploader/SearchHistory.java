@@ -1,7 +1,7 @@
 package com.lordalia.occult.core.data.uploader;
 
 import com.bg.library.core.json.JsonData;
-import com.bg.library.core.json.Result2;
+import com.bg.library.core.json.Result;
 import com.bg.library.operation.OperationData;
 import com.lordalia.occult.Utils.Localize.Saver;
 import com.lordalia.occult.core.ResponseData;
@@ -73,7 +73,7 @@ public class SearchHistory extends ResponseData {
         // On success the result is cleared; on failure the error is kept and the lists are left
         // alone.
         if (data.isPendingResult()) {
-            setResult((Result2) null);
+            setResult((Result) null);
             List<JsonData> list = data.getList("list");
             // hasNextPage defaults to false when the field is absent.
             hasNextPage = data.optBoolean("hasNextPage", false);
@@ -98,7 +98,7 @@ public class SearchHistory extends ResponseData {
 
     public void parseSearchResponse(OperationData data) {
         if (data.isPendingResult()) {
-            setResult((Result2) null);
+            setResult((Result) null);
             // Each successful search replaces the earlier results instead of adding to them.
             searchResults.clear();
             List<JsonData> list = data.getList("list");
@@ -117,7 +117,7 @@ public class SearchHistory extends ResponseData {
 
     public void parseAddHistoryResponse(OperationData data) {
         if (data.isPendingResult()) {
-            setResult((Result2) null);
+            setResult((Result) null);
             // The cast assumes the data passed in is an UploaderItem. The copy resets selected and
             // first.
             UploaderItem uploaderItem = ((UploaderItem) data).copyForHistory();

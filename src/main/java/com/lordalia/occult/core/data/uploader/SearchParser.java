@@ -1,6 +1,6 @@
 package com.lordalia.occult.core.data.uploader;
 
-import com.bg.library.core.json.Result2;
+import com.bg.library.core.json.Result;
 import com.bg.library.operation.OperationData;
 import com.bg.library.operation.Transformer;
 import com.lordalia.occult.core.ApiActions;
@@ -32,10 +32,10 @@ public class SearchParser implements Transformer {
                 break;
             case GetSearchUploaderHistory:
                 // Only clears the result. The history was already loaded in the constructor.
-                searchHistory.setResult((Result2) null);
+                searchHistory.setResult((Result) null);
                 break;
             case ClearSearchUploaderHistory:
-                searchHistory.setResult((Result2) null);
+                searchHistory.setResult((Result) null);
                 searchHistory.clearHistory();
                 break;
             default:
