@@ -129,7 +129,7 @@ public abstract class OperationManager {
      * @param clazz 任务执行者类
      * @return 执行任务器提供的数据
      */
-    protected final OperationData getPerformer(Class<? extends OperationPerformer> clazz) {
+    protected final OperationData getPerformerData(Class<? extends OperationPerformer> clazz) {
         if (clazz != null) {
             for (OperationPerformer performer : performers) {
                 if (performer.getClass() == clazz) {

@@ -34,7 +34,7 @@ public class RequestManager extends OperationManager {
     public OperationData loadByType(DataType dataType) {
         // Returns the data of the performer registered for the type's class, which must also
         // appear in ModuleRegistry.
-        return getPerformer(dataType.getDataClass());
+        return getPerformerData(dataType.getDataClass());
     }
 
     @Override
