@@ -35,15 +35,15 @@ public class SystemInfo {
     }
 
     public static String getAppName(Context context) {
-        String appVersionName = null;
+        String name = null;
         try {
             // loadLabel reads a label resource as well as a label given as a literal string.
-            appVersionName = context.getPackageManager().getPackageInfo(
+            name = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0).applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return appVersionName;
+        return name;
     }
 
     private static int getVersionCode(Context context) {
