@@ -38,7 +38,7 @@ public class CheckDrawable extends BaseIconDrawable {
         float[] center = {cx, cy + size};
         // The long stroke rises to 8 dp right of center and 8 dp above it.
         float[] out = {cx + size, cy - size};
-        canvas.drawLine(0 + in[0], in[1], 0 + center[0], center[1], paint);
-        canvas.drawLine(0 + center[0], center[1], 0 + out[0], out[1], paint);
+        canvas.drawLine(in[0], in[1], center[0], center[1], paint);
+        canvas.drawLine(center[0], center[1], out[0], out[1], paint);
     }
 }

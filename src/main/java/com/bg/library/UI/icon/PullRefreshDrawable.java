@@ -70,7 +70,7 @@ public class PullRefreshDrawable extends BaseIconDrawable {
         bounds.offsetTo(canvas.getWidth() / 2 - bounds.width() / 2, canvas.getHeight() / 2 - bounds.height() / 2);
         if (running) {
             // Head position of the moving arc, driven by the looping animator.
-            angle = 90 + animator.getProgress() * (speed);
+            angle = 90 + animator.getProgress() * speed;
 
             // Below 359 only a 1 degree head moves, and a mark lights once the head passes it.
             if (angle > 359) {
