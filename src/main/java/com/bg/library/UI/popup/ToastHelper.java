@@ -69,10 +69,10 @@ public class ToastHelper {
             textView.setSingleLine(true);
             textView.setTextColor(Color.BLACK);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            int pp = toPixels(10);
+            int padding = toPixels(10);
             // Horizontal padding is five times the vertical padding. For example, at a factor of 2
             // that is 100 px and 20 px.
-            textView.setPadding(pp * 5, pp, pp * 5, pp);
+            textView.setPadding(padding * 5, padding, padding * 5, padding);
             frameLayout.addView(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // A new view is built for every message, and the same Toast object is shown again.
