@@ -17,7 +17,6 @@ public class ArcSpinnerDrawable extends BaseIconDrawable {
         super(context);
         float size = 36 * getDensity();
         bounds.set(0, 0, size, size);
-        paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(1 * getDensity());
         paint.setAntiAlias(true);

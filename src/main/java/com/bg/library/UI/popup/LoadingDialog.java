@@ -67,7 +67,6 @@ public class LoadingDialog {
 
             public SpinnerView(Context context) {
                 super(context);
-                paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setStrokeWidth(toPixels(1));
                 paint.setStyle(Paint.Style.STROKE);
