@@ -1,5 +1,6 @@
 package com.bg.library.UI.icon;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,7 +23,7 @@ public class ArcSpinnerDrawable extends BaseIconDrawable {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         animator = new LoopAnimator(1000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 

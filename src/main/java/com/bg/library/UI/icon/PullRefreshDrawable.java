@@ -2,6 +2,7 @@ package com.bg.library.UI.icon;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -41,7 +42,7 @@ public class PullRefreshDrawable extends BaseIconDrawable {
         paint.setStyle(Paint.Style.STROKE);
         animator = new LoopAnimator(1500);
         animator.setInterpolator(new EaseInterpolator(0.5f));
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -1,5 +1,6 @@
 package com.bg.library.UI.popup;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -72,7 +73,7 @@ public class LoadingDialog {
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(Color.WHITE);
                 animator = new LoopAnimator(1000);
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.start();
             }
 
