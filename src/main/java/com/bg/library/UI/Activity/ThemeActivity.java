@@ -35,9 +35,9 @@ public class ThemeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ThemeConfig config = getTitleBarTheme();
         // Status bar colors exist from Android 5.0, dark status bar icons from 6.0.
-        if (config != null && Build.VERSION.SDK_INT >= 21) {
+        if (config != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(config.color);
-            if (config.mode == ThemeMode.BLACK && Build.VERSION.SDK_INT >= 23) {
+            if (config.mode == ThemeMode.BLACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
