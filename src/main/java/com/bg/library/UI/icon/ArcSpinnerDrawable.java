@@ -1,5 +1,6 @@
 package com.bg.library.UI.icon;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,13 +18,12 @@ public class ArcSpinnerDrawable extends BaseIconDrawable {
         super(context);
         float size = 36 * getDensity();
         bounds.set(0, 0, size, size);
-        paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStrokeWidth(1 * getDensity());
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         animator = new LoopAnimator(1000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 

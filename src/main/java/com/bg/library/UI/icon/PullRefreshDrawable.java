@@ -2,6 +2,7 @@ package com.bg.library.UI.icon;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -41,7 +42,7 @@ public class PullRefreshDrawable extends BaseIconDrawable {
         paint.setStyle(Paint.Style.STROKE);
         animator = new LoopAnimator(1500);
         animator.setInterpolator(new EaseInterpolator(0.5f));
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -70,7 +71,7 @@ public class PullRefreshDrawable extends BaseIconDrawable {
         bounds.offsetTo(canvas.getWidth() / 2 - bounds.width() / 2, canvas.getHeight() / 2 - bounds.height() / 2);
         if (running) {
             // Head position of the moving arc, driven by the looping animator.
-            angle = 90 + animator.getProgress() * (speed);
+            angle = 90 + animator.getProgress() * speed;
 
             // Below 359 only a 1 degree head moves, and a mark lights once the head passes it.
             if (angle > 359) {

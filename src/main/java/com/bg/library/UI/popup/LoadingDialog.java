@@ -1,5 +1,6 @@
 package com.bg.library.UI.popup;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,16 +18,16 @@ public class LoadingDialog {
 
     private static SpinnerDialog dialog;
 
-    public static void dismiss2() {
+    public static void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
-    public static void show2(Context context) {
+    public static void show(Context context) {
         // Dismisses the previous dialog first, so repeated calls replace the spinner instead of
         // stacking dialogs.
-        dismiss2();
+        dismiss();
         dialog = new SpinnerDialog(context);
         dialog.show();
     }
@@ -67,13 +68,12 @@ public class LoadingDialog {
 
             public SpinnerView(Context context) {
                 super(context);
-                paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setStrokeWidth(toPixels(1));
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setColor(Color.WHITE);
                 animator = new LoopAnimator(1000);
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.start();
             }
 
