@@ -32,12 +32,12 @@ public class AudioPlayManager {
     /**
      * 设置当前audioplayer，先把之前的release了，然后再重新赋值
      */
-    public void setCurrentAudioPlayer(AudioPlayer videoPlayer) {
+    public void setCurrentAudioPlayer(AudioPlayer audioPlayer) {
         // Passing the player already held does nothing; any other value releases the old player
         // first, then replaces it.
-        if (mAudioPlayer != videoPlayer) {
+        if (mAudioPlayer != audioPlayer) {
             release();
-            mAudioPlayer = videoPlayer;
+            mAudioPlayer = audioPlayer;
         }
     }
 
