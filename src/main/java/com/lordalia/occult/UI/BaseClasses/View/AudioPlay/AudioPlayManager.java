@@ -83,7 +83,7 @@ public class AudioPlayManager {
     /**
      * 点击返回键时的逻辑，当前不消费该事件
      */
-    public boolean onBackPressd() {
+    public boolean onBackPressed() {
         if (mAudioPlayer != null) {
         }
         return false;
