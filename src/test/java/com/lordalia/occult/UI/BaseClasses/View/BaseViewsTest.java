@@ -99,7 +99,7 @@ public class BaseViewsTest {
         for (int i = 0; i < 3; i++) {
             assertEquals("abc".substring(i, i + 1), ((TextView) list.findViewHolderForLayoutPosition(i).itemView).getText());
         }
-        adapter.reMoveData(0);
+        adapter.removeData(0);
         adapter.notifyItemRemoved(0);
         settle(list);
         list.findViewHolderForLayoutPosition(1).itemView.performClick();

@@ -176,7 +176,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
     /**
      * No notify call here; the caller must tell the RecyclerView about the removal.
      */
-    public void reMoveData(int position) {
+    public void removeData(int position) {
         mDatas.remove(position);
     }
 
