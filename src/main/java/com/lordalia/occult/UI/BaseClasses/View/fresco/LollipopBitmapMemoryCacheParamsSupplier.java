@@ -18,7 +18,7 @@ public class LollipopBitmapMemoryCacheParamsSupplier implements Supplier<MemoryC
     @Override
     public MemoryCacheParams get() {
         // 在5.0之后，bitmap存放在手机公共内存
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and above the cache holds at most 60 entries, against 80 below. The byte
             // limit is the same in both cases.
             return new MemoryCacheParams(
@@ -50,7 +50,7 @@ public class LollipopBitmapMemoryCacheParamsSupplier implements Supplier<MemoryC
             return 6 * ByteConstants.MB;
         } else {
             // API 9 and below get a fixed 8 MB even on high-memory devices.
-            if (Build.VERSION.SDK_INT <= 9) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
                 return 8 * ByteConstants.MB;
             }
             return maxMemory / 4;
