@@ -33,15 +33,15 @@ public class FrescoImageUtil {
 
         // Passing the view's current controller lets Fresco reuse it instead of allocating a new
         // one on every call.
-        PipelineDraweeControllerBuilder pip = Fresco
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco
                 .newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setOldController(imageView.getController());
 
         // The base listener handles no events, so load success or failure is not observed.
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>();
-        pip.setControllerListener(controllerListener);
-        DraweeController controller = pip.build();
+        controllerBuilder.setControllerListener(controllerListener);
+        DraweeController controller = controllerBuilder.build();
         imageView.setController(controller);
     }
 
@@ -59,24 +59,24 @@ public class FrescoImageUtil {
         // building one when the view has none.
         if (isJavaView) {
             if (draweeView.getHierarchy() != null) {
-                GenericDraweeHierarchy hird = draweeView.getHierarchy();
-                hird.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+                GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
+                hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             } else {
                 GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(context.getResources());
-                GenericDraweeHierarchy hird = hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
-                draweeView.setHierarchy(hird);
+                GenericDraweeHierarchy hierarchy = hierarchyBuilder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build();
+                draweeView.setHierarchy(hierarchy);
             }
         }
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(uri).build();
-        PipelineDraweeControllerBuilder pip = Fresco
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco
                 .newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setAutoPlayAnimations(isAutoPlay)
                 .setOldController(draweeView.getController());
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>();
-        pip.setControllerListener(controllerListener);
-        DraweeController controller = pip.build();
+        controllerBuilder.setControllerListener(controllerListener);
+        DraweeController controller = controllerBuilder.build();
         draweeView.setController(controller);
     }
 
@@ -92,14 +92,14 @@ public class FrescoImageUtil {
         }
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(uri).build();
-        PipelineDraweeControllerBuilder pip = Fresco
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco
                 .newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setAutoPlayAnimations(isAutoPlay)
                 .setOldController(draweeView.getController());
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>();
-        pip.setControllerListener(controllerListener);
-        DraweeController controller = pip.build();
+        controllerBuilder.setControllerListener(controllerListener);
+        DraweeController controller = controllerBuilder.build();
         draweeView.setController(controller);
     }
 
