@@ -107,9 +107,8 @@ public class FrescoImageUtil {
      * Returns only the main disk cache size in bytes; memory caches are not counted.
      */
     public static long getCacheSize() {
-        long cacheSize = Fresco.getImagePipelineFactory()
+        return Fresco.getImagePipelineFactory()
                 .getMainFileCache().getSize();
-        return cacheSize;
     }
 
     public static void cleanCache() {
