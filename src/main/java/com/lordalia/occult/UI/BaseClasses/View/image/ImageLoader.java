@@ -135,12 +135,12 @@ public class ImageLoader {
                                     if (closeableImage instanceof CloseableAnimatedImage) {
                                         AnimatedImageResult animatedImageResult = ((CloseableAnimatedImage) closeableImage).getImageResult();
                                         if (animatedImageResult != null && animatedImageResult.getImage() != null) {
-                                            int bitampWidth = animatedImageResult.getImage().getWidth();
-                                            int bitampHeight = animatedImageResult.getImage().getHeight();
+                                            int bitmapWidth = animatedImageResult.getImage().getWidth();
+                                            int bitmapHeight = animatedImageResult.getImage().getHeight();
                                             // Animated images give only their first frame, drawn
                                             // into a new ARGB_8888 bitmap.
-                                            bitmap = Bitmap.createBitmap(bitampWidth, bitampHeight, Bitmap.Config.ARGB_8888);
-                                            animatedImageResult.getImage().getFrame(0).renderFrame(bitampWidth, bitampHeight, bitmap);
+                                            bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+                                            animatedImageResult.getImage().getFrame(0).renderFrame(bitmapWidth, bitmapHeight, bitmap);
                                             if (imageCallback != null) imageCallback.onBitmapLoaded(bitmap);
                                         }
                                     } else if (closeableImage instanceof CloseableBitmap) {
