@@ -155,10 +155,10 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		// config is already loaded, or this dereference fails.
 		ServerConfigRequest serverConfigRequest = (ServerConfigRequest) RequestManager.getInstance().loadByType(DataType.LaunchData);
 		shareButton.setVisibility(serverConfigRequest.config.isShareEnabled() ? VISIBLE : GONE);
-		FrameLayout.LayoutParams sharePramas = new FrameLayout.LayoutParams(-2, -2);
-		sharePramas.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-		sharePramas.setMargins(margin, margin, margin, margin);
-		addView(shareButton, sharePramas);
+		FrameLayout.LayoutParams shareLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+		shareLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+		shareLayoutParams.setMargins(margin, margin, margin, margin);
+		addView(shareButton, shareLayoutParams);
 	}
 
 	private void updateIndexText() {
