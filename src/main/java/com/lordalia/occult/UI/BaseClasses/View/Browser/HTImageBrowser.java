@@ -84,8 +84,7 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		if (obj instanceof BrowserItem) {
 			return (BrowserItem) obj;
 		}
-		BrowserItem item = new BrowserItem(null, obj);
-		return item;
+		return new BrowserItem(null, obj);
 	}
 
 	private void initViews() {
@@ -320,12 +319,10 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		if (imgs != null) {
 			for (Object img : imgs) {
 				if (img instanceof BrowserItem) {
-					BrowserItem item = (BrowserItem) img;
-					adapter.addItem(item);
+					adapter.addItem((BrowserItem) img);
 				} else {
 					// Non-BrowserItem entries become the source of a new item with no extra.
-					BrowserItem item = toBrowserItem(img);
-					adapter.addItem(item);
+					adapter.addItem(toBrowserItem(img));
 				}
 			}
 		}
