@@ -133,23 +133,23 @@ public class CheckUpdateView extends FrameLayout {
                 @Override
                 public void onProgress(int total, int current) {
                     if (total > 0) {
-                        int tk = total / 1024;
-                        int ck = current / 1024;
+                        int totalKb = total / 1024;
+                        int currentKb = current / 1024;
                         int percent = (int) (current * 100L / total);
                         StringBuilder builder = new StringBuilder();
-                        if (ck > 1024) {
-                            builder.append(sizeFormat.format(ck / 1024f));
+                        if (currentKb > 1024) {
+                            builder.append(sizeFormat.format(currentKb / 1024f));
                             builder.append("MB");
                         } else {
-                            builder.append(ck);
+                            builder.append(currentKb);
                             builder.append("KB");
                         }
                         builder.append("/");
-                        if (tk > 1024) {
-                            builder.append(sizeFormat.format(tk / 1024f));
+                        if (totalKb > 1024) {
+                            builder.append(sizeFormat.format(totalKb / 1024f));
                             builder.append("MB");
                         } else {
-                            builder.append(tk);
+                            builder.append(totalKb);
                             builder.append("KB");
                         }
                         sizeText.setText(builder.toString());
