@@ -116,14 +116,14 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		};
 		pager.addOnPageChangeListener(this);
 		pager.setBackgroundColor(Color.BLACK);
-		addView(pager, -1, -1);
+		addView(pager, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		adapter = new ImagePagerAdapter();
 		pager.setAdapter(adapter);
 
 		indexText = new TextView(getContext());
 		indexText.setTextColor(Color.WHITE);
 		indexText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		layoutParams.bottomMargin = SystemInfo.screenInfo.dpToPx(25f);
 		addView(indexText, layoutParams);
@@ -137,7 +137,7 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		int horizontalPadding = SystemInfo.screenInfo.dpToPx(15f);
 		saveButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		saveButton.setOnClickListener(this);
-		FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams buttonLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		buttonLayoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		int margin = SystemInfo.screenInfo.dpToPx(20f);
 		buttonLayoutParams.setMargins(margin, margin, margin, margin);
@@ -154,7 +154,7 @@ public class HTImageBrowser extends FrameLayout implements ViewPager.OnPageChang
 		// config is already loaded, or this dereference fails.
 		ServerConfigRequest serverConfigRequest = (ServerConfigRequest) RequestManager.getInstance().loadByType(DataType.LaunchData);
 		shareButton.setVisibility(serverConfigRequest.config.isShareEnabled() ? VISIBLE : GONE);
-		FrameLayout.LayoutParams shareLayoutParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams shareLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		shareLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 		shareLayoutParams.setMargins(margin, margin, margin, margin);
 		addView(shareButton, shareLayoutParams);
