@@ -246,9 +246,8 @@ public class HTProgress {
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
         view.setPadding(0,HTProgress.dp2px(10),0,HTProgress.dp2px(10));
         popupWindow.setContentView(view);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-2);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Not touchable, so touches on the toast pass through to the views below.
         popupWindow.setTouchable(false);
         popupWindow.setOutsideTouchable(false);
@@ -270,7 +269,7 @@ public class HTProgress {
                 // Gravity is forced to center in either case.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
                 if(params==null) {
-                    params = new FrameLayout.LayoutParams(-2,-2,Gravity.CENTER);
+                    params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
                 }
                 params.gravity = Gravity.CENTER;
                 // A custom view shown before is still a child of the earlier dialog's root.
@@ -362,12 +361,12 @@ public class HTProgress {
                            String cancel,View.OnClickListener cancelListener,
                            String sure,View.OnClickListener sureListener) {
             super(context);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dp2px(250),-2, Gravity.CENTER);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dp2px(250),LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             setLayoutParams(params);
             LinearLayout parent = new LinearLayout(context);
             parent.setOrientation(VERTICAL);
             parent.setBackgroundColor(Color.WHITE);
-            addView(parent,-1,-2);
+            addView(parent,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
             if(TextUtils.isEmpty(content)) {
                 content = " ";
             }
@@ -402,11 +401,11 @@ public class HTProgress {
             line.setBackgroundColor(0x66000000);
             // Half a dp, using integer division. At density 1 this is 0 px, so the line takes no
             // height.
-            parent.addView(line,-1,dp2px(1)/2);
+            parent.addView(line,LayoutParams.MATCH_PARENT,dp2px(1)/2);
 
             LinearLayout buttonLayout = new LinearLayout(getContext());
             buttonLayout.setOrientation(HORIZONTAL);
-            parent.addView(buttonLayout,-1,dp2px(45));
+            parent.addView(buttonLayout,LayoutParams.MATCH_PARENT,dp2px(45));
 
             if(!TextUtils.isEmpty(cancel)) {
                 TextView cancelView = new TextView(context);
@@ -418,14 +417,14 @@ public class HTProgress {
                 cancelView.setSingleLine();
                 cancelView.setClickable(true);
                 cancelView.setBackground(new StateDrawable());
-                LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(-1,-1);
+                LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
                 p1.weight = 1;
                 buttonLayout.addView(cancelView,p1);
                 cancelView.setOnClickListener(cancelListener);
 
                 View line1 = new View(getContext());
                 line1.setBackgroundColor(0x66000000);
-                buttonLayout.addView(line1,dp2px(1)/2,-1);
+                buttonLayout.addView(line1,dp2px(1)/2,LayoutParams.MATCH_PARENT);
             }
             TextView sureView = new TextView(context);
             sureView.setText(sure);
@@ -437,7 +436,7 @@ public class HTProgress {
             sureView.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
             sureView.setSingleLine();
             sureView.setOnClickListener(sureListener);
-            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(-1,-1);
+            LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
             p1.weight = 1;
             buttonLayout.addView(sureView,p1);
 
