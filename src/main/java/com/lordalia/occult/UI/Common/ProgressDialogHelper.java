@@ -273,7 +273,7 @@ public class ProgressDialogHelper {
             LinearLayout container = new LinearLayout(context);
             container.setOrientation(VERTICAL);
             container.setBackgroundColor(0xFFFFFFFF);
-            addView(container, -1, -2);
+            addView(container, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
             if (TextUtils.isEmpty(message))
                 message = " ";
@@ -304,11 +304,11 @@ public class ProgressDialogHelper {
 
             View line = new View(getContext());
             line.setBackgroundColor(0x66000000);
-            container.addView(line, new LinearLayout.LayoutParams(-1, dp(1) / 2));
+            container.addView(line, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(1) / 2));
 
             LinearLayout buttons = new LinearLayout(getContext());
             buttons.setOrientation(HORIZONTAL);
-            container.addView(buttons, new LinearLayout.LayoutParams(-1, dp(45)));
+            container.addView(buttons, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp(45)));
 
             if (!TextUtils.isEmpty(leftText)) {
                 TextView button = new TextView(context);
@@ -320,14 +320,14 @@ public class ProgressDialogHelper {
                 button.setSingleLine();
                 button.setClickable(true);
                 button.setBackground(new PressedStateDrawable());
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 params.weight = 1;
                 buttons.addView(button, params);
                 button.setOnClickListener(leftListener);
 
                 line = new View(getContext());
                 line.setBackgroundColor(0x66000000);
-                buttons.addView(line, new LinearLayout.LayoutParams(dp(1) / 2, -1));
+                buttons.addView(line, new LinearLayout.LayoutParams(dp(1) / 2, LayoutParams.MATCH_PARENT));
             }
 
             TextView button = new TextView(context);
@@ -340,7 +340,7 @@ public class ProgressDialogHelper {
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             button.setSingleLine();
             button.setOnClickListener(rightListener);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             params.weight = 1;
             buttons.addView(button, params);
 
