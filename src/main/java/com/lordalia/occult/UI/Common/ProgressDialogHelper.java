@@ -85,10 +85,10 @@ public class ProgressDialogHelper {
     }
 
     public static void dismiss(String key) {
-        ProgressDialogHelper tmpHelper = instances.get(key);
-        if (tmpHelper != null && tmpHelper.dialog != null) {
+        ProgressDialogHelper helper = instances.get(key);
+        if (helper != null && helper.dialog != null) {
             try {
-                tmpHelper.dialog.dismiss();
+                helper.dialog.dismiss();
             } catch (Exception e) {
 
             }
