@@ -29,10 +29,10 @@ public class PlayPositionUtil {
 		long minutes = (totalSeconds / 60) % 60;
 		long hours = totalSeconds / 3600;
 		StringBuilder stringBuilder = new StringBuilder();
-		Formatter mFormatter = new Formatter(stringBuilder, Locale.getDefault());
+		Formatter formatter = new Formatter(stringBuilder, Locale.getDefault());
 		// Hours appear only when nonzero: 3725000 ms gives "1:02:05", 125000 ms gives "02:05".
-		return hours > 0 ? mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
-				: mFormatter.format("%02d:%02d", minutes, seconds).toString();
+		return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
+				: formatter.format("%02d:%02d", minutes, seconds).toString();
 	}
 
 	public static void savePosition(Context context,String key, long position){
