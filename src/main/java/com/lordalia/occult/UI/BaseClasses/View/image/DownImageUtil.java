@@ -144,7 +144,6 @@ public class DownImageUtil {
                 File targetFile = new File(cacheDir, fileName);
                 try {
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    assert bitmap != null;
                     // The image is always re-encoded as JPEG at quality 100, whatever the name's
                     // extension says.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
