@@ -39,8 +39,8 @@ public class DetailsActivity extends HTActivity {
      * Created in onCreate only after the intent checks pass. Methods that use it check for null
      * because onStop and the back button can run without it.
      */
-    private DetailsLayer2 presenter;
-    private DetailsPresenter headPresenter;
+    private DetailsLayer2 headerPresenter;
+    private DetailsPresenter bottomPresenter;
     private ContentComments contentData;
     private ActionSheetDialog dialog;
 
@@ -80,10 +80,10 @@ public class DetailsActivity extends HTActivity {
         titleView.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (presenter != null) {
+                if (headerPresenter != null) {
                     // goBack runs before finish so that the presenter can act while the activity
                     // is still alive.
-                    presenter.goBack();
+                    headerPresenter.goBack();
                 }
                 finish();
             }
@@ -250,18 +250,18 @@ public class DetailsActivity extends HTActivity {
         long duration = System.currentTimeMillis() - enterTime;
 
         // Periods shorter than 1 second are not reported.
-        if (duration < 1000 || presenter == null) {
+        if (duration < 1000 || headerPresenter == null) {
             return;
         }
-        double progress = presenter.getProgress();
+        double progress = headerPresenter.getProgress();
         Analytics.reportAccess(contentUrl, progress, duration);
     }
 
     public void setContentData(ContentComments contentData) {
         this.contentData = contentData;
         // Both presenters receive the same object, so later changes to it are seen by both.
-        presenter.setContentData(contentData);
-        headPresenter.setDetail(contentData);
+        headerPresenter.setContentData(contentData);
+        bottomPresenter.setDetail(contentData);
     }
 
     /**
@@ -325,15 +325,15 @@ public class DetailsActivity extends HTActivity {
             return;
         }
 
-        presenter = new DetailsLayer2(this);
-        addHost(presenter);
+        headerPresenter = new DetailsLayer2(this);
+        addHost(headerPresenter);
 
-        headPresenter = new DetailsPresenter(this);
-        addHost(headPresenter);
+        bottomPresenter = new DetailsPresenter(this);
+        addHost(bottomPresenter);
 
         initTitleBar();
         // A tap on a card's comment button opens the page scrolled to the comments.
-        presenter.setScrollToComment(intent.getBooleanExtra("isTapOnComment", false));
+        headerPresenter.setScrollToComment(intent.getBooleanExtra("isTapOnComment", false));
         ContentComments comment = InteractionApi.getContentDetail(contentId);
         // reset runs on the cached detail before binding, so the page starts from a reset state
         // and not from values left by an earlier visit.
@@ -348,7 +348,7 @@ public class DetailsActivity extends HTActivity {
         App.getLogger().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                presenter.setHeaderFollow(autoPlay);
+                headerPresenter.setHeaderFollow(autoPlay);
             }
         }, 100);
 
