@@ -39,7 +39,7 @@ public class DetailsActivity extends HTActivity {
      * Created in onCreate only after the intent checks pass. Methods that use it check for null
      * because onStop and the back button can run without it.
      */
-    private DetailsLayer2 headerPresenter;
+    private DetailsHeaderPresenter headerPresenter;
     private DetailsPresenter bottomPresenter;
     private ContentComments contentData;
     private ActionSheetDialog dialog;
@@ -325,7 +325,7 @@ public class DetailsActivity extends HTActivity {
             return;
         }
 
-        headerPresenter = new DetailsLayer2(this);
+        headerPresenter = new DetailsHeaderPresenter(this);
         addHost(headerPresenter);
 
         bottomPresenter = new DetailsPresenter(this);

@@ -48,7 +48,7 @@ public class DetailsHeader extends ListenerHolder implements View.OnClickListene
     }
 
     /**
-     * Values are the follow-state codes used by DetailsLayer2: 16, 17 or 18.
+     * Values are the follow-state codes used by DetailsHeaderPresenter: 16, 17 or 18.
      */
     public void setFollowState(int state) {
         if (commentLayer != null) {

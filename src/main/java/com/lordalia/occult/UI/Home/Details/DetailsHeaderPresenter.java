@@ -27,12 +27,12 @@ import com.lordalia.occult.util.ui.Navigator;
  * Host for the detail page header; tracks follow state for the content's uploader and reports
  * clicks under detailUrl.
  */
-public class DetailsLayer2 extends DefaultHost implements EventListener, UiActionListener {
+public class DetailsHeaderPresenter extends DefaultHost implements EventListener, UiActionListener {
     private DetailsHeader header;
     private ContentComments contentData;
     private String detailUrl;
 
-    public DetailsLayer2(Context context) {
+    public DetailsHeaderPresenter(Context context) {
         super(context);
 
         // Registered on construction and again in onStart, unregistered in onStop; login and logout
