@@ -344,11 +344,11 @@ public class DetailsActivity extends HTActivity {
             loadContentData();
         }
         final boolean autoPlay = intent.getBooleanExtra("isMediaAutoPlay", false);
-        // setHeaderFollow runs 100 ms later rather than during onCreate.
+        // setAutoPlayMedia runs 100 ms later rather than during onCreate.
         App.getLogger().runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                headerPresenter.setHeaderFollow(autoPlay);
+                headerPresenter.setAutoPlayMedia(autoPlay);
             }
         }, 100);
 

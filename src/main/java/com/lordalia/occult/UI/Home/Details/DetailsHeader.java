@@ -68,17 +68,17 @@ public class DetailsHeader extends ListenerHolder implements View.OnClickListene
     }
 
     /**
-     * Acts only when isNetWifi is true; video takes priority over audio when both player views
+     * Acts only when autoPlay is true; video takes priority over audio when both player views
      * exist.
      */
-    public void refreshNetType(boolean isNetWifi) {
+    public void setAutoPlayMedia(boolean autoPlay) {
         NiceVideoPlayer playerMedia = (NiceVideoPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.nice_video_player);
         AudioPlayer playerAudio = (AudioPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.audio_play);
 
-        if (isNetWifi && playerMedia != null) {
+        if (autoPlay && playerMedia != null) {
             HTVideoPlayerController controller = (HTVideoPlayerController) playerMedia.getController();
             controller.getNetType(container.getContext());
-        } else if (isNetWifi && playerAudio != null) {
+        } else if (autoPlay && playerAudio != null) {
             AudioPlayerController controller = playerAudio.getController();
             // Only the two known audio controller types are handled; any other controller is
             // ignored.
@@ -96,26 +96,26 @@ public class DetailsHeader extends ListenerHolder implements View.OnClickListene
      * Returns the video controller's progress if a video player exists, else the audio progress,
      * else 0.
      */
-    public double getProgress2() {
+    public double getProgress() {
         NiceVideoPlayer playerMedia = (NiceVideoPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.nice_video_player);
         AudioPlayer playerAudio = (AudioPlayer) ViewFinder.findView(commentLayer.getCommentHeadView(), R.id.audio_play);
 
-        double max = 0.00;
+        double progress = 0.00;
         if (playerMedia != null) {
             HTVideoPlayerController controller = (HTVideoPlayerController) playerMedia.getController();
-            max = controller.getProgress();
+            progress = controller.getProgress();
         } else if (playerAudio != null) {
             AudioPlayerController controller = playerAudio.getController();
             if (controller instanceof AudioPlayControllerIml) {
                 AudioPlayControllerIml adPlayerController = (AudioPlayControllerIml) controller;
-                max = adPlayerController.getProgress();
+                progress = adPlayerController.getProgress();
             } else if (controller instanceof ApAudioPlayerControllerIml) {
                 ApAudioPlayerControllerIml adPlayerController = (ApAudioPlayerControllerIml) controller;
-                max = adPlayerController.getProgress();
+                progress = adPlayerController.getProgress();
             }
         }
 
-        return max;
+        return progress;
     }
 
     @Override

@@ -156,9 +156,9 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
         header.setScrollToComment(scrollToComment);
     }
 
-    public void setHeaderFollow(boolean isFollow) {
+    public void setAutoPlayMedia(boolean autoPlay) {
         if (header != null) {
-            header.refreshNetType(isFollow);
+            header.setAutoPlayMedia(autoPlay);
         }
     }
 
@@ -193,7 +193,7 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
 
     public double getProgress() {
         if (header != null) {
-            return header.getProgress2();
+            return header.getProgress();
         }
         return 0;
     }
