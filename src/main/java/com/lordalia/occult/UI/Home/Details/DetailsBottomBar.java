@@ -67,8 +67,8 @@ public class DetailsBottomBar extends ListenerHolder implements View.OnClickList
                 .inflate(R.layout.view_handler_details_bottom, null);
         maskView = (FrameLayout) ViewFinder.find(bottomLayout, R.id.mask);
 
-        // The inflated layout fills the host container, with -1 meaning MATCH_PARENT on both axes.
-        rootView.addView(bottomLayout, -1, -1);
+        // The inflated layout fills the host container.
+        rootView.addView(bottomLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         initViews();
     }

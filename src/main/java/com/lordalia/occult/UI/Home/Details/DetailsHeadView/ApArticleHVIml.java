@@ -43,10 +43,9 @@ public class ApArticleHVIml extends AbstractHeadViewLayer {
 
     @Override
     public void initViews() {
-        // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height.
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        addView(container,-1,-2);
+        addView(container, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         titleLayer = new ApTitleTextUnitLayer(getContext());
         container.addView(titleLayer);

@@ -40,7 +40,7 @@ public class ApAudioHVIml extends ApDetailHeadViewLayer {
         audioLayer.setAudioSize(size,size);
         audioLayer.setSeekBarVisibility(View.VISIBLE);
         // Sizes and margins are converted from dp to px via SystemInfo.screenInfo.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = SystemInfo.screenInfo.dpToPx(8.0F);
         layoutParams.topMargin = SystemInfo.screenInfo.dpToPx(5.0F);
         layoutParams.leftMargin = SystemInfo.screenInfo.dpToPx(30.0F);

@@ -37,7 +37,7 @@ public abstract class ApDetailHeadViewLayer extends AbstractHeadViewLayer {
     public void initViews() {
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        addView(container,-1,-2);
+        addView(container, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // Called from the super constructor, before subclass fields are initialized.
         // Implementations must not rely on subclass state.

@@ -2,6 +2,7 @@ package com.lordalia.occult.UI.Home.Details.DetailsHeadView;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -28,16 +29,15 @@ public class ApVideoHVIml extends ApDetailHeadViewLayer {
 
         videoLayer = new ApVideoUnitLayer(getContext());
         videoLayer.setDetailMedia(true);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // A negative top margin pulls the video 4dp up over the space above it.
         layoutParams.topMargin = -SystemInfo.screenInfo.dpToPx(4.0F);
 
         container.addView(videoLayer,layoutParams);
 
         titleLayer = new ApTitleTextUnitLayer(getContext());
-        // 3 is the value of Gravity.LEFT.
-        titleLayer.setTextGravity(3);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1,-2);
+        titleLayer.setTextGravity(Gravity.LEFT);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams2.leftMargin = SystemInfo.screenInfo.dpToPx(10.0F);
         container.addView(titleLayer,layoutParams2);
     }

@@ -44,11 +44,11 @@ public class DetailsLayer extends AbstractHeadViewLayer {
     public void initViews() {
         // The base layout fills the whole layer; the container is drawn on top of it.
         baseLayout = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.layer_details_base,null);
-        addView(baseLayout,-1,-1);
+        addView(baseLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.VERTICAL);
-        addView(container,-1,-2);
+        addView(container, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         userLayer = new UserLayer(getContext());
         container.addView(userLayer);

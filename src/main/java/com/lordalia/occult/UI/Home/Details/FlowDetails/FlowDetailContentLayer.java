@@ -1,6 +1,7 @@
 package com.lordalia.occult.UI.Home.Details.FlowDetails;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.lordalia.occult.R;
@@ -37,9 +38,8 @@ public class FlowDetailContentLayer extends ListenerHolder implements View.OnCli
         if (scrollToComment) {
             commentLayer.setScrollToComment(true);
         }
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. Each setData call adds another
-        // layer without removing the earlier one.
-        container.addView(commentLayer, -1, -2);
+        // Each setData call adds another layer without removing the earlier one.
+        container.addView(commentLayer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
