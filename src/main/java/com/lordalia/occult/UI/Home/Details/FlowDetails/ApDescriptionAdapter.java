@@ -44,7 +44,7 @@ public class ApDescriptionAdapter extends ItemViewBinder<Content, RecyclerView.V
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Content data) {
-        bindDescription((ApDescriptionHolder) holder, (Content) data);
+        bindDescription((ApDescriptionHolder) holder, data);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull ImageInfo2 data) {
-        bindRegion((CutImageHolder) holder, (ImageInfo2) data);
+        bindRegion((CutImageHolder) holder, data);
     }
 
     public void setAutoLoad(boolean autoLoad) {

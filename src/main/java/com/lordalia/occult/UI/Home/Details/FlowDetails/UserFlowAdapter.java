@@ -154,7 +154,7 @@ public class UserFlowAdapter extends ItemViewBinder<Content, RecyclerView.ViewHo
 
     @Override
     protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Content data) {
-        bindUser((UserViewHolder) holder, (Content) data);
+        bindUser((UserViewHolder) holder, data);
     }
 
     @Override
