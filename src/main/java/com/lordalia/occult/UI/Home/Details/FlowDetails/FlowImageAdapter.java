@@ -62,17 +62,17 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
     }
 
     /**
-     * key_ is the cache key built in bindRegion; the decoder map is keyed by path only.
+     * cacheKey is the cache key built in bindRegion; the decoder map is keyed by path only.
      */
-    private void loadRegion(@NonNull final CutImageHolder holder, @NonNull final ImageInfo2 data, final String key_) {
-        String key = data.path;
-        BitmapRegionDecoder decoder = decoders.get(key);
+    private void loadRegion(@NonNull final CutImageHolder holder, @NonNull final ImageInfo2 data, final String cacheKey) {
+        String path = data.path;
+        BitmapRegionDecoder decoder = decoders.get(path);
         if (decoder == null || decoder.isRecycled()) {
             try {
                 // If creation fails, the IOException is logged and no load happens for this tile.
-                decoder = BitmapRegionDecoder.newInstance(key, true);
-                decoders.put(key, decoder);
-                DebugLog.debug("创建BitmapRegionDecoder：" + key);
+                decoder = BitmapRegionDecoder.newInstance(path, true);
+                decoders.put(path, decoder);
+                DebugLog.debug("创建BitmapRegionDecoder：" + path);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -89,8 +89,8 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
                         try {
                             final Bitmap bitmap = regionDecoder.decodeRegion(data.region, data.options);
                             //加入到图片缓存
-                            ImageCache.getInstance().put(key_, bitmap);
-                            DebugLog.debug("加载时间： key_: " + key_ + ", inSampleSize:" + data.options.inSampleSize + ", bitmap size:" + bitmap.getWidth() + "x" + bitmap.getHeight());
+                            ImageCache.getInstance().put(cacheKey, bitmap);
+                            DebugLog.debug("加载时间： cacheKey: " + cacheKey + ", inSampleSize:" + data.options.inSampleSize + ", bitmap size:" + bitmap.getWidth() + "x" + bitmap.getHeight());
 
                             // View updates must run on the main thread. By then the holder may be
                             // bound to another position; then its tag is another key and the bitmap
@@ -98,7 +98,7 @@ public class FlowImageAdapter extends ItemViewBinder<ImageInfo2, RecyclerView.Vi
                             workQueue.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (key_.equals(holder.imageView.getTag())) {
+                                    if (cacheKey.equals(holder.imageView.getTag())) {
                                         holder.imageView.setRect(data.region);
                                         holder.imageView.setImageBitmap(bitmap);
                                     }
