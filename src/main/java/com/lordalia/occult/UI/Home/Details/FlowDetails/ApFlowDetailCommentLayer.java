@@ -59,9 +59,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
     private Counter footItem;
 
-    private UserFlowAdapter followHelper;
-    private CommentAdapter statusBinder;
-    private FlowImageAdapter idleController;
+    private UserFlowAdapter userBinder;
+    private CommentAdapter commentBinder;
+    private FlowImageAdapter imageBinder;
 
     private List<String> localPaths = new ArrayList<>();
     private List<ImageInfo2> imageSlices = new ArrayList<>();
@@ -202,13 +202,13 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         footItem = new Counter();
         footItem.count = 1;
 
-        followHelper = new UserFlowAdapter();
-        statusBinder = new CommentAdapter(getContext());
-        idleController = new FlowImageAdapter();
+        userBinder = new UserFlowAdapter();
+        commentBinder = new CommentAdapter(getContext());
+        imageBinder = new FlowImageAdapter();
 
         // content
         adapter.register(Content.class)
-                .to(followHelper, new ApDescriptionAdapter(), new TitleTextUnitAdapter(), new ContentLikeAdapter())
+                .to(userBinder, new ApDescriptionAdapter(), new TitleTextUnitAdapter(), new ContentLikeAdapter())
                 .withClassLinker(new ClassLinker<Content>() {
                     @Override
                     @NonNull
@@ -220,11 +220,11 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                 });
 
         // flow
-        adapter.register(ImageInfo2.class, idleController);
+        adapter.register(ImageInfo2.class, imageBinder);
 
         // comment
         adapter.register(ContentComments.class, new CommentCountAdapter());
-        adapter.register(Comment.class, statusBinder);
+        adapter.register(Comment.class, commentBinder);
 
         // foot
         adapter.register(Counter.class, new CommentFootAdapter(this));
@@ -244,9 +244,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     @Override
     public void refresh()
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.recycleAll();
+            imageBinder.recycleAll();
         }
     }
 
@@ -434,9 +434,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
         detail = (ContentComments) data;
 
-        if (statusBinder != null)
+        if (commentBinder != null)
         {
-            statusBinder.setContent(detail);
+            commentBinder.setContent(detail);
         }
 
         localPaths.clear();
@@ -458,21 +458,21 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     @Override
     public void setFollowState(int followState)
     {
-        if (followHelper != null)
+        if (userBinder != null)
         {
-            followHelper.setFollowState(followState);
+            userBinder.setFollowState(followState);
         }
     }
 
     public void setIDLE(boolean idle)
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.setAutoLoad(idle);
+            imageBinder.setAutoLoad(idle);
 
             if (idle)
             {
-                idleController.reloadPendingRegions();
+                imageBinder.reloadPendingRegions();
             }
         }
     }

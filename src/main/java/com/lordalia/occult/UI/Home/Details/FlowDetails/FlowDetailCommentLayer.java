@@ -58,9 +58,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
     private Counter footItem;
 
-    private UserFlowAdapter followHelper;
-    private CommentAdapter statusBinder;
-    private FlowImageAdapter idleController;
+    private UserFlowAdapter userBinder;
+    private CommentAdapter commentBinder;
+    private FlowImageAdapter imageBinder;
 
     private List<String> localPaths = new ArrayList<>();
     private List<ImageInfo2> imageSlices = new ArrayList<>();
@@ -190,13 +190,13 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         footItem = new Counter();
         footItem.count = 1;
 
-        followHelper = new UserFlowAdapter();
-        statusBinder = new CommentAdapter(getContext());
-        idleController = new FlowImageAdapter();
+        userBinder = new UserFlowAdapter();
+        commentBinder = new CommentAdapter(getContext());
+        imageBinder = new FlowImageAdapter();
 
         // content
         adapter.register(Content.class)
-                .to(followHelper, new ApDescriptionAdapter(), new ContentTagAdapter())
+                .to(userBinder, new ApDescriptionAdapter(), new ContentTagAdapter())
                 .withClassLinker(new ClassLinker<Content>() {
                     @Override
                     @NonNull
@@ -208,11 +208,11 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                 });
 
         // flow
-        adapter.register(ImageInfo2.class, idleController);
+        adapter.register(ImageInfo2.class, imageBinder);
 
         // comment
         adapter.register(ContentComments.class, new CommentCountAdapter());
-        adapter.register(Comment.class, statusBinder);
+        adapter.register(Comment.class, commentBinder);
 
         // foot
         adapter.register(Counter.class, new CommentFootAdapter(this));
@@ -232,9 +232,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     @Override
     public void refresh()
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.recycleAll();
+            imageBinder.recycleAll();
         }
     }
 
@@ -419,9 +419,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
         detail = (ContentComments) data;
 
-        if (statusBinder != null)
+        if (commentBinder != null)
         {
-            statusBinder.setContent(detail);
+            commentBinder.setContent(detail);
         }
 
         localPaths.clear();
@@ -442,21 +442,21 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     @Override
     public void setFollowState(int followState)
     {
-        if (followHelper != null)
+        if (userBinder != null)
         {
-            followHelper.setFollowState(followState);
+            userBinder.setFollowState(followState);
         }
     }
 
     public void setIDLE(boolean idle)
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.setAutoLoad(idle);
+            imageBinder.setAutoLoad(idle);
 
             if (idle)
             {
-                idleController.reloadPendingRegions();
+                imageBinder.reloadPendingRegions();
             }
         }
     }
