@@ -109,7 +109,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
                     // Rebuilds all slices from every path downloaded so far and reloads the list
                     // after each image arrives.
-                    getItemCount();
+                    rebuildImageSlices();
                 }
 
                 // A failed download still moves on to the next picture, it is just left out of
@@ -332,10 +332,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     }
 
     /**
-     * Despite the name, this rebuilds imageSlices from localPaths, reloads the adapter and returns
-     * the slice count.
+     * Rebuilds imageSlices from localPaths, reloads the adapter and returns the slice count.
      */
-    public int getItemCount()
+    public int rebuildImageSlices()
     {
         imageSlices.clear();
         // get image info
@@ -464,7 +463,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         }
     }
 
-    public void setIDLE(boolean idle)
+    public void setIdle(boolean idle)
     {
         if (imageBinder != null)
         {
@@ -526,11 +525,11 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
                     // Image regions load only while the list is idle and pending ones are reloaded
                     // then; loading is paused during any scroll.
-                    setIDLE(true);
+                    setIdle(true);
                     break;
 
                 default:
-                    setIDLE(false);
+                    setIdle(false);
                     break;
             }
         }

@@ -106,7 +106,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                     DebugLog.debug("FlowDetailCommentLayer download path: " + path);
                     localPaths.add(path);
 
-                    getItemCount();
+                    rebuildImageSlices();
                 }
 
                 // A failed download still continues with the next picture.
@@ -322,7 +322,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
      * Rebuilds imageSlices from all downloaded paths, reloads the list and returns the slice
      * count.
      */
-    public int getItemCount()
+    public int rebuildImageSlices()
     {
         imageSlices.clear();
         // get image info
@@ -448,7 +448,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         }
     }
 
-    public void setIDLE(boolean idle)
+    public void setIdle(boolean idle)
     {
         if (imageBinder != null)
         {
@@ -506,11 +506,11 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
                     // Image regions load only while the list is idle; any scroll state pauses
                     // them.
-                    setIDLE(true);
+                    setIdle(true);
                     break;
 
                 default:
-                    setIDLE(false);
+                    setIdle(false);
                     break;
             }
         }
