@@ -46,9 +46,9 @@ import java.util.Map;
 public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer implements CommentFootAdapter.CommentFootListener
 {
     private final int TYPE_HEADER = 0;
-    private final int TYPE_COUNT = 1;
-    private final int TYPE_LIST = 2;
-    private final int TYPE_FOOTER = 3;
+    private final int TYPE_SUMMARY = 1;
+    private final int TYPE_DESCRIPTION = 2;
+    private final int TYPE_LIKES = 3;
 
     private FrameLayout container;
 
@@ -128,19 +128,19 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         items.clear();
 
         Content summary = new Content();
-        summary.index = 1;
+        summary.index = TYPE_SUMMARY;
         summary.title = detail.mediaType.title;
         items.add(summary);
 
         items.addAll(imageSlices);
 
         Content contentMedia = new Content();
-        contentMedia.index = 2;
+        contentMedia.index = TYPE_DESCRIPTION;
         contentMedia.media = detail.mediaType.media;
         items.add(contentMedia);
 
         Content contentLikes = new Content();
-        contentLikes.index = 3;
+        contentLikes.index = TYPE_LIKES;
         contentLikes.id = detail.mediaType.id;
         contentLikes.user = detail.mediaType.user;
         contentLikes.setCount(detail.mediaType.getCount());
@@ -150,7 +150,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         // The shared mediaType object is reused and its index overwritten to 0, so it always binds
         // as the user header row.
         Content userFlow = detail.mediaType;
-        userFlow.index = 0;
+        userFlow.index = TYPE_HEADER;
         items.add(userFlow);
 
         items.add(detail);
@@ -215,7 +215,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                     public Class<? extends ItemViewBinder<Content, ?>> index(int position, @NonNull Content entity) {
                         // Row binder is picked by Content.index: 0 header, 2 description, 3 likes,
                         // anything else (the summary uses 1) title text.
-                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_LIST ? ApDescriptionAdapter.class : entity.index == TYPE_FOOTER ? ContentLikeAdapter.class : TitleTextUnitAdapter.class;
+                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_DESCRIPTION ? ApDescriptionAdapter.class : entity.index == TYPE_LIKES ? ContentLikeAdapter.class : TitleTextUnitAdapter.class;
                     }
                 });
 

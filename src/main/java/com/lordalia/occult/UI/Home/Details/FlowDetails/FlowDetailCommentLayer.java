@@ -46,8 +46,8 @@ import java.util.Map;
 public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implements CommentFootAdapter.CommentFootListener
 {
     private final int TYPE_HEADER = 0;
-    private final int TYPE_COUNT = 1;
-    private final int TYPE_LIST = 2;
+    private final int TYPE_SUMMARY = 1;
+    private final int TYPE_DESCRIPTION = 2;
 
     private FrameLayout container;
 
@@ -126,18 +126,18 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         // The shared mediaType object is reused and its index set to 0, so it binds as the user
         // header.
         Content userFlow = detail.mediaType;
-        userFlow.index = 0;
+        userFlow.index = TYPE_HEADER;
         items.add(userFlow);
 
         Content description = new Content();
-        description.index = 2;
+        description.index = TYPE_DESCRIPTION;
         description.media = detail.mediaType.media;
         items.add(description);
 
         items.addAll(imageSlices);
 
         Content summary = new Content();
-        summary.index = 1;
+        summary.index = TYPE_SUMMARY;
         summary.contentTag = detail.mediaType.contentTag;
         items.add(summary);
 
@@ -203,7 +203,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                     public Class<? extends ItemViewBinder<Content, ?>> index(int position, @NonNull Content entity) {
                         // Index 0 header, 2 description, anything else (the summary uses 1) tag
                         // row.
-                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_LIST ? ApDescriptionAdapter.class : ContentTagAdapter.class;
+                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_DESCRIPTION ? ApDescriptionAdapter.class : ContentTagAdapter.class;
                     }
                 });
 
