@@ -200,7 +200,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
         items = new Items();
         footItem = new Counter();
-        footItem.count = 1;
+        footItem.count = CommentFootView.NORMAL;
 
         userBinder = new UserFlowAdapter();
         commentBinder = new CommentAdapter(getContext());
@@ -280,8 +280,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                 }
                 else
                 {
-                    // Any non-pending result sets foot state 3 and redraws only the comment rows.
-                    footItem.count = 3;
+                    // Any non-pending result shows NETWORK_BROKEN and redraws only the comment rows.
+                    footItem.count = CommentFootView.NETWORK_BROKEN;
                     updateItems(false);
                 }
             }
@@ -420,8 +420,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     @Override
     public void setCommentData(boolean needRestore)
     {
-        // Foot state: 5 when isEmpty2, 4 when the total is zero, otherwise 1.
-        footItem.count = detail.isEmpty2() ? 5 : detail.commentTotal == 0 ? 4 : 1;
+        footItem.count = detail.isEmpty2() ? CommentFootView.EMPTY :
+                detail.commentTotal == 0 ? CommentFootView.NO_MORE_DATA : CommentFootView.NORMAL;
 
         updateItems(needRestore);
     }
@@ -494,9 +494,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
                 if (f.canLoadMore())
                 {
-                    // Status 2 is set right away so the foot updates before the delayed request
+                    // LOADING is set right away so the foot updates before the delayed request
                     // starts.
-                    f.setFootStatus(2);
+                    f.setFootStatus(CommentFootView.LOADING);
 
                     //  add delay effect
                     App.getLogger().runOnMainThread(new Runnable() {

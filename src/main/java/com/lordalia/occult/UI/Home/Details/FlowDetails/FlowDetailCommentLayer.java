@@ -188,7 +188,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
         items = new Items();
         footItem = new Counter();
-        footItem.count = 1;
+        footItem.count = CommentFootView.NORMAL;
 
         userBinder = new UserFlowAdapter();
         commentBinder = new CommentAdapter(getContext());
@@ -268,8 +268,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                 }
                 else
                 {
-                    // Non-pending result sets foot state 3 and redraws only the comment rows.
-                    footItem.count = 3;
+                    // Non-pending result shows NETWORK_BROKEN and redraws only the comment rows.
+                    footItem.count = CommentFootView.NETWORK_BROKEN;
                     updateItems(false);
                 }
             }
@@ -406,8 +406,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     @Override
     public void setCommentData(boolean needRestore)
     {
-        // Foot state 5 when isEmpty2, 4 when there are no comments in total, else 1.
-        footItem.count = detail.isEmpty2() ? 5 : detail.commentTotal == 0 ? 4 : 1;
+        footItem.count = detail.isEmpty2() ? CommentFootView.EMPTY :
+                detail.commentTotal == 0 ? CommentFootView.NO_MORE_DATA : CommentFootView.NORMAL;
 
         updateItems(needRestore);
     }
@@ -477,7 +477,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
                 if (f.canLoadMore())
                 {
-                    f.setFootStatus(2);
+                    f.setFootStatus(CommentFootView.LOADING);
 
                     //  add delay effect
                     App.getLogger().runOnMainThread(new Runnable() {
