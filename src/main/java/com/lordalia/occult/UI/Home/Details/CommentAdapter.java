@@ -192,9 +192,9 @@ public class CommentAdapter extends HeaderFooterRecyclerAdapter
         }
     }
 
-    public void setDetail(ContentComments _detail)
+    public void setDetail(ContentComments detail)
     {
-        detail = _detail;
+        this.detail = detail;
     }
 
     @Override

@@ -98,14 +98,14 @@ public class DetailsLayer extends AbstractHeadViewLayer {
         // Any failure here, including a null media or reflection errors, is logged and skipped.
         // The tag and comment layers are still updated.
         try {
-            Class<MediaLayer> mClass = contentData.media.type.getLayerClass();
+            Class<MediaLayer> layerClass = contentData.media.type.getLayerClass();
             //媒体
-            if (mediaLayer==null||!mediaLayer.getClass().equals(mClass)){
+            if (mediaLayer==null||!mediaLayer.getClass().equals(layerClass)){
                 if (mediaLayer!=null){
                     container.removeView(mediaLayer);
                 }
                 // The media layer class must have a public (Context) constructor.
-                mediaLayer = mClass.getConstructor(Context.class).newInstance(getContext());
+                mediaLayer = layerClass.getConstructor(Context.class).newInstance(getContext());
                 mediaLayer.setTextDefaultDisplayAll(true);
                 container.addView(mediaLayer);
             }
