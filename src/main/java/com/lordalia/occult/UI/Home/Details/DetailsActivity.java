@@ -75,7 +75,7 @@ public class DetailsActivity extends HTActivity {
      */
     private void initTitleBar() {
         TitleView titleView = (TitleView) findViewById(R.id.title);
-        // Passes 26 to TitleView.setUnit.
+        // 26 = 2 (back button) + 8 (bottom line) + 16 (title).
         titleView.setUnit(26);
         titleView.setBackOnClickListener(new View.OnClickListener() {
             @Override
