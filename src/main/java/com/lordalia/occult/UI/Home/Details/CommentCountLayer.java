@@ -84,17 +84,17 @@ public class CommentCountLayer extends BaseLayer{
     @Override
     public void setData(ResponseData commentCount){
         super.setData(commentCount);
-        ContentComments count = (ContentComments) commentCount;
+        ContentComments comments = (ContentComments) commentCount;
         // When isEmpty2 is true the whole label is hidden and the count text keeps its earlier
         // value.
-        if(count.isEmpty2()){
+        if(comments.isEmpty2()){
             blockLabel.setVisibility(GONE);
         }
         else {
             blockLabel.setVisibility(VISIBLE);
             // The raw count is passed through NetworkUtil.formatCount before display, so the text
             // shown may differ from the exact number.
-            countText.setText(NetworkUtil.formatCount(count.count));
+            countText.setText(NetworkUtil.formatCount(comments.count));
         }
     }
 }

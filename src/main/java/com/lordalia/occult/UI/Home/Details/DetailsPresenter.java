@@ -35,9 +35,9 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
     private ContentComments detail;
     private String detailUrl;
 
-    public DetailsPresenter(Context mContext)
+    public DetailsPresenter(Context context)
     {
-        super(mContext);
+        super(context);
 
         // Stays registered until onStop, and again from each onStart; the login and logout events are
         // received but onEvent does nothing for them.
