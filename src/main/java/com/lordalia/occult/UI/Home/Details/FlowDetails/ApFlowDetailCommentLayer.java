@@ -46,9 +46,9 @@ import java.util.Map;
 public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer implements CommentFootAdapter.CommentFootListener
 {
     private final int TYPE_HEADER = 0;
-    private final int TYPE_COUNT = 1;
-    private final int TYPE_LIST = 2;
-    private final int TYPE_FOOTER = 3;
+    private final int TYPE_SUMMARY = 1;
+    private final int TYPE_DESCRIPTION = 2;
+    private final int TYPE_LIKES = 3;
 
     private FrameLayout container;
 
@@ -59,9 +59,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
     private Counter footItem;
 
-    private UserFlowAdapter followHelper;
-    private CommentAdapter statusBinder;
-    private FlowImageAdapter idleController;
+    private UserFlowAdapter userBinder;
+    private CommentAdapter commentBinder;
+    private FlowImageAdapter imageBinder;
 
     private List<String> localPaths = new ArrayList<>();
     private List<ImageInfo2> imageSlices = new ArrayList<>();
@@ -109,7 +109,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
                     // Rebuilds all slices from every path downloaded so far and reloads the list
                     // after each image arrives.
-                    getItemCount();
+                    rebuildImageSlices();
                 }
 
                 // A failed download still moves on to the next picture, it is just left out of
@@ -128,19 +128,19 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         items.clear();
 
         Content summary = new Content();
-        summary.index = 1;
+        summary.index = TYPE_SUMMARY;
         summary.title = detail.mediaType.title;
         items.add(summary);
 
         items.addAll(imageSlices);
 
         Content contentMedia = new Content();
-        contentMedia.index = 2;
+        contentMedia.index = TYPE_DESCRIPTION;
         contentMedia.media = detail.mediaType.media;
         items.add(contentMedia);
 
         Content contentLikes = new Content();
-        contentLikes.index = 3;
+        contentLikes.index = TYPE_LIKES;
         contentLikes.id = detail.mediaType.id;
         contentLikes.user = detail.mediaType.user;
         contentLikes.setCount(detail.mediaType.getCount());
@@ -150,7 +150,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         // The shared mediaType object is reused and its index overwritten to 0, so it always binds
         // as the user header row.
         Content userFlow = detail.mediaType;
-        userFlow.index = 0;
+        userFlow.index = TYPE_HEADER;
         items.add(userFlow);
 
         items.add(detail);
@@ -200,31 +200,31 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
         items = new Items();
         footItem = new Counter();
-        footItem.count = 1;
+        footItem.count = CommentFootView.NORMAL;
 
-        followHelper = new UserFlowAdapter();
-        statusBinder = new CommentAdapter(getContext());
-        idleController = new FlowImageAdapter();
+        userBinder = new UserFlowAdapter();
+        commentBinder = new CommentAdapter(getContext());
+        imageBinder = new FlowImageAdapter();
 
         // content
         adapter.register(Content.class)
-                .to(followHelper, new ApDescriptionAdapter(), new TitleTextUnitAdapter(), new ContentLikeAdapter())
+                .to(userBinder, new ApDescriptionAdapter(), new TitleTextUnitAdapter(), new ContentLikeAdapter())
                 .withClassLinker(new ClassLinker<Content>() {
                     @Override
                     @NonNull
                     public Class<? extends ItemViewBinder<Content, ?>> index(int position, @NonNull Content entity) {
                         // Row binder is picked by Content.index: 0 header, 2 description, 3 likes,
                         // anything else (the summary uses 1) title text.
-                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_LIST ? ApDescriptionAdapter.class : entity.index == TYPE_FOOTER ? ContentLikeAdapter.class : TitleTextUnitAdapter.class;
+                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_DESCRIPTION ? ApDescriptionAdapter.class : entity.index == TYPE_LIKES ? ContentLikeAdapter.class : TitleTextUnitAdapter.class;
                     }
                 });
 
         // flow
-        adapter.register(ImageInfo2.class, idleController);
+        adapter.register(ImageInfo2.class, imageBinder);
 
         // comment
         adapter.register(ContentComments.class, new CommentCountAdapter());
-        adapter.register(Comment.class, statusBinder);
+        adapter.register(Comment.class, commentBinder);
 
         // foot
         adapter.register(Counter.class, new CommentFootAdapter(this));
@@ -244,9 +244,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     @Override
     public void refresh()
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.recycleAll();
+            imageBinder.recycleAll();
         }
     }
 
@@ -280,8 +280,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                 }
                 else
                 {
-                    // Any non-pending result sets foot state 3 and redraws only the comment rows.
-                    footItem.count = 3;
+                    // Any non-pending result shows NETWORK_BROKEN and redraws only the comment rows.
+                    footItem.count = CommentFootView.NETWORK_BROKEN;
                     updateItems(false);
                 }
             }
@@ -332,10 +332,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     }
 
     /**
-     * Despite the name, this rebuilds imageSlices from localPaths, reloads the adapter and returns
-     * the slice count.
+     * Rebuilds imageSlices from localPaths, reloads the adapter and returns the slice count.
      */
-    public int getItemCount()
+    public int rebuildImageSlices()
     {
         imageSlices.clear();
         // get image info
@@ -421,8 +420,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     @Override
     public void setCommentData(boolean needRestore)
     {
-        // Foot state: 5 when isCountZero, 4 when the total is zero, otherwise 1.
-        footItem.count = detail.isCountZero() ? 5 : detail.commentTotal == 0 ? 4 : 1;
+        footItem.count = detail.isCountZero() ? CommentFootView.EMPTY :
+                detail.commentTotal == 0 ? CommentFootView.NO_MORE_DATA : CommentFootView.NORMAL;
 
         updateItems(needRestore);
     }
@@ -434,9 +433,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
         detail = (ContentComments) data;
 
-        if (statusBinder != null)
+        if (commentBinder != null)
         {
-            statusBinder.setContent(detail);
+            commentBinder.setContent(detail);
         }
 
         localPaths.clear();
@@ -458,21 +457,21 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
     @Override
     public void setFollowState(int followState)
     {
-        if (followHelper != null)
+        if (userBinder != null)
         {
-            followHelper.setFollowState(followState);
+            userBinder.setFollowState(followState);
         }
     }
 
-    public void setIDLE(boolean idle)
+    public void setIdle(boolean idle)
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.setAutoLoad(idle);
+            imageBinder.setAutoLoad(idle);
 
             if (idle)
             {
-                idleController.reloadPendingRegions();
+                imageBinder.reloadPendingRegions();
             }
         }
     }
@@ -495,9 +494,9 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
                 if (f.canLoadMore())
                 {
-                    // Status 2 is set right away so the foot updates before the delayed request
+                    // LOADING is set right away so the foot updates before the delayed request
                     // starts.
-                    f.setFootStatus(2);
+                    f.setFootStatus(CommentFootView.LOADING);
 
                     //  add delay effect
                     App.getLogger().runOnMainThread(new Runnable() {
@@ -526,11 +525,11 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
                     // Image regions load only while the list is idle and pending ones are reloaded
                     // then; loading is paused during any scroll.
-                    setIDLE(true);
+                    setIdle(true);
                     break;
 
                 default:
-                    setIDLE(false);
+                    setIdle(false);
                     break;
             }
         }

@@ -46,8 +46,8 @@ import java.util.Map;
 public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implements CommentFootAdapter.CommentFootListener
 {
     private final int TYPE_HEADER = 0;
-    private final int TYPE_COUNT = 1;
-    private final int TYPE_LIST = 2;
+    private final int TYPE_SUMMARY = 1;
+    private final int TYPE_DESCRIPTION = 2;
 
     private FrameLayout container;
 
@@ -58,9 +58,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
     private Counter footItem;
 
-    private UserFlowAdapter followHelper;
-    private CommentAdapter statusBinder;
-    private FlowImageAdapter idleController;
+    private UserFlowAdapter userBinder;
+    private CommentAdapter commentBinder;
+    private FlowImageAdapter imageBinder;
 
     private List<String> localPaths = new ArrayList<>();
     private List<ImageInfo2> imageSlices = new ArrayList<>();
@@ -106,7 +106,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                     DebugLog.debug("FlowDetailCommentLayer download path: " + path);
                     localPaths.add(path);
 
-                    getItemCount();
+                    rebuildImageSlices();
                 }
 
                 // A failed download still continues with the next picture.
@@ -126,18 +126,18 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         // The shared mediaType object is reused and its index set to 0, so it binds as the user
         // header.
         Content userFlow = detail.mediaType;
-        userFlow.index = 0;
+        userFlow.index = TYPE_HEADER;
         items.add(userFlow);
 
         Content description = new Content();
-        description.index = 2;
+        description.index = TYPE_DESCRIPTION;
         description.media = detail.mediaType.media;
         items.add(description);
 
         items.addAll(imageSlices);
 
         Content summary = new Content();
-        summary.index = 1;
+        summary.index = TYPE_SUMMARY;
         summary.contentTag = detail.mediaType.contentTag;
         items.add(summary);
 
@@ -188,31 +188,31 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
         items = new Items();
         footItem = new Counter();
-        footItem.count = 1;
+        footItem.count = CommentFootView.NORMAL;
 
-        followHelper = new UserFlowAdapter();
-        statusBinder = new CommentAdapter(getContext());
-        idleController = new FlowImageAdapter();
+        userBinder = new UserFlowAdapter();
+        commentBinder = new CommentAdapter(getContext());
+        imageBinder = new FlowImageAdapter();
 
         // content
         adapter.register(Content.class)
-                .to(followHelper, new ApDescriptionAdapter(), new ContentTagAdapter())
+                .to(userBinder, new ApDescriptionAdapter(), new ContentTagAdapter())
                 .withClassLinker(new ClassLinker<Content>() {
                     @Override
                     @NonNull
                     public Class<? extends ItemViewBinder<Content, ?>> index(int position, @NonNull Content entity) {
                         // Index 0 header, 2 description, anything else (the summary uses 1) tag
                         // row.
-                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_LIST ? ApDescriptionAdapter.class : ContentTagAdapter.class;
+                        return entity.index == TYPE_HEADER ? UserFlowAdapter.class : entity.index == TYPE_DESCRIPTION ? ApDescriptionAdapter.class : ContentTagAdapter.class;
                     }
                 });
 
         // flow
-        adapter.register(ImageInfo2.class, idleController);
+        adapter.register(ImageInfo2.class, imageBinder);
 
         // comment
         adapter.register(ContentComments.class, new CommentCountAdapter());
-        adapter.register(Comment.class, statusBinder);
+        adapter.register(Comment.class, commentBinder);
 
         // foot
         adapter.register(Counter.class, new CommentFootAdapter(this));
@@ -232,9 +232,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     @Override
     public void refresh()
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.recycleAll();
+            imageBinder.recycleAll();
         }
     }
 
@@ -268,8 +268,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                 }
                 else
                 {
-                    // Non-pending result sets foot state 3 and redraws only the comment rows.
-                    footItem.count = 3;
+                    // Non-pending result shows NETWORK_BROKEN and redraws only the comment rows.
+                    footItem.count = CommentFootView.NETWORK_BROKEN;
                     updateItems(false);
                 }
             }
@@ -322,7 +322,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
      * Rebuilds imageSlices from all downloaded paths, reloads the list and returns the slice
      * count.
      */
-    public int getItemCount()
+    public int rebuildImageSlices()
     {
         imageSlices.clear();
         // get image info
@@ -406,8 +406,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     @Override
     public void setCommentData(boolean needRestore)
     {
-        // Foot state 5 when isCountZero, 4 when there are no comments in total, else 1.
-        footItem.count = detail.isCountZero() ? 5 : detail.commentTotal == 0 ? 4 : 1;
+        footItem.count = detail.isCountZero() ? CommentFootView.EMPTY :
+                detail.commentTotal == 0 ? CommentFootView.NO_MORE_DATA : CommentFootView.NORMAL;
 
         updateItems(needRestore);
     }
@@ -419,9 +419,9 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
         detail = (ContentComments) data;
 
-        if (statusBinder != null)
+        if (commentBinder != null)
         {
-            statusBinder.setContent(detail);
+            commentBinder.setContent(detail);
         }
 
         localPaths.clear();
@@ -442,21 +442,21 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
     @Override
     public void setFollowState(int followState)
     {
-        if (followHelper != null)
+        if (userBinder != null)
         {
-            followHelper.setFollowState(followState);
+            userBinder.setFollowState(followState);
         }
     }
 
-    public void setIDLE(boolean idle)
+    public void setIdle(boolean idle)
     {
-        if (idleController != null)
+        if (imageBinder != null)
         {
-            idleController.setAutoLoad(idle);
+            imageBinder.setAutoLoad(idle);
 
             if (idle)
             {
-                idleController.reloadPendingRegions();
+                imageBinder.reloadPendingRegions();
             }
         }
     }
@@ -477,7 +477,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
                 if (f.canLoadMore())
                 {
-                    f.setFootStatus(2);
+                    f.setFootStatus(CommentFootView.LOADING);
 
                     //  add delay effect
                     App.getLogger().runOnMainThread(new Runnable() {
@@ -506,11 +506,11 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
                     // Image regions load only while the list is idle; any scroll state pauses
                     // them.
-                    setIDLE(true);
+                    setIdle(true);
                     break;
 
                 default:
-                    setIDLE(false);
+                    setIdle(false);
                     break;
             }
         }

@@ -27,12 +27,12 @@ import com.lordalia.occult.util.ui.Navigator;
  * Host for the detail page header; tracks follow state for the content's uploader and reports
  * clicks under detailUrl.
  */
-public class DetailsLayer2 extends DefaultHost implements EventListener, UiActionListener {
+public class DetailsHeaderPresenter extends DefaultHost implements EventListener, UiActionListener {
     private DetailsHeader header;
     private ContentComments contentData;
     private String detailUrl;
 
-    public DetailsLayer2(Context context) {
+    public DetailsHeaderPresenter(Context context) {
         super(context);
 
         // Registered on construction and again in onStart, unregistered in onStop; login and logout
@@ -156,9 +156,9 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
         header.setScrollToComment(scrollToComment);
     }
 
-    public void setHeaderFollow(boolean isFollow) {
+    public void setAutoPlayMedia(boolean autoPlay) {
         if (header != null) {
-            header.refreshNetType(isFollow);
+            header.setAutoPlayMedia(autoPlay);
         }
     }
 
@@ -193,7 +193,7 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
 
     public double getProgress() {
         if (header != null) {
-            return header.getProgress2();
+            return header.getProgress();
         }
         return 0;
     }
