@@ -35,10 +35,10 @@ public class ApiClient {
         return FileUploader.getInstance().upload(file, fileName, uploadUrl, otherParams);
     }
 
-    public static String signUrl(String baseUrl, String secret) {
+    public static String download(String url, String dir) {
         // 只保留 字母、数字、点 和 括号
-        String xmlName = baseUrl.replaceAll("[^(A-Za-z0-9.)]", "");
-        return HttpClient.download(baseUrl,secret,xmlName);
+        String fileName = url.replaceAll("[^(A-Za-z0-9.)]", "");
+        return HttpClient.download(url,dir,fileName);
     }
 
     /**

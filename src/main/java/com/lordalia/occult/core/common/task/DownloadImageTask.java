@@ -18,7 +18,7 @@ public class DownloadImageTask implements Task<String> {
         ResponseData data = new ResponseData();
         // Input that is null or not an http(s) URL returns untouched emptyData.
         if (urlString != null && urlString.startsWith("http")) {
-            String localUrl = ApiClient.signUrl(urlString, SystemInfo.imageCachePath);
+            String localUrl = ApiClient.download(urlString, SystemInfo.imageCachePath);
             if (localUrl != null) {
                 JsonData resultData = JsonData.of("status", "success", "data", JsonData.of("path", localUrl).getJson());
                 data.setJsonData(resultData);
