@@ -22,11 +22,11 @@ public class ApiClient {
 
         params = buildCommonParams(params);
 
-        long starTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         DebugLog.logPost("post: " + url + "?" + params.toString());
         HttpClient.Response result = HttpClient.post(url, params);
-        // The elapsed time covers only the HttpUtil.post call.
-        DebugLog.logPost("post_result(" + (System.currentTimeMillis() - starTime) + "ms): " + url + " - " + result.getBody());
+        // The elapsed time covers only the HttpClient.post call.
+        DebugLog.logPost("post_result(" + (System.currentTimeMillis() - startTime) + "ms): " + url + " - " + result.getBody());
 
         return result;
     }
