@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 public class App extends Application {
 
     private static Context appContext;
-    private static WorkThread logger;
+    private static WorkThread workThread;
 
     // 启动时间，首页标签列表加载完成后上报启动耗时
     public static long startTime;
@@ -36,14 +36,14 @@ public class App extends Application {
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
-        logger = new WorkThread("App");
+        workThread = new WorkThread("App");
     }
 
     public static Context getAppContext() {
         return appContext;
     }
 
-    public static WorkThread getLogger() {
-        return logger;
+    public static WorkThread getWorkThread() {
+        return workThread;
     }
 }

@@ -154,7 +154,7 @@ public class HomeActivity extends HTActivity {
         this.addPresenter(homeRouter);
 
         //延迟300毫秒处理意图
-        App.getLogger().runOnMainThread(new Runnable() {
+        App.getWorkThread().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 homeRouter.handleViewIntent(getIntent());

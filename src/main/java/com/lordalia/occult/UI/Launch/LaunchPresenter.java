@@ -37,7 +37,7 @@ public class LaunchPresenter extends ListenerHolder {
         this.context = root.getContext();
         this.activity = (LaunchActivity) root.getContext();
         this.rootView = (FrameLayout) root;
-        App.getLogger().runOnMainThread(new Runnable() {
+        App.getWorkThread().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 onDelayElapsed();
@@ -51,7 +51,7 @@ public class LaunchPresenter extends ListenerHolder {
      */
     private void onDelayElapsed() {
         findAdSite();
-        App.getLogger().runOnMainThread(new Runnable() {
+        App.getWorkThread().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 markAdTimeout();

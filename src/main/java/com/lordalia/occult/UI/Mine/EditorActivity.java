@@ -159,9 +159,9 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
         ImageLoader.loadBitmap(EditorActivity.this, userData.portrait, 0, 0, new ImageLoader.BitmapCallback<Bitmap>() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap) {
-                // The bitmap is applied through App.getLogger().runOnMainThread rather than directly inside
+                // The bitmap is applied through App.getWorkThread().runOnMainThread rather than directly inside
                 // the loader callback.
-                App.getLogger().runOnMainThread(new Runnable() {
+                App.getWorkThread().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         avatarView.setImageBitmap(bitmap);

@@ -202,7 +202,7 @@ public class CommentLayer extends BaseLayer {
                 // The status is set to LOADING right away so that another idle event during the
                 // 500 ms delay cannot queue a second load.
                 footView.setFootStatus(CommentFootView.LOADING);
-                App.getLogger().runOnMainThread(new Runnable() {
+                App.getWorkThread().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         loadComments();

@@ -345,7 +345,7 @@ public class DetailsActivity extends HTActivity {
         }
         final boolean autoPlay = intent.getBooleanExtra("isMediaAutoPlay", false);
         // setHeaderFollow runs 100 ms later rather than during onCreate.
-        App.getLogger().runOnMainThread(new Runnable() {
+        App.getWorkThread().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 presenter.setHeaderFollow(autoPlay);

@@ -500,7 +500,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                     f.setFootStatus(2);
 
                     //  add delay effect
-                    App.getLogger().runOnMainThread(new Runnable() {
+                    App.getWorkThread().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             loadComments();

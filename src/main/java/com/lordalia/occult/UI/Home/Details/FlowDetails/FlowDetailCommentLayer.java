@@ -480,7 +480,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                     f.setFootStatus(2);
 
                     //  add delay effect
-                    App.getLogger().runOnMainThread(new Runnable() {
+                    App.getWorkThread().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             loadComments();
