@@ -23,7 +23,7 @@ public class App extends Application {
     // 下次加载标签列表时先清空标签内容
     public static boolean debugMode;
     // 上一个页面的路由，用于统计
-    public static String versionName;
+    public static String lastRoute;
     // 是否允许使用移动网络播放
     public static boolean mobilePlayAllowed;
 

@@ -213,14 +213,14 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
 
     /**
      * Reports the previous page name as a click or scroll, then stores this tag's page name in
-     * App.versionName for the next report.
+     * App.lastRoute for the next report.
      */
     public void openTagPage() {
         if (tagInfo != null) {
-            String oldName = App.versionName;
+            String oldName = App.lastRoute;
             if (tagInfo.contentLoaded) Analytics.reportClick(oldName, ("tag" + tagInfo.tagId));
             else Analytics.report(new ReportEvent(oldName, ReportEvent.EventType.scroll, ("tag" + tagInfo.tagId)));
-            App.versionName = "home/tag" + tagInfo.tagId;
+            App.lastRoute = "home/tag" + tagInfo.tagId;
             Analytics.setSessionId("home/tag" + tagInfo.tagId);
             Analytics.setDeviceId("home");
         }

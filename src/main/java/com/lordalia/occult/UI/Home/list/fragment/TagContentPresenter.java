@@ -279,9 +279,9 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             return;
         }
 
-        // App.versionName holds the previous route here. It is reported, then replaced with this
+        // App.lastRoute holds the previous route here. It is reported, then replaced with this
         // tag's route.
-        String lastRoute = App.versionName;
+        String lastRoute = App.lastRoute;
 
         if (tagData.contentLoaded) {
             Analytics.reportClick(lastRoute, "tag" + tagData.tagId);
@@ -289,7 +289,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             Analytics.report(new ReportEvent(lastRoute, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
         }
 
-        App.versionName = "home/tag" + tagData.tagId;
+        App.lastRoute = "home/tag" + tagData.tagId;
 
         Analytics.setSessionId("home/tag" + tagData.tagId);
         Analytics.setDeviceId("home");
