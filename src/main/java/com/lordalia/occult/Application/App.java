@@ -21,7 +21,7 @@ public class App extends Application {
     // 启动时间，首页标签列表加载完成后上报启动耗时
     public static long startTime;
     // 下次加载标签列表时先清空标签内容
-    public static boolean debugMode;
+    public static boolean clearTagsOnNextLoad;
     // 上一个页面的路由，用于统计
     public static String lastRoute;
     // 是否允许使用移动网络播放

@@ -589,8 +589,8 @@ public class HomeTagPager extends ListenerHolder
                 break;
 
             case R.id.setting:
-                // The setting entry clears the image and post caches. It also sets App.debugMode
-                // and marks the home tags as updated.
+                // The setting entry clears the image and post caches. It also sets
+                // App.clearTagsOnNextLoad and marks the home tags as updated.
                 ImageLoader.clearImageCaches();
                 CacheManager.getInstance().clearAllPostDatas();
                 // Displays zero without measuring again. The next drawer open recomputes the real
@@ -598,7 +598,7 @@ public class HomeTagPager extends ListenerHolder
                 cacheSizeText.setText("0.00B");
 
                 ToastHelper.show(container.getContext(), "清除成功");
-                App.debugMode = true;
+                App.clearTagsOnNextLoad = true;
 
                 HomeTagStore store = (HomeTagStore) RequestManager.getInstance().loadByType(DataType.HomeData);
                 store.markTagsUpdated();

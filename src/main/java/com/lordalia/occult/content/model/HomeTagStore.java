@@ -130,14 +130,14 @@ public class HomeTagStore extends ResponseData {
     }
 
     /**
-     * Runs only once per debug-mode switch: it clears that flag and resets every tag so contents
-     * reload.
+     * Runs only once each time App.clearTagsOnNextLoad is set: it clears that flag and resets every
+     * tag so contents reload.
      */
     private void clearTagCaches() {
-        if (!App.debugMode || null == tagList || null == tagMap) {
+        if (!App.clearTagsOnNextLoad || null == tagList || null == tagMap) {
             return;
         }
-        App.debugMode = false;
+        App.clearTagsOnNextLoad = false;
         for (Channel tag : tagList) {
             tag.loading = true;
             if (null != tag.contents) {
