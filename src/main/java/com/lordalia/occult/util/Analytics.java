@@ -11,14 +11,14 @@ import com.lordalia.occult.core.common.report.ReportEvent;
 public class Analytics {
 
     /**
-     * Stays null until setSessionId is called.
+     * Stays null until setCurrentRoute is called.
      */
-    public static   String    sessionId;
+    public static String currentRoute;
 
     public static String deviceId;
 
-    public static String getSessionId() {
-        return sessionId;
+    public static String getCurrentRoute() {
+        return currentRoute;
     }
 
     /**
@@ -37,8 +37,8 @@ public class Analytics {
     }
 
 
-    public static void setSessionId(String sessionId) {
-        Analytics.sessionId = sessionId;
+    public static void setCurrentRoute(String currentRoute) {
+        Analytics.currentRoute = currentRoute;
     }
 
 

@@ -58,7 +58,7 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             itemView.setContentData(contents.get(position), tagName);
             // The tag joins the analytics session id with the content id. For example, session
             // "s1" and id 7 give "s1/content7".
-            itemView.setTag(Analytics.getSessionId() + "/content" + contents.get(position).id);
+            itemView.setTag(Analytics.getCurrentRoute() + "/content" + contents.get(position).id);
         }
     }
 

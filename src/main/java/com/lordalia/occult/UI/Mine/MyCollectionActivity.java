@@ -310,7 +310,7 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
             refreshList();
         }
 
-        Analytics.setSessionId("home/mine/collection");
+        Analytics.setCurrentRoute("home/mine/collection");
         Analytics.setDeviceId("collection");
     }
 

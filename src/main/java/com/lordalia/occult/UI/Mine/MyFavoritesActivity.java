@@ -307,7 +307,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
             refreshList();
         }
 
-        Analytics.setSessionId("home/mine/favorites");
+        Analytics.setCurrentRoute("home/mine/favorites");
         Analytics.setDeviceId("favorites");
     }
 

@@ -222,7 +222,7 @@ public class DetailsActivity extends HTActivity {
     private void recordOpenEvent() {
         // Builds the event URL, for example "<session>/content42/detail" for content id 42. The
         // browse events and recordDuration use the same URL.
-        contentUrl = Analytics.getSessionId() + "/content" + contentData.contentId + "/detail";
+        contentUrl = Analytics.getCurrentRoute() + "/content" + contentData.contentId + "/detail";
         Analytics.report(new ReportEvent(contentUrl, ReportEvent.EventType.open, "detail"));
 
         // Only AUDIO, VIDEO and IMAGE produce a browse event. Other media types report only the

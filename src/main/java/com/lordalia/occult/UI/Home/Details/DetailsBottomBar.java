@@ -269,7 +269,7 @@ public class DetailsBottomBar extends ListenerHolder implements View.OnClickList
     public void bindDetail(ContentComments detail)
     {
         this.detail = detail;
-        this.detailUrl = Analytics.getSessionId()+"/content"+this.detail.contentId+"/detail";
+        this.detailUrl = Analytics.getCurrentRoute()+"/content"+this.detail.contentId+"/detail";
         this.applyMediaType(detail.mediaType);
     }
 

@@ -149,7 +149,7 @@ public class DetailsLayer2 extends DefaultHost implements EventListener, UiActio
         header.setData(data);
 
         // For example, session "abc" and content id 7 give "abc/content7/detail".
-        detailUrl = Analytics.getSessionId()+"/content"+contentData.contentId+"/detail";
+        detailUrl = Analytics.getCurrentRoute()+"/content"+contentData.contentId+"/detail";
     }
 
     public void setScrollToComment(boolean scrollToComment) {

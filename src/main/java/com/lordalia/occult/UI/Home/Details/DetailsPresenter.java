@@ -224,7 +224,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
         this.bottomBar.bindDetail(detail);
         refreshBottomBar();
 
-        this.detailUrl = Analytics.getSessionId()+"/content"+this.detail.contentId+"/detail";
+        this.detailUrl = Analytics.getCurrentRoute()+"/content"+this.detail.contentId+"/detail";
     }
 
     @Override

@@ -141,7 +141,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                 if (!InteractionApi.isWifiAutoPlay(getContext())) {
                     refreshView();
                 }
-                Analytics.setSessionId("home/tag" + tagInfo.tagId);
+                Analytics.setCurrentRoute("home/tag" + tagInfo.tagId);
                 Analytics.setDeviceId("home");
             }
         }
@@ -221,7 +221,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
             if (tagInfo.contentLoaded) Analytics.reportClick(oldName, ("tag" + tagInfo.tagId));
             else Analytics.report(new ReportEvent(oldName, ReportEvent.EventType.scroll, ("tag" + tagInfo.tagId)));
             App.lastRoute = "home/tag" + tagInfo.tagId;
-            Analytics.setSessionId("home/tag" + tagInfo.tagId);
+            Analytics.setCurrentRoute("home/tag" + tagInfo.tagId);
             Analytics.setDeviceId("home");
         }
     }

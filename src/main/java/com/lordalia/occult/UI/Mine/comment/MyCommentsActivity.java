@@ -65,7 +65,7 @@ public class MyCommentsActivity extends HTActivity implements EventListener {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.setSessionId("home/mine/comment");
+        Analytics.setCurrentRoute("home/mine/comment");
     }
 
     @Override

@@ -301,7 +301,7 @@ public class UploaderActivity extends HTActivity implements EventListener {
         if (!InteractionApi.isWifiAutoPlay(this))
             refreshList();
         refreshUploaderCount();
-        Analytics.setSessionId("home/uploader");
+        Analytics.setCurrentRoute("home/uploader");
         Analytics.setDeviceId("uploader");
 
     }

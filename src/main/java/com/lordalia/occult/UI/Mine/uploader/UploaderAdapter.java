@@ -48,7 +48,7 @@ public class UploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             view.setContentData(items.get(position),"");
             // The tag combines the current analytics session id with the content id, so it depends
             // on the session set in onResume.
-            view.setTag(Analytics.getSessionId() + "/content" + (items.get(position).id));
+            view.setTag(Analytics.getCurrentRoute() + "/content" + (items.get(position).id));
         }
 
     }

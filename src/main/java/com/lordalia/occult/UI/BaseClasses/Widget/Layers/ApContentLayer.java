@@ -341,7 +341,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     public void setContentData(final Content data, final String tagId) {
         mData = data;
         mTagId = tagId;
-        reportPosition = Analytics.getSessionId() + "/content" + mData.id;
+        reportPosition = Analytics.getCurrentRoute() + "/content" + mData.id;
 
         try {
             Class<? extends UserAbstractLayer> contentLayerClassType = data.user.showType.getLayerClass();

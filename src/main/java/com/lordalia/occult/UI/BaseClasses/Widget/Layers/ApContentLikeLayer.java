@@ -161,7 +161,7 @@ public class ApContentLikeLayer extends BaseLayer {
         contentData = (Content) data;
         if (contentData != null) {
             // For example, content id 42 gives "<session>/content42/detail".
-            reportPosition = Analytics.getSessionId() + "/content" + contentData.id + "/detail";
+            reportPosition = Analytics.getCurrentRoute() + "/content" + contentData.id + "/detail";
             PageCache.PageEntry p = PageCache.getInstance().getPage(contentData.id);
             setFavorCount(p.thumbupCount);
             setFavorIconState(p.liked ? 18 : 16);

@@ -458,7 +458,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		mTagId = tagId;
 
 		// Example: session "s1" and content id 42 give "s1/content42".
-		reportPosition = Analytics.getSessionId() + "/content" + mData.id;
+		reportPosition = Analytics.getCurrentRoute() + "/content" + mData.id;
 		// user layer
 		if(userLayer==null){
 			userLayer = new UserLayer( getContext() );

@@ -94,7 +94,7 @@ public class FlowDetailLayer extends DefaultHost implements EventListener, UiAct
         this.detailContent.setData(data);
         // detailUrl stays null until setData runs, so trackBack before then reports with a null
         // tag.
-        detailUrl = Analytics.getSessionId() + "/content" + detailData.contentId + "/detail";
+        detailUrl = Analytics.getCurrentRoute() + "/content" + detailData.contentId + "/detail";
     }
 
     public void setScrollToComment(boolean scrollToComment) {

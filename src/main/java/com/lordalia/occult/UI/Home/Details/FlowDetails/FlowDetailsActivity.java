@@ -58,7 +58,7 @@ public class FlowDetailsActivity extends HTActivity {
         addHost(bottomPresenter);
         bottomPresenter.setDetail(detail);
 
-        contentUrl = Analytics.getSessionId() + "/content" + contentId + "/detail";
+        contentUrl = Analytics.getCurrentRoute() + "/content" + contentId + "/detail";
     }
 
     @Override

@@ -68,7 +68,7 @@ public class UserFlowAdapter extends ItemViewBinder<Content, RecyclerView.ViewHo
 
         // Tag used for click reporting, for example session "s1" and content 42 give
         // "s1/content42/detail".
-        final String detailUrl = Analytics.getSessionId() + "/content" + data.id + "/detail";
+        final String detailUrl = Analytics.getCurrentRoute() + "/content" + data.id + "/detail";
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

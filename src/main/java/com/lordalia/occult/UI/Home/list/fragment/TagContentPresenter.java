@@ -168,7 +168,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                     refreshPresenter();
                 }
 
-                Analytics.setSessionId("home/tag" + tagData.tagId);
+                Analytics.setCurrentRoute("home/tag" + tagData.tagId);
                 Analytics.setDeviceId("home");
             }
 
@@ -291,7 +291,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
         App.lastRoute = "home/tag" + tagData.tagId;
 
-        Analytics.setSessionId("home/tag" + tagData.tagId);
+        Analytics.setCurrentRoute("home/tag" + tagData.tagId);
         Analytics.setDeviceId("home");
     }
 

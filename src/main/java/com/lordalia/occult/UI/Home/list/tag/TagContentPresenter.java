@@ -300,7 +300,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                     refreshContentView();
                 }
 
-                Analytics.setSessionId("home/tag" + tagData.tagId);
+                Analytics.setCurrentRoute("home/tag" + tagData.tagId);
                 Analytics.setDeviceId("home");
             }
         }
@@ -405,7 +405,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 Analytics.report(new ReportEvent(prevEvent, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
             }
             App.lastRoute = "home/tag" + tagData.tagId;
-            Analytics.setSessionId("home/tag" + tagData.tagId);
+            Analytics.setCurrentRoute("home/tag" + tagData.tagId);
             Analytics.setDeviceId("home");
         }
     }

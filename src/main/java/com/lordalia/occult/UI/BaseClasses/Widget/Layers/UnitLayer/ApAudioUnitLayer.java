@@ -79,8 +79,8 @@ public class ApAudioUnitLayer extends BaseLayer {
         controller.setUrl(url);
         // The report path gets "/detail" on the end when setDetailMedia(true) was called first,
         // for example "<session>/content42/detail" against "<session>/content42".
-        String reportPosition=isFromDetail?Analytics.getSessionId()+"/content"+article.id+"/"+"detail"
-                :Analytics.getSessionId()+"/content"+article.id;
+        String reportPosition=isFromDetail?Analytics.getCurrentRoute()+"/content"+article.id+"/"+"detail"
+                :Analytics.getCurrentRoute()+"/content"+article.id;
         controller.setReportPosition(reportPosition);
         controller.setTitle(title);
         controller.setLength(time);

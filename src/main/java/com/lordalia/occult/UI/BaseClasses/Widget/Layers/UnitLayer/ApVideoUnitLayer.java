@@ -126,7 +126,7 @@ public class ApVideoUnitLayer extends BaseLayer {
         controller.setUrl(videoUrl);
         // The same report key format is used by the audio and image layers, with "/detail"
         // appended only in detail view.
-        String reportPosition = isFromDetail ? Analytics.getSessionId() + "/content" + content.id + "/detail" : Analytics.getSessionId() + "/content" + content.id;
+        String reportPosition = isFromDetail ? Analytics.getCurrentRoute() + "/content" + content.id + "/detail" : Analytics.getCurrentRoute() + "/content" + content.id;
         controller.setReportPosition(reportPosition);
         controller.setLength(videoLength);
         controller.setPlayCount(pageName);

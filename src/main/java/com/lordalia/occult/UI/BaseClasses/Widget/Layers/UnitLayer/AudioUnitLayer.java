@@ -81,7 +81,7 @@ public class AudioUnitLayer extends BaseLayer{
         controller.setUrl(audioUrl);
         // Computed from isFromDetail at bind time, so setDetailMedia must run before setData to
         // get the "/detail" key.
-        String reportPosition = isFromDetail ? Analytics.getSessionId() + "/content" + content.id + "/detail" : Analytics.getSessionId() + "/content" + content.id;
+        String reportPosition = isFromDetail ? Analytics.getCurrentRoute() + "/content" + content.id + "/detail" : Analytics.getCurrentRoute() + "/content" + content.id;
         controller.setReportPosition(reportPosition);
         controller.setTitle(pageName);
         controller.setLength(audioLength);

@@ -147,7 +147,7 @@ public class FlowImageUnitLayer extends BaseLayer {
                         if (!isFromDetail) {
                             // Reads the content field at click time, so it reports whatever item
                             // was last bound.
-                            String eventId = Analytics.getSessionId() + "/content" + content.id;
+                            String eventId = Analytics.getCurrentRoute() + "/content" + content.id;
                             Analytics.reportClick(eventId, "picture");
                             Analytics.report(new ReportEvent(eventId, ReportEvent.EventType.browse, "picture"));
 

@@ -143,7 +143,7 @@ public class ImageUnitLayer extends BaseLayer {
 
                         // Reads isFromDetail and content at click time, so the key reflects the
                         // latest bind and detail state.
-                        String eventId = isFromDetail ? Analytics.getSessionId() + "/content" + content.id + "/detail" : Analytics.getSessionId() + "/content" + content.id;
+                        String eventId = isFromDetail ? Analytics.getCurrentRoute() + "/content" + content.id + "/detail" : Analytics.getCurrentRoute() + "/content" + content.id;
                         Analytics.reportClick(eventId, "picture");
                         Analytics.report(new ReportEvent(eventId, ReportEvent.EventType.browse, "picture"));
 

@@ -99,7 +99,7 @@ public class VideoUnitLayer extends BaseLayer {
         controller.setUrl(videoUrl);
         // Report position is the session id plus "/content" and the id, with "/detail" appended on
         // detail pages.
-        String position =isFromDetail? Analytics.getSessionId() + "/content" + content.id + "/detail": Analytics.getSessionId() + "/content" + content.id;
+        String position =isFromDetail? Analytics.getCurrentRoute() + "/content" + content.id + "/detail": Analytics.getCurrentRoute() + "/content" + content.id;
 
         controller.setReportPosition(position);
 
