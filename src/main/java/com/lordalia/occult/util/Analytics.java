@@ -6,7 +6,8 @@ import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.common.report.ReportEvent;
 
 /**
- * Holds the session and device ids as shared static state and sends report events.
+ * Holds the current route and the page a detail is entered from as shared static state, and
+ * sends report events.
  */
 public class Analytics {
 
@@ -15,7 +16,7 @@ public class Analytics {
      */
     public static String currentRoute;
 
-    public static String deviceId;
+    public static String enterFrom;
 
     public static String getCurrentRoute() {
         return currentRoute;
@@ -57,12 +58,12 @@ public class Analytics {
     }
 
 
-    public static String getDeviceId() {
-        return deviceId;
+    public static String getEnterFrom() {
+        return enterFrom;
     }
 
-    public static void setDeviceId(String deviceId) {
-        Analytics.deviceId = deviceId;
+    public static void setEnterFrom(String enterFrom) {
+        Analytics.enterFrom = enterFrom;
     }
 
 

@@ -311,7 +311,7 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
         }
 
         Analytics.setCurrentRoute("home/mine/collection");
-        Analytics.setDeviceId("collection");
+        Analytics.setEnterFrom("collection");
     }
 
     @Override

@@ -308,7 +308,7 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
         }
 
         Analytics.setCurrentRoute("home/mine/favorites");
-        Analytics.setDeviceId("favorites");
+        Analytics.setEnterFrom("favorites");
     }
 
     @Override

@@ -142,7 +142,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                     refreshView();
                 }
                 Analytics.setCurrentRoute("home/tag" + tagInfo.tagId);
-                Analytics.setDeviceId("home");
+                Analytics.setEnterFrom("home");
             }
         }
     }
@@ -222,7 +222,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
             else Analytics.report(new ReportEvent(oldName, ReportEvent.EventType.scroll, ("tag" + tagInfo.tagId)));
             App.lastRoute = "home/tag" + tagInfo.tagId;
             Analytics.setCurrentRoute("home/tag" + tagInfo.tagId);
-            Analytics.setDeviceId("home");
+            Analytics.setEnterFrom("home");
         }
     }
 

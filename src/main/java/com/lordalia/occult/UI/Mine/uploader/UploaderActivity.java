@@ -302,7 +302,7 @@ public class UploaderActivity extends HTActivity implements EventListener {
             refreshList();
         refreshUploaderCount();
         Analytics.setCurrentRoute("home/uploader");
-        Analytics.setDeviceId("uploader");
+        Analytics.setEnterFrom("uploader");
 
     }
 

@@ -295,7 +295,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         intent.putExtra("isStorage", true);
         intent.putExtra("isTapOnComment", isTapOnComment);
         Navigator.open(getContext(), intent);
-        Analytics.report(new ReportEvent(reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getDeviceId()));
+        Analytics.report(new ReportEvent(reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getEnterFrom()));
     }
 
     private void initEvents() {

@@ -277,7 +277,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			AudioPlayManager.getInstance().stopAll();
 		}
 		Navigator.open( getContext(), intent );
-		Analytics.report( new ReportEvent( reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getDeviceId() ) );
+		Analytics.report( new ReportEvent( reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getEnterFrom() ) );
 	}
 
 	private void initEvents () {

@@ -169,7 +169,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 }
 
                 Analytics.setCurrentRoute("home/tag" + tagData.tagId);
-                Analytics.setDeviceId("home");
+                Analytics.setEnterFrom("home");
             }
 
         }
@@ -292,7 +292,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         App.lastRoute = "home/tag" + tagData.tagId;
 
         Analytics.setCurrentRoute("home/tag" + tagData.tagId);
-        Analytics.setDeviceId("home");
+        Analytics.setEnterFrom("home");
     }
 
     private void refreshContentData(String type) {

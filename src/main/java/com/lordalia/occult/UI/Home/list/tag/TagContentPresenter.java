@@ -301,7 +301,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 }
 
                 Analytics.setCurrentRoute("home/tag" + tagData.tagId);
-                Analytics.setDeviceId("home");
+                Analytics.setEnterFrom("home");
             }
         }
     }
@@ -406,7 +406,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             }
             App.lastRoute = "home/tag" + tagData.tagId;
             Analytics.setCurrentRoute("home/tag" + tagData.tagId);
-            Analytics.setDeviceId("home");
+            Analytics.setEnterFrom("home");
         }
     }
 
