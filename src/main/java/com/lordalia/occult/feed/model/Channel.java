@@ -41,7 +41,7 @@ public class Channel extends ResponseData {
 	
 	public boolean refreshing;
 	public boolean loading;
-	public int listIndex;
+	public int loadStatus;
 	public boolean dataChanged;
 	
 	public boolean contentLoaded = false;
@@ -97,7 +97,7 @@ public class Channel extends ResponseData {
 	}
 
 	// 设置contentDataList至尾部，通常是用于设置"再加载数据"获得的
-	public void setContentsToEnd(JSONArray json, int loadCount) {
+	public void setContentsToEnd(JSONArray json, int status) {
 		if (json != null) {
 			if (this.contents == null) {
 				this.contents = new ArrayList<Content>();
@@ -109,7 +109,7 @@ public class Channel extends ResponseData {
 			
 			// anchor is where the new page starts. For example, with 20 existing items and 10
 			// appended, anchor is 20 and the new items sit at 20 to 29.
-			this.listIndex = loadCount;
+			this.loadStatus = status;
 			anchor = contents.size();
 			if (json.length() > 0) {
 				for (int i = 0; i < json.length(); i++) {
@@ -164,7 +164,7 @@ public class Channel extends ResponseData {
 	}
 
 	// 设置contentDataList至头部，通常是用于设置"有n条新内容"这样的数据
-	public void setContentsToStart(JSONArray json, int loadCount) {
+	public void setContentsToStart(JSONArray json, int status) {
 		if (json != null) {
 			if (this.contents == null) {
 				this.contents = new ArrayList<Content>();
@@ -180,7 +180,7 @@ public class Channel extends ResponseData {
 				latestItem.latest = false;
 			}
 			
-			this.listIndex = loadCount;
+			this.loadStatus = status;
 			anchor = 0;
 			
 			if (json.length() > 0) {
@@ -209,9 +209,9 @@ public class Channel extends ResponseData {
 			} else {
 				newItemCount = 0;
 				lastLoadedCount = 0;
-				// With no new items, loadCount 0 means the feed is exhausted; any other value is
+				// With no new items, status 0 means the feed is exhausted; any other value is
 				// shown as a network error.
-				if (loadCount == 0) {
+				if (status == 0) {
 					hint = "你胆真大，内容都看完了";
 				} else {
 					hint = "网络吓的出错了，请点击重试";
@@ -224,7 +224,7 @@ public class Channel extends ResponseData {
 	}
 	
 	// 将本地存储的内容添加至头部
-	public void setStorageContentsToStart(JSONArray json, int loadCount) {
+	public void setStorageContentsToStart(JSONArray json, int status) {
 		if (json != null) {
 			if (this.contents == null) {
 				this.contents = new ArrayList<Content>();

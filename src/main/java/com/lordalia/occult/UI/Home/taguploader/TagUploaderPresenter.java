@@ -235,14 +235,14 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
     }
 
     /**
-     * Footer states: 1 when at list index 0 with nothing appended, 2 elsewhere with nothing
+     * Footer states: 1 when at load status 0 with nothing appended, 2 elsewhere with nothing
      * appended while the network is up, 3 with nothing appended while broken, otherwise 0.
      */
     private int getUploaderState() {
         if (tagInfo != null) {
-            if (tagInfo.listIndex == 0 && tagInfo.appendedCount <= 0) {
+            if (tagInfo.loadStatus == 0 && tagInfo.appendedCount <= 0) {
                 return 1;
-            } else if (tagInfo.listIndex != 0
+            } else if (tagInfo.loadStatus != 0
                     && tagInfo.appendedCount <= 0
                     && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 2;
@@ -260,9 +260,9 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
      */
     private int getNetworkState() {
         if (tagInfo != null) {
-            if (tagInfo.listIndex == 0 && tagInfo.newItemCount <= 0) {
+            if (tagInfo.loadStatus == 0 && tagInfo.newItemCount <= 0) {
                 return 1;
-            } else if (tagInfo.listIndex != 0
+            } else if (tagInfo.loadStatus != 0
                     && tagInfo.newItemCount <= 0
                     && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", false);

@@ -379,12 +379,12 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
     private int getStatusType() {
         if (tagData != null) {
-            // Returns 1 at list index 0 with nothing appended, 2 past index 0 with nothing
+            // Returns 1 at load status 0 with nothing appended, 2 at another status with nothing
             // appended on a working network, 3 with nothing appended on a broken network, and 0
             // otherwise. These values feed showFooterState.
-            if (tagData.listIndex == 0 && tagData.appendedCount <= 0) {
+            if (tagData.loadStatus == 0 && tagData.appendedCount <= 0) {
                 return 1;
-            } else if (tagData.listIndex != 0 && tagData.appendedCount <= 0
+            } else if (tagData.loadStatus != 0 && tagData.appendedCount <= 0
                     && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 2;
             } else if (tagData.appendedCount <= 0

@@ -142,10 +142,10 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         // a network; 3 nothing added while the network is "broken".
         int state = 0;
         if (tagData != null) {
-            if ( tagData.listIndex == 0 && tagData.appendedCount <= 0) {
+            if ( tagData.loadStatus == 0 && tagData.appendedCount <= 0) {
                 state = 1;
             }
-            else if (tagData.listIndex != 0 && tagData.appendedCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+            else if (tagData.loadStatus != 0 && tagData.appendedCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 state = 2;
             }
             else if(tagData.appendedCount <= 0 && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
@@ -161,10 +161,10 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         // network availability on the bus.
         int state = 0;
         if (tagData != null) {
-            if ( tagData.listIndex == 0 && tagData.newItemCount <= 0) {
+            if ( tagData.loadStatus == 0 && tagData.newItemCount <= 0) {
                 state = 1;
             }
-            else if (tagData.listIndex != 0 && tagData.newItemCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+            else if (tagData.loadStatus != 0 && tagData.newItemCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 state = 2;
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", false);
             }
