@@ -259,7 +259,7 @@ public class InteractionApi {
         return false;
     }
 
-    public static boolean isFlowNetwork(Content media) {
+    public static boolean isFlowMedia(Content media) {
         // True for either the FLOW or the AP_FLOW layer; media.media must be non-null.
         return (MediaLayerType.FLOW.equals(media.media.type)) || (MediaLayerType.AP_FLOW.equals(media.media.type));
     }

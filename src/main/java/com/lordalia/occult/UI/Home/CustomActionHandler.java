@@ -58,7 +58,7 @@ public class CustomActionHandler extends DefaultHost {
                     Intent intent = new Intent();
                     // Flow-network content goes to a separate details screen. Either way only the
                     // content id is passed along.
-                    if (InteractionApi.isFlowNetwork(content)) {
+                    if (InteractionApi.isFlowMedia(content)) {
                         intent.setClass(context, FlowDetailsActivity.class);
                     } else {
                         intent.setClass(context, DetailsActivity.class);
@@ -85,7 +85,7 @@ public class CustomActionHandler extends DefaultHost {
                         contentComments.setMediaType(content);
 
                         Intent intent = new Intent();
-                        if (InteractionApi.isFlowNetwork(content)) {
+                        if (InteractionApi.isFlowMedia(content)) {
                             intent.setClass(context, FlowDetailsActivity.class);
                         } else {
                             intent.setClass(context, DetailsActivity.class);

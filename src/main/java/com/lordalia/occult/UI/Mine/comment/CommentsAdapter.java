@@ -193,7 +193,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         contentComments.setMediaType(content);
 
                         Intent intent = new Intent();
-                        if (InteractionApi.isFlowNetwork(content)) {
+                        if (InteractionApi.isFlowMedia(content)) {
                             intent.setClass(context, FlowDetailsActivity.class);
                         } else {
                             intent.setClass(context, DetailsActivity.class);

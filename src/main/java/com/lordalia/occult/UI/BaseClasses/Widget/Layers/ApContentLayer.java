@@ -272,7 +272,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         InteractionApi.getContentDetail(mData.id).setMediaType(mData);
         Intent intent = new Intent();
 
-        if (InteractionApi.isFlowNetwork(mData)) {
+        if (InteractionApi.isFlowMedia(mData)) {
             intent.setClass(getContext(), FlowDetailsActivity.class);
         } else {
             intent.setClass(getContext(), DetailsActivity.class);

@@ -255,7 +255,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	private void enterDetail ( boolean tapOnComment ) {
 		InteractionApi.getContentDetail( mData.id ).setMediaType( mData );
 		Intent intent = new Intent();
-		if( InteractionApi.isFlowNetwork( mData ) ) {
+		if( InteractionApi.isFlowMedia( mData ) ) {
 			intent.setClass( getContext(), FlowDetailsActivity.class );
 		} else {
 			intent.setClass( getContext(), DetailsActivity.class );
