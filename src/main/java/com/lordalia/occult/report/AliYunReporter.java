@@ -143,10 +143,10 @@ public class AliYunReporter {
         // Position goes through path formatting and value through key formatting; the raw key name
         // is stored as "key".
         String path = formatPath(event.position);
-        String key = formatKey(event.value);
+        String value = formatKey(event.value);
         log.PutContent("position", path);
         log.PutContent("key", event.key.toString());
-        log.PutContent("value", key);
+        log.PutContent("value", value);
         addCommonContents(log);
         logGroup.PutLog(log);
 
