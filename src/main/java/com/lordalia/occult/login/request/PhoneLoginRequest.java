@@ -16,8 +16,7 @@ public class PhoneLoginRequest extends BaseLoginRequest<Map<String, Object>> {
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
         Map<String, Object> params = buildParams(context, "mobile");
         HttpClient.Response response = ApiClient.post(loginUrl, params);
-        ResponseData data = new ResponseData(response);
-        return data;
+        return new ResponseData(response);
     }
 
 }

@@ -16,8 +16,7 @@ public class QqLoginRequest extends BaseLoginRequest<Map<String, Object>> {
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
         Map<String, Object> params = buildParams(context, "qq");
         HttpClient.Response response = ApiClient.post(loginUrl, params);
-        ResponseData data = new ResponseData(response);
-        return data;
+        return new ResponseData(response);
     }
 
 }

@@ -20,8 +20,7 @@ public class SmsCodeRequest implements Task<Map<String, Object>> {
     @Override
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
         HttpClient.Response response = ApiClient.post(smsCodeUrl, context);
-        ResponseData data = new ResponseData(response);
-        return data;
+        return new ResponseData(response);
     }
 
     @Override

@@ -16,7 +16,6 @@ public class WeiboLoginRequest extends BaseLoginRequest<Map<String, Object>> {
     public ResponseData run(String action, Map<String, Object> context, Callback observer) {
         Map<String, Object> params = buildParams(context, "weibo");
         HttpClient.Response response = ApiClient.post(loginUrl, params);
-        ResponseData data = new ResponseData(response);
-        return data;
+        return new ResponseData(response);
     }
 }
