@@ -8,7 +8,7 @@ import com.lordalia.occult.Application.App;
 public class Saver {
 
     /**
-     * Bound when the first instance is built, so App.getContext() must already be set by then.
+     * Bound when the first instance is built, so App.getAppContext() must already be set by then.
      */
     private SharedPreferences mSP = App.getAppContext().getSharedPreferences("saver", Context.MODE_PRIVATE);
 

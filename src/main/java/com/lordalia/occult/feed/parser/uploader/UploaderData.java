@@ -126,8 +126,7 @@ public class UploaderData extends ResponseData {
     }
 
     /**
-     * Pulls stat fields back from the cached entry, whose title, url, author, cover and liked
-     * fields hold the counts and follow state.
+     * Pulls the counts and the follow state back from the cached entry.
      */
     public void refreshStat() {
         PageCache.ItemEntry entry = PageCache.getInstance().getItem(user.uid);
