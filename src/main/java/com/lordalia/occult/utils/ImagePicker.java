@@ -14,9 +14,9 @@ import java.io.File;
  * onActivityResult with request codes 3 (camera), 2 (album) and 4 (crop).
  */
 public class ImagePicker {
-    private static final int REQUEST_ALBUM = 2;
-    private static final int REQUEST_CAMERA = 3;
-    private static final int REQUEST_CROP = 4;
+    public static final int REQUEST_ALBUM = 2;
+    public static final int REQUEST_CAMERA = 3;
+    public static final int REQUEST_CROP = 4;
 
     /**
      * The shot is written to the given file; the result intent carries no data.

@@ -284,7 +284,7 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
         // the view is refreshed only when it returns 102.
         switch (requestCode) {
 
-            case 3:
+            case ImagePicker.REQUEST_CAMERA:
 
                 // The camera result intent is not used. The image is read from cameraFile, the
                 // same file handed to openCamera.
@@ -294,7 +294,7 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
 
                 break;
 
-            case 2:
+            case ImagePicker.REQUEST_ALBUM:
 
                 // An album result without a data intent is ignored.
                 if (data != null) {
@@ -305,7 +305,7 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
 
                 }
                 break;
-            case 4:
+            case ImagePicker.REQUEST_CROP:
                 uploadCropResult(data);
                 break;
             case 101:
