@@ -46,14 +46,14 @@ public class Analytics {
     /**
      * The progress and time go in as a JSON string payload on an access event.
      */
-    public static void reportAccess(String mediaId, double  progress, long accessTime) {
+    public static void reportAccess(String position, double  progress, long accessTime) {
         String json=buildProgressJson(progress, accessTime);
-        ReportEvent reportEvent=new ReportEvent(mediaId, ReportEvent.EventType.access,json);
+        ReportEvent reportEvent=new ReportEvent(position, ReportEvent.EventType.access,json);
         report(reportEvent);
     }
 
-    public static void reportClick(String actionName, String value) {
-        ReportEvent reportEvent = new ReportEvent(actionName, ReportEvent.EventType.click, value);
+    public static void reportClick(String position, String value) {
+        ReportEvent reportEvent = new ReportEvent(position, ReportEvent.EventType.click, value);
         report(reportEvent);
     }
 
