@@ -48,13 +48,11 @@ public class Analytics {
      */
     public static void reportAccess(String position, double  progress, long accessTime) {
         String json=buildProgressJson(progress, accessTime);
-        ReportEvent reportEvent=new ReportEvent(position, ReportEvent.EventType.access,json);
-        report(reportEvent);
+        report(new ReportEvent(position, ReportEvent.EventType.access, json));
     }
 
     public static void reportClick(String position, String value) {
-        ReportEvent reportEvent = new ReportEvent(position, ReportEvent.EventType.click, value);
-        report(reportEvent);
+        report(new ReportEvent(position, ReportEvent.EventType.click, value));
     }
 
 
