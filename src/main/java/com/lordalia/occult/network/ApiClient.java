@@ -22,11 +22,11 @@ public class ApiClient {
 
         params = buildCommonParams(params);
 
-        long starTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         DebugLog.logPost("post: " + url + "?" + params.toString());
         HttpClient.Response result = HttpClient.post(url, params);
-        // The elapsed time covers only the HttpUtil.post call.
-        DebugLog.logPost("post_result(" + (System.currentTimeMillis() - starTime) + "ms): " + url + " - " + result.getBody());
+        // The elapsed time covers only the HttpClient.post call.
+        DebugLog.logPost("post_result(" + (System.currentTimeMillis() - startTime) + "ms): " + url + " - " + result.getBody());
 
         return result;
     }
@@ -35,10 +35,10 @@ public class ApiClient {
         return FileUploader.getInstance().upload(file, fileName, uploadUrl, otherParams);
     }
 
-    public static String signUrl(String baseUrl, String secret) {
+    public static String download(String url, String dir) {
         // 只保留 字母、数字、点 和 括号
-        String xmlName = baseUrl.replaceAll("[^(A-Za-z0-9.)]", "");
-        return HttpClient.download(baseUrl,secret,xmlName);
+        String fileName = url.replaceAll("[^(A-Za-z0-9.)]", "");
+        return HttpClient.download(url,dir,fileName);
     }
 
     /**

@@ -6,19 +6,20 @@ import com.lordalia.occult.core.RequestManager;
 import com.lordalia.occult.core.common.report.ReportEvent;
 
 /**
- * Holds the session and device ids as shared static state and sends report events.
+ * Holds the current route and the page a detail is entered from as shared static state, and
+ * sends report events.
  */
 public class Analytics {
 
     /**
-     * Stays null until setSessionId is called.
+     * Stays null until setCurrentRoute is called.
      */
-    public static   String    sessionId;
+    public static String currentRoute;
 
-    public static String deviceId;
+    public static String enterFrom;
 
-    public static String getSessionId() {
-        return sessionId;
+    public static String getCurrentRoute() {
+        return currentRoute;
     }
 
     /**
@@ -37,32 +38,30 @@ public class Analytics {
     }
 
 
-    public static void setSessionId(String sessionId) {
-        Analytics.sessionId = sessionId;
+    public static void setCurrentRoute(String currentRoute) {
+        Analytics.currentRoute = currentRoute;
     }
 
 
     /**
      * The progress and time go in as a JSON string payload on an access event.
      */
-    public static void reportAccess(String mediaId, double  progress, long accessTime) {
+    public static void reportAccess(String position, double  progress, long accessTime) {
         String json=buildProgressJson(progress, accessTime);
-        ReportEvent reportEvent=new ReportEvent(mediaId, ReportEvent.EventType.access,json);
-        report(reportEvent);
+        report(new ReportEvent(position, ReportEvent.EventType.access, json));
     }
 
-    public static void reportClick(String actionName, String value) {
-        ReportEvent reportEvent = new ReportEvent(actionName, ReportEvent.EventType.click, value);
-        report(reportEvent);
+    public static void reportClick(String position, String value) {
+        report(new ReportEvent(position, ReportEvent.EventType.click, value));
     }
 
 
-    public static String getDeviceId() {
-        return deviceId;
+    public static String getEnterFrom() {
+        return enterFrom;
     }
 
-    public static void setDeviceId(String deviceId) {
-        Analytics.deviceId = deviceId;
+    public static void setEnterFrom(String enterFrom) {
+        Analytics.enterFrom = enterFrom;
     }
 
 

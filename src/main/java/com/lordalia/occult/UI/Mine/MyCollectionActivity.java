@@ -310,8 +310,8 @@ public class MyCollectionActivity extends HTActivity implements Callback, EventL
             refreshList();
         }
 
-        Analytics.setSessionId("home/mine/collection");
-        Analytics.setDeviceId("collection");
+        Analytics.setCurrentRoute("home/mine/collection");
+        Analytics.setEnterFrom("collection");
     }
 
     @Override

@@ -307,8 +307,8 @@ public class MyFavoritesActivity extends HTActivity implements Callback, EventLi
             refreshList();
         }
 
-        Analytics.setSessionId("home/mine/favorites");
-        Analytics.setDeviceId("favorites");
+        Analytics.setCurrentRoute("home/mine/favorites");
+        Analytics.setEnterFrom("favorites");
     }
 
     @Override

@@ -141,8 +141,8 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                 if (!InteractionApi.isWifiAutoPlay(getContext())) {
                     refreshView();
                 }
-                Analytics.setSessionId("home/tag" + tagInfo.tagId);
-                Analytics.setDeviceId("home");
+                Analytics.setCurrentRoute("home/tag" + tagInfo.tagId);
+                Analytics.setEnterFrom("home");
             }
         }
     }
@@ -213,16 +213,16 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
 
     /**
      * Reports the previous page name as a click or scroll, then stores this tag's page name in
-     * App.versionName for the next report.
+     * App.lastRoute for the next report.
      */
     public void openTagPage() {
         if (tagInfo != null) {
-            String oldName = App.versionName;
+            String oldName = App.lastRoute;
             if (tagInfo.contentLoaded) Analytics.reportClick(oldName, ("tag" + tagInfo.tagId));
             else Analytics.report(new ReportEvent(oldName, ReportEvent.EventType.scroll, ("tag" + tagInfo.tagId)));
-            App.versionName = "home/tag" + tagInfo.tagId;
-            Analytics.setSessionId("home/tag" + tagInfo.tagId);
-            Analytics.setDeviceId("home");
+            App.lastRoute = "home/tag" + tagInfo.tagId;
+            Analytics.setCurrentRoute("home/tag" + tagInfo.tagId);
+            Analytics.setEnterFrom("home");
         }
     }
 
@@ -235,14 +235,14 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
     }
 
     /**
-     * Footer states: 1 when at list index 0 with nothing appended, 2 elsewhere with nothing
+     * Footer states: 1 when at load status 0 with nothing appended, 2 elsewhere with nothing
      * appended while the network is up, 3 with nothing appended while broken, otherwise 0.
      */
     private int getUploaderState() {
         if (tagInfo != null) {
-            if (tagInfo.listIndex == 0 && tagInfo.appendedCount <= 0) {
+            if (tagInfo.loadStatus == 0 && tagInfo.appendedCount <= 0) {
                 return 1;
-            } else if (tagInfo.listIndex != 0
+            } else if (tagInfo.loadStatus != 0
                     && tagInfo.appendedCount <= 0
                     && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 2;
@@ -260,9 +260,9 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
      */
     private int getNetworkState() {
         if (tagInfo != null) {
-            if (tagInfo.listIndex == 0 && tagInfo.newItemCount <= 0) {
+            if (tagInfo.loadStatus == 0 && tagInfo.newItemCount <= 0) {
                 return 1;
-            } else if (tagInfo.listIndex != 0
+            } else if (tagInfo.loadStatus != 0
                     && tagInfo.newItemCount <= 0
                     && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", false);

@@ -301,8 +301,8 @@ public class UploaderActivity extends HTActivity implements EventListener {
         if (!InteractionApi.isWifiAutoPlay(this))
             refreshList();
         refreshUploaderCount();
-        Analytics.setSessionId("home/uploader");
-        Analytics.setDeviceId("uploader");
+        Analytics.setCurrentRoute("home/uploader");
+        Analytics.setEnterFrom("uploader");
 
     }
 

@@ -271,7 +271,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         InteractionApi.getContentDetail(mData.id).setMediaType(mData);
         Intent intent = new Intent();
 
-        if (InteractionApi.isFlowNetwork(mData)) {
+        if (InteractionApi.isFlowMedia(mData)) {
             intent.setClass(getContext(), FlowDetailsActivity.class);
         } else {
             intent.setClass(getContext(), DetailsActivity.class);
@@ -294,7 +294,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         intent.putExtra("isStorage", true);
         intent.putExtra("isTapOnComment", isTapOnComment);
         Navigator.open(getContext(), intent);
-        Analytics.report(new ReportEvent(reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getDeviceId()));
+        Analytics.report(new ReportEvent(reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getEnterFrom()));
     }
 
     private void initEvents() {
@@ -340,7 +340,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
     public void setContentData(final Content data, final String tagId) {
         mData = data;
         mTagId = tagId;
-        reportPosition = Analytics.getSessionId() + "/content" + mData.id;
+        reportPosition = Analytics.getCurrentRoute() + "/content" + mData.id;
 
         try {
             Class<? extends UserAbstractLayer> contentLayerClassType = data.user.showType.getLayerClass();

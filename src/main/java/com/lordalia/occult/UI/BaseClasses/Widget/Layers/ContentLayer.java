@@ -255,7 +255,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	private void enterDetail ( boolean tapOnComment ) {
 		InteractionApi.getContentDetail( mData.id ).setMediaType( mData );
 		Intent intent = new Intent();
-		if( InteractionApi.isFlowNetwork( mData ) ) {
+		if( InteractionApi.isFlowMedia( mData ) ) {
 			intent.setClass( getContext(), FlowDetailsActivity.class );
 		} else {
 			intent.setClass( getContext(), DetailsActivity.class );
@@ -277,7 +277,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			AudioPlayManager.getInstance().stopAll();
 		}
 		Navigator.open( getContext(), intent );
-		Analytics.report( new ReportEvent( reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getDeviceId() ) );
+		Analytics.report( new ReportEvent( reportPosition + "/detail", ReportEvent.EventType.enter_from, Analytics.getEnterFrom() ) );
 	}
 
 	private void initEvents () {
@@ -458,7 +458,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		mTagId = tagId;
 
 		// Example: session "s1" and content id 42 give "s1/content42".
-		reportPosition = Analytics.getSessionId() + "/content" + mData.id;
+		reportPosition = Analytics.getCurrentRoute() + "/content" + mData.id;
 		// user layer
 		if(userLayer==null){
 			userLayer = new UserLayer( getContext() );

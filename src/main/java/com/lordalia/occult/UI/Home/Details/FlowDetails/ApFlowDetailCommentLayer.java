@@ -499,7 +499,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                     f.setFootStatus(CommentFootView.LOADING);
 
                     //  add delay effect
-                    App.getLogger().runOnMainThread(new Runnable() {
+                    App.getWorkThread().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             loadComments();

@@ -168,8 +168,8 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                     refreshPresenter();
                 }
 
-                Analytics.setSessionId("home/tag" + tagData.tagId);
-                Analytics.setDeviceId("home");
+                Analytics.setCurrentRoute("home/tag" + tagData.tagId);
+                Analytics.setEnterFrom("home");
             }
 
         }
@@ -279,9 +279,9 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             return;
         }
 
-        // App.versionName holds the previous route here. It is reported, then replaced with this
+        // App.lastRoute holds the previous route here. It is reported, then replaced with this
         // tag's route.
-        String lastRoute = App.versionName;
+        String lastRoute = App.lastRoute;
 
         if (tagData.contentLoaded) {
             Analytics.reportClick(lastRoute, "tag" + tagData.tagId);
@@ -289,10 +289,10 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             Analytics.report(new ReportEvent(lastRoute, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
         }
 
-        App.versionName = "home/tag" + tagData.tagId;
+        App.lastRoute = "home/tag" + tagData.tagId;
 
-        Analytics.setSessionId("home/tag" + tagData.tagId);
-        Analytics.setDeviceId("home");
+        Analytics.setCurrentRoute("home/tag" + tagData.tagId);
+        Analytics.setEnterFrom("home");
     }
 
     private void refreshContentData(String type) {
@@ -379,12 +379,12 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
     private int getStatusType() {
         if (tagData != null) {
-            // Returns 1 at list index 0 with nothing appended, 2 past index 0 with nothing
+            // Returns 1 at load status 0 with nothing appended, 2 at another status with nothing
             // appended on a working network, 3 with nothing appended on a broken network, and 0
             // otherwise. These values feed showFooterState.
-            if (tagData.listIndex == 0 && tagData.appendedCount <= 0) {
+            if (tagData.loadStatus == 0 && tagData.appendedCount <= 0) {
                 return 1;
-            } else if (tagData.listIndex != 0 && tagData.appendedCount <= 0
+            } else if (tagData.loadStatus != 0 && tagData.appendedCount <= 0
                     && !"broken".equals(NetworkUtil.getNetworkState(getContext()))) {
                 return 2;
             } else if (tagData.appendedCount <= 0

@@ -142,10 +142,10 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         // a network; 3 nothing added while the network is "broken".
         int state = 0;
         if (tagData != null) {
-            if ( tagData.listIndex == 0 && tagData.appendedCount <= 0) {
+            if ( tagData.loadStatus == 0 && tagData.appendedCount <= 0) {
                 state = 1;
             }
-            else if (tagData.listIndex != 0 && tagData.appendedCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+            else if (tagData.loadStatus != 0 && tagData.appendedCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 state = 2;
             }
             else if(tagData.appendedCount <= 0 && "broken".equals(NetworkUtil.getNetworkType(getContext()))) {
@@ -161,10 +161,10 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         // network availability on the bus.
         int state = 0;
         if (tagData != null) {
-            if ( tagData.listIndex == 0 && tagData.newItemCount <= 0) {
+            if ( tagData.loadStatus == 0 && tagData.newItemCount <= 0) {
                 state = 1;
             }
-            else if (tagData.listIndex != 0 && tagData.newItemCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
+            else if (tagData.loadStatus != 0 && tagData.newItemCount <= 0 && !"broken".equals(NetworkUtil.getNetworkType(getContext()))) {
                 state = 2;
                 EventBus.getInstance().post("EventBus.home.NotConnectNetwork", false);
             }
@@ -300,8 +300,8 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                     refreshContentView();
                 }
 
-                Analytics.setSessionId("home/tag" + tagData.tagId);
-                Analytics.setDeviceId("home");
+                Analytics.setCurrentRoute("home/tag" + tagData.tagId);
+                Analytics.setEnterFrom("home");
             }
         }
     }
@@ -397,16 +397,16 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         if (tagData != null) {
             // The previous page name is read before being overwritten below, so the transition
             // goes from old page to this tag.
-            String prevEvent = App.versionName;
+            String prevEvent = App.lastRoute;
             if (tagData.contentLoaded) {
                 Analytics.reportClick(prevEvent, "tag" + tagData.tagId);
             }
             else {
                 Analytics.report(new ReportEvent(prevEvent, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
             }
-            App.versionName = "home/tag" + tagData.tagId;
-            Analytics.setSessionId("home/tag" + tagData.tagId);
-            Analytics.setDeviceId("home");
+            App.lastRoute = "home/tag" + tagData.tagId;
+            Analytics.setCurrentRoute("home/tag" + tagData.tagId);
+            Analytics.setEnterFrom("home");
         }
     }
 
