@@ -145,7 +145,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
      */
     private void initViews() {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.layer_recommend_follow, null);
-        addView(rootView, -1, -1);
+        addView(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         titleView = (TextView) ViewFinder.find(rootView, R.id.follow_list_title);
         updateButton = (TextView) ViewFinder.find(rootView, R.id.update_follow_list);

@@ -205,8 +205,7 @@ public class HomeTagPager extends ListenerHolder
     private void initContainer() {
 
         pagerView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_home_pager, null);
-        // Values of -1 are MATCH_PARENT for both width and height.
-        container.addView(pagerView, -1, -1);
+        container.addView(pagerView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         bindViews();
     }
@@ -316,8 +315,7 @@ public class HomeTagPager extends ListenerHolder
             // The index stored as the view tag is the position used by the click handler and by
             // highlightTag.
             child.setTag(i);
-            // Values of -2 are WRAP_CONTENT.
-            tagContainer.addView(child, -2, -2);
+            tagContainer.addView(child, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             textView = (TextView) ViewFinder.find(child, R.id.tag);
             textView.setText(tags.get(i).tagName);

@@ -43,8 +43,7 @@ public class SearchHistoryView extends ListenerHolder {
         this.container = (FrameLayout) view;
         // Inflated without a parent; its size comes from the addView call below.
         this.rootView = (FrameLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.view_handler_search_history, null);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        this.container.addView(this.rootView, -1, -1);
+        this.container.addView(this.rootView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.initViews();
     }
 

@@ -36,8 +36,8 @@ public class SearchResultView extends ListenerHolder {
         super(view);
         this.container = (FrameLayout) view;
         this.rootView = (FrameLayout) LayoutInflater.from(view.getContext()).inflate(R.layout.view_handler_search_result, null);
-        // -1, -1 is MATCH_PARENT, so the panel fills the shared container.
-        this.container.addView(this.rootView, -1, -1);
+        // The panel fills the shared container.
+        this.container.addView(this.rootView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.initViews();
     }
 

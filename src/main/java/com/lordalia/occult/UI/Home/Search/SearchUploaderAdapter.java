@@ -144,8 +144,8 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 tagView.setEllipsize(TextUtils.TruncateAt.END);
                 tagView.setSingleLine(true);
                 tagView.setMaxLines(1);
-                // -2, -2 is WRAP_CONTENT, so each tag is sized to its text.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                // Each tag is sized to its text.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMarginEnd(horizontalPadding);
                 viewHolder.tagContainer.addView(tagView, params);
                 this.animateTagRemoval(tagView, tagName.length(), viewHolder.tagContainer);

@@ -97,8 +97,7 @@ public class TagContentViewHandler extends ListenerHolder {
 
     private void inflateViews(){
         rootView = (FrameLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.view_tag,null);
-        // The -1, -1 sizes are MATCH_PARENT for both width and height.
-        container.addView(rootView,-1,-1);
+        container.addView(rootView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         findViews();
     }
 
