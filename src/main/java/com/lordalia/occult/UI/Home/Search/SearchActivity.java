@@ -127,9 +127,8 @@ public class SearchActivity extends HTActivity {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 boolean handled = false;
-                // 84 and 66 are KEYCODE_SEARCH and KEYCODE_ENTER. 1 is ACTION_UP, so this runs on
-                // the key-down event and its repeats, not on release.
-                if (event.getAction() != 1 && (keyCode == 84 || keyCode == 66)) {
+                // This runs on the key-down event and its repeats, not on release.
+                if (event.getAction() != KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     String text = searchInput.getText().toString();
                     // Only ASCII spaces are stripped, so text made only of spaces counts as empty,
                     // but a tab does not.

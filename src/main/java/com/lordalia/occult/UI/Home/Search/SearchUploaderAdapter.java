@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -54,9 +55,8 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SearchUploaderAdapter.HighlightSpan span = new SearchUploaderAdapter.HighlightSpan();
         int start = text.toLowerCase().indexOf(trimmed.toLowerCase());
         if (start != -1) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the match does not
-            // extend the highlight.
-            builder.setSpan(span, start, trimmed.length() + start, 33);
+            // Text typed at either edge of the match does not extend the highlight.
+            builder.setSpan(span, start, trimmed.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return builder;
