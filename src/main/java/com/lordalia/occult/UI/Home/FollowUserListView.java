@@ -23,6 +23,7 @@ import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.View.image.ImageLoader;
 import com.lordalia.occult.UI.BaseClasses.Widget.Layers.BaseLayer;
 import com.lordalia.occult.UI.Mine.uploader.UploaderActivity;
+import com.lordalia.occult.UI.Mine.uploader.UploaderHeader;
 import com.lordalia.occult.core.ApiActions;
 import com.lordalia.occult.core.DataType;
 import com.lordalia.occult.core.RequestManager;
@@ -94,25 +95,25 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
     }
 
     /**
-     * Shows the spinner state (17) while the request runs. On failure it restores the state
+     * Shows the loading state while the request runs. On failure it restores the state
      * matching upUser.follow. On success it shows the opposite state and broadcasts the change.
      * upUser.follow itself is not updated here.
      */
     private void onFollowClicked(final UpUser upUser, final TextView followButton) {
-        setFollowButtonState(followButton, 17);
+        setFollowButtonState(followButton, UploaderHeader.FOLLOW_STATE_LOADING);
         sendFollowRequest(upUser, new Callback() {
             @Override
             public void onCallback(String url, OperationData opunData) {
                 // Only treated as a failure when both the operation failed and the "result" flag
                 // is false.
                 if (!opunData.isSuccess() && !opunData.getBoolean("result")) {
-                    setFollowButtonState(followButton, !upUser.follow ? 16 : 18);
+                    setFollowButtonState(followButton, !upUser.follow ? UploaderHeader.FOLLOW_STATE_ADD : UploaderHeader.FOLLOW_STATE_CANCEL);
                 } else {
                     if (!upUser.follow) {
-                        setFollowButtonState(followButton, 18);
+                        setFollowButtonState(followButton, UploaderHeader.FOLLOW_STATE_CANCEL);
                         InteractionApi.notifyFollowChanged(upUser.user.uid, true);
                     } else {
-                        setFollowButtonState(followButton, 16);
+                        setFollowButtonState(followButton, UploaderHeader.FOLLOW_STATE_ADD);
                         InteractionApi.notifyFollowChanged(upUser.user.uid, false);
                     }
                     //更新完成按钮状态
@@ -211,7 +212,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
 
             //关注状态
             final TextView followButton = (TextView) item.findViewById(R.id.follow);
-            setFollowButtonState(followButton, upUser.follow ? 18 : 16);
+            setFollowButtonState(followButton, upUser.follow ? UploaderHeader.FOLLOW_STATE_CANCEL : UploaderHeader.FOLLOW_STATE_ADD);
 
             //关注回调
             followButton.setOnClickListener(new OnClickListener() {
@@ -302,7 +303,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
         }
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) button.getLayoutParams();
         switch (which) {
-            case 16:
+            case UploaderHeader.FOLLOW_STATE_ADD:
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.rightMargin = SystemInfo.screenInfo.dpToPx(0.0F);
@@ -313,7 +314,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
                 button.setBackground(getResources().getDrawable(R.drawable.bg_content_follow));
 
                 break;
-            case 17:
+            case UploaderHeader.FOLLOW_STATE_LOADING:
                 params.width = SystemInfo.screenInfo.dpToPx(18.0F);
                 params.height = SystemInfo.screenInfo.dpToPx(18.0F);
                 params.rightMargin = SystemInfo.screenInfo.dpToPx(25.0F);
@@ -323,7 +324,7 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
                 button.setBackground(new ArcSpinnerDrawable(getContext()));
 
                 break;
-            case 18:
+            case UploaderHeader.FOLLOW_STATE_CANCEL:
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.rightMargin = SystemInfo.screenInfo.dpToPx(0.0F);
