@@ -7,7 +7,6 @@ import com.bg.library.event.EventBus;
 import com.bg.library.event.EventFilter;
 import com.bg.library.event.EventListener;
 import com.bg.library.event.EventMessage;
-import com.bg.library.operation.Callback;
 import com.lordalia.occult.Application.App;
 import com.lordalia.occult.R;
 import com.lordalia.occult.UI.BaseClasses.a.DefaultHost;
@@ -114,7 +113,7 @@ public class HomePresenter extends DefaultHost implements EventListener, UiActio
                     App.startTime = 0;
                 }
                 // Prefetches the follow list with no callback, so any result is handled elsewhere.
-                InteractionApi.fetchFollowUserList((Callback) null);
+                InteractionApi.fetchFollowUserList(null);
                 break;
             case "EventBus.home.NotConnectNetwork":
                 setNetworkAvailable(eventMessage.data.getBoolean());

@@ -413,7 +413,7 @@ public class HomeTagPager extends ListenerHolder
                 userData.token = null;
                 // The token is stored as an empty string rather than removed. The other user
                 // fields are nulled in place on the shared UserData object.
-                Saver.set("KEY_TOKEN", (Object) "");
+                Saver.set("KEY_TOKEN", "");
                 EventBus.getInstance().post("EventBus.login.OnUserLogout");
             }
         }).show();
