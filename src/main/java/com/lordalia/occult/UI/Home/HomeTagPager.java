@@ -290,9 +290,8 @@ public class HomeTagPager extends ListenerHolder
                 super.onDrawerOpened(drawerView);
                 // Recomputed every time the drawer opens, so the figure reflects caches filled or
                 // cleared since the last opening.
-                long memorSize = ImageLoader.getCacheSize() + CacheManager.getInstance().getPostDataLength();
-                String memorySizeText = NetworkUtil.formatSize(memorSize);
-                cacheSizeText.setText(memorySizeText);
+                long cacheSize = ImageLoader.getCacheSize() + CacheManager.getInstance().getPostDataLength();
+                cacheSizeText.setText(NetworkUtil.formatSize(cacheSize));
             }
         });
     }

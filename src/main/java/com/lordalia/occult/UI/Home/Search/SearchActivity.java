@@ -78,8 +78,7 @@ public class SearchActivity extends HTActivity {
                 // Only a pending result is cast to SearchHistory. Any other result is reported as
                 // a "code: message" toast.
                 if (data.isPendingResult()) {
-                    SearchHistory pending = (SearchHistory) data;
-                    updateSearchResults(query, pending);
+                    updateSearchResults(query, (SearchHistory) data);
                     showResults();
                 } else {
                     ToastUtil.showToast(SearchActivity.this, "" + data.getResult().code + ": " + data.getResult().message);

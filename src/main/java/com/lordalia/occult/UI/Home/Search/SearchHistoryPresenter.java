@@ -85,8 +85,7 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
             @Override
             public void onCallback(String action, OperationData data) {
                 if (data.isPendingResult()) {
-                    SearchHistory pending = (SearchHistory) data;
-                    showUploaders(pending);
+                    showUploaders((SearchHistory) data);
                 } else {
                     // Drawing the list as it stands also ends a load-more, so the footer leaves
                     // its loading state and can be tapped again.
@@ -103,8 +102,7 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
             @Override
             public void onCallback(String action, OperationData data) {
                 if (data.isPendingResult()) {
-                    SearchHistory pending = (SearchHistory) data;
-                    showUploaders(pending);
+                    showUploaders((SearchHistory) data);
                 } else {
                     ToastUtil.showToast(getContext(), data.getResult().code + ": " + data.getResult().message);
                 }

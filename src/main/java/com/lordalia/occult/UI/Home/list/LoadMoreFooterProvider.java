@@ -107,8 +107,7 @@ public class LoadMoreFooterProvider implements LoadMoreFooter {
             rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
             // The cache is queried even when hiding, so hiding costs one cache call too.
             int enable = CacheManager.getInstance().enableFindPostStorage(tagId);
-            int h = visible && enable == 0 ? View.VISIBLE : View.GONE;
-            setHistoryVisible(h == View.VISIBLE);
+            setHistoryVisible(visible && enable == 0);
         }
 
         @Override

@@ -79,8 +79,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
             case "EventBus.home.TagContentListPullUpLoadCompleted":
                 if (isCurrentTag(e.data.asString())) {
                     if (tagPresenter != null) {
-                        int state = getUploaderState();
-                        tagPresenter.showStateMessage(state);
+                        tagPresenter.showStateMessage(getUploaderState());
                         refreshView();
                     }
                 }
@@ -90,8 +89,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
                     if (tagPresenter != null) {
                         tagPresenter.stopRefreshing();
                         refreshView();
-                        int message = getNetworkState();
-                        tagPresenter.setConnectTips(message);
+                        tagPresenter.setConnectTips(getNetworkState());
                     }
                 }
                 break;
@@ -281,8 +279,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
         switch (action) {
             case 1:
                 setLoadingState(false);
-                String flag = (String) data;
-                refreshUploaders(flag);
+                refreshUploaders((String) data);
                 break;
             case 2:
                 setLoadingState(false);

@@ -61,8 +61,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                     if (presenter == null) {
                         return;
                     }
-                    int footerState = getStatusType();
-                    presenter.showFooterState(footerState);
+                    presenter.showFooterState(getStatusType());
                     refreshPresenter();
                 }
                 break;
@@ -371,8 +370,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
     private void ensurePresenter() {
         if (presenter == null) {
-            TagContentViewHandler pr = new TagContentViewHandler(findView(R.id.tag_presenter_container));
-            presenter = pr;
+            presenter = new TagContentViewHandler(findView(R.id.tag_presenter_container));
             presenter.setListener(this);
         }
     }

@@ -192,8 +192,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             case "EventBus.home.TagContentListPullUpLoadCompleted": {
                 String tagId = msg.data.getString();
                 if (isCurrentTag(tagId) && view != null) {
-                    int state = calcContentState();
-                    view.showEndState(state);
+                    view.showEndState(calcContentState());
                     refreshContentView();
                 }
             }
@@ -214,8 +213,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                         view.setTipsState(2);
                     } else {
                         refreshContentView();
-                        int netState = calcNetworkState();
-                        view.showConnectTips(netState);
+                        view.showConnectTips(calcNetworkState());
                     }
                 }
             }
