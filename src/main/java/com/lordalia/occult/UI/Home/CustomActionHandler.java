@@ -48,7 +48,7 @@ public class CustomActionHandler extends DefaultHost {
     private void openContentDetail(final String contentId) {
         InteractionApi.fetchContent(contentId, new Callback() {
             @Override
-            public void onCallback(String hyperId, OperationData data) {
+            public void onCallback(String taskName, OperationData data) {
                 DebugLog.debug(data);
                 if (data.isPendingResult()) {
                     ContentComments contentComments = InteractionApi.getContentDetail(contentId);
@@ -78,7 +78,7 @@ public class CustomActionHandler extends DefaultHost {
         if (!ClickGuard.isFastClick()) {
             InteractionApi.fetchContent(contentId, new Callback() {
                 @Override
-                public void onCallback(String hyperId, OperationData data) {
+                public void onCallback(String taskName, OperationData data) {
                     if (data.isPendingResult()) {
                         ContentComments contentComments = InteractionApi.getContentDetail(contentId);
                         Content content = new Content(data.getData());

@@ -103,10 +103,10 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
         setFollowButtonState(followButton, UploaderHeader.FOLLOW_STATE_LOADING);
         sendFollowRequest(upUser, new Callback() {
             @Override
-            public void onCallback(String url, OperationData opunData) {
+            public void onCallback(String taskName, OperationData data) {
                 // Only treated as a failure when both the operation failed and the "result" flag
                 // is false.
-                if (!opunData.isSuccess() && !opunData.getBoolean("result")) {
+                if (!data.isSuccess() && !data.getBoolean("result")) {
                     setFollowButtonState(followButton, !upUser.follow ? UploaderHeader.FOLLOW_STATE_ADD : UploaderHeader.FOLLOW_STATE_CANCEL);
                 } else {
                     if (!upUser.follow) {
@@ -203,8 +203,8 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
             ImageLoader.loadImageOnLayout(portraitIcon, upUser.user.portrait, false);
 
             //名称
-            TextView nikeNameView = (TextView) item.findViewById(R.id.user_nickname);
-            nikeNameView.setText(upUser.user.nickname);
+            TextView nicknameView = (TextView) item.findViewById(R.id.user_nickname);
+            nicknameView.setText(upUser.user.nickname);
 
             //V类认证
             LinearLayout certIcons = (LinearLayout) item.findViewById(R.id.certs_container);
@@ -280,9 +280,9 @@ public class FollowUserListView extends BaseLayer implements View.OnClickListene
         // exists, the current list is left as is.
         InteractionApi.fetchFollowUserList(new Callback() {
             @Override
-            public void onCallback(String url, OperationData opunData) {
-                if (opunData.isSuccess()) {
-                    HomeTagStore homeTagStore = (HomeTagStore) opunData;
+            public void onCallback(String taskName, OperationData data) {
+                if (data.isSuccess()) {
+                    HomeTagStore homeTagStore = (HomeTagStore) data;
                     for (Channel channel : homeTagStore.tagList) {
                         if (SortType.FOLLOW.equals(channel.type)) {
                             setFollowUserFootViewData(channel.uploaderTag);

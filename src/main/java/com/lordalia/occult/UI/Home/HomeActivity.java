@@ -117,7 +117,7 @@ public class HomeActivity extends HTActivity {
         // change.
         RequestManager.getInstance().perform(ApiActions.CommonAction.CheckVersion.toString(), "", new Callback() {
             @Override
-            public void onCallback(String url, OperationData result) {
+            public void onCallback(String taskName, OperationData result) {
                 if (result.isSuccess()) {
                     hasCheckedVersion = true;
                     if (result.optBoolean("update", false)) {

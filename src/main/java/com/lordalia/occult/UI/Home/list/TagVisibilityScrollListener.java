@@ -119,7 +119,7 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
                     boolean hasPlayer = player != null;
                     boolean hasAudioPlayer = audioPlayer != null;
 
-                    boolean isVideoVIsible = NetworkUtil.isViewVisible(player);
+                    boolean isVideoVisible = NetworkUtil.isViewVisible(player);
                     boolean isAudioVisible = NetworkUtil.isViewVisible(audioPlayer);
 
                     boolean isPlaying = hasPlayer &&
@@ -130,7 +130,7 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
 
                     // One item that is playing or buffering is enough to skip auto-play for the
                     // whole pass.
-                    if (hasPlayer && isVideoVIsible && isPlaying || (hasAudioPlayer && isAudioVisible && isAudioPlaying)) {
+                    if (hasPlayer && isVideoVisible && isPlaying || (hasAudioPlayer && isAudioVisible && isAudioPlaying)) {
                         hasVideoPaused = false;
                         break;
                     }
@@ -191,11 +191,11 @@ public class TagVisibilityScrollListener extends RecyclerView.OnScrollListener {
         }
     }
 
-    private void reportTagExposure(View recyclerView) {
-        if (recyclerView == null) {
+    private void reportTagExposure(View itemView) {
+        if (itemView == null) {
             return;
         }
-        String tag = (String)recyclerView.getTag();
+        String tag = (String)itemView.getTag();
         if (tagExposureTimes.containsKey(tag)) {
             // Throws NumberFormatException if the stored value were not numeric; values come only
             // from currentTimeMillis here.

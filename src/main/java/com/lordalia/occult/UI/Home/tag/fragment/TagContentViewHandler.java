@@ -131,12 +131,12 @@ public class TagContentViewHandler extends ListenerHolder {
     private void bindListeners(){
         dragFrame.setDragHandler(new DragHandler() {
             @Override
-            public void onRefresh(DragFrameLayout drageView) {
+            public void onRefresh(DragFrameLayout frame) {
                 listener.onUIAction(1 , "down");
             }
 
             @Override
-            public void onDragEnd(DragFrameLayout drageView) {
+            public void onDragEnd(DragFrameLayout frame) {
             }
         });
         dragFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
