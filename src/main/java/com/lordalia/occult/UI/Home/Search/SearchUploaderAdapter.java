@@ -66,7 +66,7 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Removes a tag once the ellipsis cuts off more than half the tag name's characters. With
      * integer division, a 7-character name is removed when more than 3 are cut off.
      */
-    private void animateTagRemoval(final TextView tagView, final int textLength, final LinearLayout container) {
+    private void bindTagRemover(final TextView tagView, final int textLength, final LinearLayout container) {
         NetworkUtil.addLayoutCallback(tagView, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onMeasured(int value) {
@@ -148,7 +148,7 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMarginEnd(horizontalPadding);
                 viewHolder.tagContainer.addView(tagView, params);
-                this.animateTagRemoval(tagView, tagName.length(), viewHolder.tagContainer);
+                this.bindTagRemover(tagView, tagName.length(), viewHolder.tagContainer);
             }
         }
 

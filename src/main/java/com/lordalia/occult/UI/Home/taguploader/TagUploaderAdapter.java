@@ -44,7 +44,7 @@ public class TagUploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Once laid out, removes the tag view when the ellipsis cuts off more than half its
      * characters, e.g. a 6-character name is dropped if 4 of them are cut off.
      */
-    private void bindTagFade(TextView textView, int length, LinearLayout tagContainer) {
+    private void bindTagRemover(TextView textView, int length, LinearLayout tagContainer) {
         NetworkUtil.addLayoutCallback(textView, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onLayout(int width) {
@@ -120,7 +120,7 @@ public class TagUploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMarginEnd(paddingX);
                 uploaderViewHolder.tagContainer.addView(textView, params);
-                bindTagFade(textView, tagName.length(), uploaderViewHolder.tagContainer);
+                bindTagRemover(textView, tagName.length(), uploaderViewHolder.tagContainer);
             }
         }
     }

@@ -97,7 +97,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                     presenter.setLoadEnabled(true);
                     presenter.scrollToPosition(0);
-                    presenter.finishRefresh();
+                    presenter.startRefresh();
                 }
                 break;
 
@@ -247,7 +247,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
             dataLoaded = true;
 
-            markPresenterDownLast();
+            enableConnectTips();
 
             refreshContentData("down");
 
@@ -261,7 +261,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             } else {
                 DebugLog.debug("TagContentPresenter lazyLoad refreshContentData(\"down\")");
                 dataLoaded = true;
-                markPresenterDownLast();
+                enableConnectTips();
                 refreshContentData("down");
             }
         }
@@ -320,11 +320,11 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         switch (action) {
             case 2:
                 // Any user-started load clears the pending refreshing flag.
-                setDownLast(false);
+                setNeedRefresh(false);
                 refreshStorageContent((String) param);
                 break;
             case 1:
-                setDownLast(false);
+                setNeedRefresh(false);
                 refreshContentData((String) param);
                 break;
             default:
@@ -332,9 +332,9 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         }
     }
 
-    private void setDownLast(boolean isDownLast) {
+    private void setNeedRefresh(boolean refresh) {
         if (tagData != null) {
-            tagData.refreshing = isDownLast;
+            tagData.refreshing = refresh;
         }
     }
 
@@ -362,7 +362,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         return tagData != null && tagData.tagId != null && tagData.tagId.equals(tagId);
     }
 
-    private void markPresenterDownLast() {
+    private void enableConnectTips() {
         if (presenter != null) {
             presenter.setTipsEnabled(true);
         }

@@ -69,7 +69,7 @@ public class TagPresenter extends ListenerHolder {
     }
 
     /** 打开本地没看过的缓存FooterView. */
-    class FooterRetryListener implements View.OnClickListener {
+    class FooterHistoryListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -111,7 +111,7 @@ public class TagPresenter extends ListenerHolder {
     private FooterRefreshListener footerRefreshListener;
 
     /** Listener of Footer go look button. */
-    private FooterRetryListener footerRetryListener;
+    private FooterHistoryListener footerHistoryListener;
 
     /** Whether the next pull-down is reported as "down_last". */
     private boolean isDownLast = false;
@@ -246,11 +246,11 @@ public class TagPresenter extends ListenerHolder {
 
                 footerView.getFooter().setRetryListener(footerRefreshListener);
 
-                if (footerRetryListener == null) {
-                    footerRetryListener = new FooterRetryListener();
+                if (footerHistoryListener == null) {
+                    footerHistoryListener = new FooterHistoryListener();
                 }
 
-                footerView.getFooter().setHistoryListener(footerRetryListener);
+                footerView.getFooter().setHistoryListener(footerHistoryListener);
             }
         });
 

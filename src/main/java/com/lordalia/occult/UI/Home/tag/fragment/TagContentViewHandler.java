@@ -46,7 +46,7 @@ public class TagContentViewHandler extends ListenerHolder {
     private View refreshButton;
 
     private RefreshClickListener retryListener ;
-    private DismissClickListener dismissListener;
+    private HistoryClickListener historyListener;
 
     private boolean loadEnabled = false;
     private boolean tipsEnabled = true;
@@ -152,10 +152,10 @@ public class TagContentViewHandler extends ListenerHolder {
                     retryListener = new RefreshClickListener();
                 }
                 footerView.getFooter().setRetryListener(retryListener);
-                if(dismissListener == null){
-                    dismissListener = new DismissClickListener();
+                if(historyListener == null){
+                    historyListener = new HistoryClickListener();
                 }
-                footerView.getFooter().setHistoryListener(dismissListener);
+                footerView.getFooter().setHistoryListener(historyListener);
             }
         });
         tipsLayer.setOnAccessListener(new TipsLayer.OnAccessListener() {
@@ -313,7 +313,7 @@ public class TagContentViewHandler extends ListenerHolder {
         }
     }
 
-    class DismissClickListener implements View.OnClickListener{
+    class HistoryClickListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
@@ -324,7 +324,7 @@ public class TagContentViewHandler extends ListenerHolder {
         }
     }
 
-    public void finishRefresh(){
+    public void startRefresh(){
         if(dragFrame != null){
             dragFrame.autoRefresh();
         }
