@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class TagUploaderPresenter extends DefaultHost implements EventListener, UiActionListener {
 
-    private TagViewHolder tagPresenter;
+    private TagViewHolder tagView;
     private View rootView;
     private boolean visible = false;
     private Channel tagInfo;
@@ -78,41 +78,41 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
             // tag.
             case "EventBus.home.TagContentListPullUpLoadCompleted":
                 if (isCurrentTag(e.data.asString())) {
-                    if (tagPresenter != null) {
-                        tagPresenter.showStateMessage(getUploaderState());
+                    if (tagView != null) {
+                        tagView.showStateMessage(getUploaderState());
                         refreshView();
                     }
                 }
                 break;
             case "EventBus.home.TagContentListPullDownLoadCompleted":
                 if (isCurrentTag(e.data.asString())) {
-                    if (tagPresenter != null) {
-                        tagPresenter.stopRefreshing();
+                    if (tagView != null) {
+                        tagView.stopRefreshing();
                         refreshView();
-                        tagPresenter.setConnectTips(getNetworkState());
+                        tagView.setConnectTips(getNetworkState());
                     }
                 }
                 break;
             case "EventBus.home.TagContentListScrollTop":
                 if (isCurrentTag(e.data.asString())) {
                     // No null check here, unlike the other events; registerEvents creates
-                    // tagPresenter before registering, so it is set.
-                    tagPresenter.scrollToPosition(0);
+                    // tagView before registering, so it is set.
+                    tagView.scrollToPosition(0);
                 }
                 break;
             case "EventBus.home.TagContentListScrollTopAndRefresh":
                 String tagId = e.data.getString("tagId");
                 if (isCurrentTag(tagId)) {
                     DebugLog.debug("TagUploaderListScrollTopAndRefresh ..............  received tagId: " + tagId);
-                    tagPresenter.scrollToPosition(0);
-                    tagPresenter.stopLoadMore();
+                    tagView.scrollToPosition(0);
+                    tagView.stopLoadMore();
                     refreshUploaders("down");
                 }
                 break;
             case "EventBus.home.RefreshFollowButtonStatus":
                 // Returns rather than breaks, but this is the last case so the effect is the same.
                 if (this.tagInfo == null || this.tagInfo.tagId == null) return;
-                if (tagPresenter != null && visible) {
+                if (tagView != null && visible) {
                     refreshView();
                 }
                 break;
@@ -121,7 +121,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
 
     public void setTagInfo(Channel tagInfo) {
         this.tagInfo = tagInfo;
-        if (tagPresenter != null) tagPresenter.bindTag(tagInfo);
+        if (tagView != null) tagView.bindTag(tagInfo);
     }
 
     @Override
@@ -163,11 +163,11 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
     }
 
     /**
-     * Creates the view holder before registering, so events never arrive with tagPresenter still
+     * Creates the view holder before registering, so events never arrive with tagView still
      * null.
      */
     public void registerEvents() {
-        initPresenter();
+        initTagView();
         EventBus.getInstance().register(this, new EventFilter()
                 .add("EventBus.home.TagContentListPullUpLoadCompleted")
                 .add("EventBus.home.TagContentListPullDownLoadCompleted")
@@ -206,7 +206,7 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
     }
 
     public void refreshView() {
-        if (tagPresenter != null) tagPresenter.refreshData();
+        if (tagView != null) tagView.refreshData();
     }
 
     /**
@@ -224,11 +224,11 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
         }
     }
 
-    private void initPresenter() {
-        if (tagPresenter == null) {
+    private void initTagView() {
+        if (tagView == null) {
             View tagContainer = findView(R.id.tag_presenter_container);
-            this.tagPresenter = new TagViewHolder(tagContainer);
-            this.tagPresenter.setListener(this);
+            this.tagView = new TagViewHolder(tagContainer);
+            this.tagView.setListener(this);
         }
     }
 

@@ -58,33 +58,33 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 // Pull-up completion shows the footer end state for the current data, then
                 // redraws.
                 if (isCurrentTag(event.data.getString())) {
-                    if (presenter == null) {
+                    if (viewHandler == null) {
                         return;
                     }
-                    presenter.showFooterState(getStatusType());
-                    refreshPresenter();
+                    viewHandler.showFooterState(getStatusType());
+                    refreshView();
                 }
                 break;
             case "EventBus.home.TagContentListPullDownLoadCompleted":
                 if (isCurrentTag(event.data.getString())) {
-                    if (presenter == null) {
+                    if (viewHandler == null) {
                         return;
                     }
-                    presenter.stopRefreshing();
+                    viewHandler.stopRefreshing();
 
                     // Playback is stopped on refresh because the items under any playing media may
                     // have been replaced.
                     pauseMedia();
 
-                    refreshPresenter();
-                    presenter.showNotConnectTips();
+                    refreshView();
+                    viewHandler.showNotConnectTips();
 
                 }
                 break;
             case "EventBus.home.TagContentListScrollTop":
                 if (isCurrentTag(event.data.getString())) {
-                    // Unlike the other cases, this does not check presenter for null.
-                    presenter.scrollToPosition(0);
+                    // Unlike the other cases, this does not check viewHandler for null.
+                    viewHandler.scrollToPosition(0);
                 }
 
                 break;
@@ -95,21 +95,21 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                     DebugLog.debug("TagContentListScrollTopAndRefresh ..............  received tagId: " + tagId);
 
-                    presenter.setLoadEnabled(true);
-                    presenter.scrollToPosition(0);
-                    presenter.startRefresh();
+                    viewHandler.setLoadEnabled(true);
+                    viewHandler.scrollToPosition(0);
+                    viewHandler.startRefresh();
                 }
                 break;
 
             case "EventBus.home.ContentTextRetract":
-                if (presenter == null) {
+                if (viewHandler == null) {
                     return;
                 }
                 if (isCurrentTag(event.data.getString("tagId"))) {
                     String contentId = event.data.getString("contentId");
                     // If the content id is not found, indexOf returns -1 and that value is passed
                     // on as the scroll position.
-                    presenter.scrollToPosition(tagData.contents.indexOf(tagData.getContentById(contentId)));
+                    viewHandler.scrollToPosition(tagData.contents.indexOf(tagData.getContentById(contentId)));
                 }
                 break;
 
@@ -121,11 +121,11 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                     // Follow-button changes are redrawn only while this tag is visible. onResume
                     // redraws later otherwise.
-                    if (presenter == null || !visible) {
+                    if (viewHandler == null || !visible) {
                         return;
                     }
 
-                    refreshPresenter();
+                    refreshView();
 
                 }
 
@@ -135,8 +135,8 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
     public void setTagData(Channel tagData) {
         this.tagData = tagData;
-        if (presenter != null) {
-            presenter.setTagInfo(tagData);
+        if (viewHandler != null) {
+            viewHandler.setTagInfo(tagData);
         }
     }
 
@@ -149,8 +149,8 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
      * @param status The tips layer state to show.
      */
     public void showStatus(int status) {
-        if (presenter != null) {
-            presenter.setTipsState(status);
+        if (viewHandler != null) {
+            viewHandler.setTipsState(status);
         }
     }
 
@@ -164,7 +164,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                 // The redraw on resume is skipped while an interaction is in progress.
                 if (!InteractionApi.isWifiAutoPlay(getContext())) {
-                    refreshPresenter();
+                    refreshView();
                 }
 
                 Analytics.setSessionId("home/tag" + tagData.tagId);
@@ -201,7 +201,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
         // The view handler has to exist before any event can arrive, so it is created ahead of
         // registration.
-        ensurePresenter();
+        ensureViewHandler();
 
         EventBus.getInstance().register(this,
                 new EventFilter().add("EventBus.home.TagContentListPullUpLoadCompleted")
@@ -256,7 +256,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         } else {
             // With data already present or changed, a redraw is used instead of a new request.
             if (tagData.dataChanged || dataLoaded) {
-                refreshPresenter();
+                refreshView();
 
             } else {
                 DebugLog.debug("TagContentPresenter lazyLoad refreshContentData(\"down\")");
@@ -267,9 +267,9 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         }
     }
 
-    public void refreshPresenter() {
-        if (presenter != null) {
-            presenter.updateData();
+    public void refreshView() {
+        if (viewHandler != null) {
+            viewHandler.updateData();
         }
     }
 
@@ -363,15 +363,15 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
     }
 
     private void enableConnectTips() {
-        if (presenter != null) {
-            presenter.setTipsEnabled(true);
+        if (viewHandler != null) {
+            viewHandler.setTipsEnabled(true);
         }
     }
 
-    private void ensurePresenter() {
-        if (presenter == null) {
-            presenter = new TagContentViewHandler(findView(R.id.tag_presenter_container));
-            presenter.setListener(this);
+    private void ensureViewHandler() {
+        if (viewHandler == null) {
+            viewHandler = new TagContentViewHandler(findView(R.id.tag_presenter_container));
+            viewHandler.setListener(this);
         }
     }
 
@@ -399,6 +399,6 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         AudioPlayManager.getInstance().stopAll();
     }
 
-    private TagContentViewHandler presenter;
+    private TagContentViewHandler viewHandler;
 
 }
