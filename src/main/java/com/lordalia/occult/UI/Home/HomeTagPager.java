@@ -498,12 +498,12 @@ public class HomeTagPager extends ListenerHolder
 
         FrameLayout.LayoutParams tagLineParam = (FrameLayout.LayoutParams) blockLine.getLayoutParams();
 
-        int tagStoreWidth = tagContainer.getWidth();
+        int tagsWidth = tagContainer.getWidth();
         int containerWidth  = scroller.getWidth();
 
         // Assumes every tag has the same width, taking the average. An empty tags list divides by
         // zero here.
-        int tagSize = tagStoreWidth / tags.size();
+        int tagSize = tagsWidth / tags.size();
 
         // While dragging right, position equals the current page and the offset grows from 0 to 1.
         // While dragging left, position is one less and the offset falls from 1 to 0. For example,
@@ -520,7 +520,7 @@ public class HomeTagPager extends ListenerHolder
 
         // The strip only scrolls when the tags are wider than the visible scroller. The threshold
         // is two tag widths from the edge.
-        if (tagStoreWidth > containerWidth)
+        if (tagsWidth > containerWidth)
             scrollTagLine(tagSize * 2);
     }
 

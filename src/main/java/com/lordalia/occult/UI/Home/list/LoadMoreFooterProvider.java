@@ -46,7 +46,7 @@ public class LoadMoreFooterProvider implements LoadMoreFooter {
         protected View footerView;
 
         protected TextView historyButton;
-        protected View rootView;
+        protected View buttonLayout;
 
         protected View.OnClickListener clickListener;
 
@@ -80,7 +80,7 @@ public class LoadMoreFooterProvider implements LoadMoreFooter {
             loadingView = ViewFinder.find(footerView, R.id.loading);
             dividerLine = ViewFinder.find(footerView, R.id.line);
 
-            rootView = ViewFinder.find(footerView, R.id.btn_layout);
+            buttonLayout = ViewFinder.find(footerView, R.id.btn_layout);
             retryButton = (TextView) ViewFinder.find(footerView, R.id.btn_refresh);
             historyButton = (TextView) ViewFinder.find(footerView, R.id.btn_history);
 
@@ -104,7 +104,7 @@ public class LoadMoreFooterProvider implements LoadMoreFooter {
          */
         public void setButtonLayoutVisible(boolean visible, int tagId) {
             DebugLog.debug("CacheJNI setBtnLayoutVisibility tagId: " + tagId + ", isVisible: " + visible);
-            rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
+            buttonLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             // The cache is queried even when hiding, so hiding costs one cache call too.
             int enable = CacheManager.getInstance().enableFindPostStorage(tagId);
             setHistoryVisible(visible && enable == 0);

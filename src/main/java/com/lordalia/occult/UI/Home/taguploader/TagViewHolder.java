@@ -35,7 +35,7 @@ import com.lordalia.occult.util.view.ViewFinder;
  */
 public class TagViewHolder extends ListenerHolder {
 
-    private WorkThread logger = new WorkThread("TagViewHandler");
+    private WorkThread workThread = new WorkThread("TagViewHandler");
     private FrameLayout container;
 
     //content view 内嵌
@@ -64,7 +64,7 @@ public class TagViewHolder extends ListenerHolder {
      */
     private void hideConnectTipsAfter(double seconds) {
         if (connectTipsView.getVisibility() != View.GONE) {
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     connectTipsView.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class TagViewHolder extends ListenerHolder {
         // Only an insert at position 0 (new items on top) scrolls back up; the 400 ms delay lets
         // the insert animation settle first.
         if (tagInfo.anchor == 0 && tagInfo.lastLoadedCount > 0) {
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     scrollToPosition(0);

@@ -59,7 +59,7 @@ public class TagPresenter extends ListenerHolder {
             }
             // The reload is posted 500 ms later so the footer's loading state is shown before the
             // request starts.
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onUIAction(1, "up");
@@ -122,7 +122,7 @@ public class TagPresenter extends ListenerHolder {
      */
     private int lastItemCount = 0;
 
-    private WorkThread logger = new WorkThread("TagViewHandler");
+    private WorkThread workThread = new WorkThread("TagViewHandler");
 
     /**
      * Time is in seconds, so 0 hides on the next main-thread turn and 3 hides after 3000 ms.
@@ -130,7 +130,7 @@ public class TagPresenter extends ListenerHolder {
      */
     private void hideConnectTipsDelayed(double time) {
         if (connectTipsView.getVisibility() != View.GONE)
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     connectTipsView.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class TagPresenter extends ListenerHolder {
      */
     private void scrollToTopIfNeeded() {
         if (tagData.anchor == 0 && tagData.lastLoadedCount > 0) {
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     scrollToPosition(0);

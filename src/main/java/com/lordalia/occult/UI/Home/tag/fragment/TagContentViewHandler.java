@@ -54,7 +54,7 @@ public class TagContentViewHandler extends ListenerHolder {
 
     private View connectTipsView;
 
-    private WorkThread logger = new WorkThread("TagHottestViewHandler");
+    private WorkThread workThread = new WorkThread("TagHottestViewHandler");
 
     /**
      * The passed view must be a FrameLayout, since it is cast and used as the parent of the
@@ -73,7 +73,7 @@ public class TagContentViewHandler extends ListenerHolder {
     private void hideConnectTipsAfter(double second){
         if(connectTipsView.getVisibility() != View.GONE){
             long delayMillis = (long) (second * 1000);
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     connectTipsView.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class TagContentViewHandler extends ListenerHolder {
      */
     private void scheduleScrollToTop(){
         if(tagInfo.anchor == 0 && tagInfo.lastLoadedCount > 0){
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     scrollToPosition(0);
@@ -304,7 +304,7 @@ public class TagContentViewHandler extends ListenerHolder {
             if(footerView != null){
                 footerView.getFooter().showLoading();
             }
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onUIAction(1 , "up");
