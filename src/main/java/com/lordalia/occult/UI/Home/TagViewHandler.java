@@ -169,7 +169,7 @@ public class TagViewHandler extends HTViewHandler {
         private int currentVisibleItemCount = 0;
 
         //滚动一个Item时候回收预览View对象
-        private View fistView;
+        private View firstView;
         private View lastView;
 
         @Override
@@ -247,29 +247,29 @@ public class TagViewHandler extends HTViewHandler {
                     LogUtils.c("onScrolled: 视频划上去了   释放播放");
                     previousFirstItemPosition = firstItemPosition;
                     previousLastItemPosition = lastItemPosition;
-                    GCView(fistView);
+                    GCView(firstView);
                     // Child 0 and the last child are the current edge rows, kept so their media
                     // can be released once they scroll off.
-                    fistView = recyclerView.getChildAt(0);
+                    firstView = recyclerView.getChildAt(0);
                     lastView = recyclerView.getChildAt(visibleItemCount - 1);
                 } else if (previousLastItemPosition > lastItemPosition) {
                     LogUtils.c("onScrolled: 视频划下去了   释放播放");
                     previousFirstItemPosition = firstItemPosition;
                     previousLastItemPosition = lastItemPosition;
                     GCView(lastView);
-                    fistView = recyclerView.getChildAt(0);
+                    firstView = recyclerView.getChildAt(0);
                     lastView = recyclerView.getChildAt(visibleItemCount - 1);
                 } else if (previousFirstItemPosition > firstItemPosition) {
                     LogUtils.c("onScrolled: 视频从上滑到下了   恢复播放");
                     previousFirstItemPosition = firstItemPosition;
                     previousLastItemPosition = lastItemPosition;
-                    fistView = recyclerView.getChildAt(0);
+                    firstView = recyclerView.getChildAt(0);
                     lastView = recyclerView.getChildAt(visibleItemCount - 1);
                 } else if (previousLastItemPosition < lastItemPosition) {
                     previousFirstItemPosition = firstItemPosition;
                     previousLastItemPosition = lastItemPosition;
                     LogUtils.c("onScrolled: 视频从下滑到上了   恢复播放");
-                    fistView = recyclerView.getChildAt(0);
+                    firstView = recyclerView.getChildAt(0);
                     lastView = recyclerView.getChildAt(visibleItemCount - 1);
                 }
             }

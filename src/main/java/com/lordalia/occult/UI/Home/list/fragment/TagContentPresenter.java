@@ -74,7 +74,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                     // Playback is stopped on refresh because the items under any playing media may
                     // have been replaced.
-                    pauseMedia();
+                    stopMedia();
 
                     refreshView();
                     viewHandler.showNotConnectTips();
@@ -192,7 +192,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
     public void onDestroy() {
         super.onDestroy();
 
-        pauseMedia();
+        stopMedia();
         // Undone by registerEvents when the fragment builds its view again.
         EventBus.getInstance().unregister(this);
     }
@@ -393,7 +393,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         return 0;
     }
 
-    private void pauseMedia() {
+    private void stopMedia() {
         MediaPlayManager.getInstance().stopAll();
 
         AudioPlayManager.getInstance().stopAll();

@@ -395,12 +395,12 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         if (tagData != null) {
             // The previous page name is read before being overwritten below, so the transition
             // goes from old page to this tag.
-            String prevEvent = App.versionName;
+            String prevRoute = App.versionName;
             if (tagData.contentLoaded) {
-                Analytics.reportClick(prevEvent, "tag" + tagData.tagId);
+                Analytics.reportClick(prevRoute, "tag" + tagData.tagId);
             }
             else {
-                Analytics.report(new ReportEvent(prevEvent, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
+                Analytics.report(new ReportEvent(prevRoute, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
             }
             App.versionName = "home/tag" + tagData.tagId;
             Analytics.setSessionId("home/tag" + tagData.tagId);
