@@ -282,7 +282,7 @@ public class TagPresenter extends ListenerHolder {
     }
 
     /** Applies the pending list change recorded in the tag data. */
-    private void applyPendingScroll() {
+    private void refreshList() {
         // An empty list always gets a full refresh, whatever the pending anchor holds.
         if (tagData.contents.size() == 0) {
             dragAdapter.notifyDataSetChanged();
@@ -329,7 +329,7 @@ public class TagPresenter extends ListenerHolder {
             return;
 
         contentAdapter.setContents(tagData.contents);
-        applyPendingScroll();
+        refreshList();
         // Load-more is turned back on after every content update.
         dragFrame.setLoadMoreEnable(true);
 

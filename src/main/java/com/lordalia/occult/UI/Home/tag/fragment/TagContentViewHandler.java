@@ -145,9 +145,9 @@ public class TagContentViewHandler extends ListenerHolder {
                 // Asks for the next page first, then reports the pull-up and attaches the footer
                 // retry and history listeners, each created once and reused.
                 listener.onUIAction(1 ,"up");
-                // With no tag bound the flag is just "home/tag".
-                String flag = "home/tag" + (tagInfo != null ? tagInfo.tagId : "");
-                Analytics.report(new ReportEvent(flag , ReportEvent.EventType.drop , "up"));
+                // With no tag bound the page is just "home/tag".
+                String page = "home/tag" + (tagInfo != null ? tagInfo.tagId : "");
+                Analytics.report(new ReportEvent(page , ReportEvent.EventType.drop , "up"));
                 if(retryListener == null){
                     retryListener = new RefreshClickListener();
                 }
