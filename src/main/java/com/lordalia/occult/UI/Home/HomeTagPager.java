@@ -205,8 +205,7 @@ public class HomeTagPager extends ListenerHolder
     private void initContainer() {
 
         pagerView = LayoutInflater.from(container.getContext()).inflate(R.layout.view_home_pager, null);
-        // Values of -1 are MATCH_PARENT for both width and height.
-        container.addView(pagerView, -1, -1);
+        container.addView(pagerView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         bindViews();
     }
@@ -291,9 +290,8 @@ public class HomeTagPager extends ListenerHolder
                 super.onDrawerOpened(drawerView);
                 // Recomputed every time the drawer opens, so the figure reflects caches filled or
                 // cleared since the last opening.
-                long memorSize = ImageLoader.getCacheSize() + CacheManager.getInstance().getPostDataLength();
-                String memorySizeText = NetworkUtil.formatSize(memorSize);
-                cacheSizeText.setText(memorySizeText);
+                long cacheSize = ImageLoader.getCacheSize() + CacheManager.getInstance().getPostDataLength();
+                cacheSizeText.setText(NetworkUtil.formatSize(cacheSize));
             }
         });
     }
@@ -316,8 +314,7 @@ public class HomeTagPager extends ListenerHolder
             // The index stored as the view tag is the position used by the click handler and by
             // highlightTag.
             child.setTag(i);
-            // Values of -2 are WRAP_CONTENT.
-            tagContainer.addView(child, -2, -2);
+            tagContainer.addView(child, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             textView = (TextView) ViewFinder.find(child, R.id.tag);
             textView.setText(tags.get(i).tagName);
@@ -415,7 +412,7 @@ public class HomeTagPager extends ListenerHolder
                 userData.token = null;
                 // The token is stored as an empty string rather than removed. The other user
                 // fields are nulled in place on the shared UserData object.
-                Saver.set("KEY_TOKEN", (Object) "");
+                Saver.set("KEY_TOKEN", "");
                 EventBus.getInstance().post("EventBus.login.OnUserLogout");
             }
         }).show();
@@ -501,12 +498,12 @@ public class HomeTagPager extends ListenerHolder
 
         FrameLayout.LayoutParams tagLineParam = (FrameLayout.LayoutParams) blockLine.getLayoutParams();
 
-        int tagStoreWidth = tagContainer.getWidth();
+        int tagsWidth = tagContainer.getWidth();
         int containerWidth  = scroller.getWidth();
 
         // Assumes every tag has the same width, taking the average. An empty tags list divides by
         // zero here.
-        int tagSize = tagStoreWidth / tags.size();
+        int tagSize = tagsWidth / tags.size();
 
         // While dragging right, position equals the current page and the offset grows from 0 to 1.
         // While dragging left, position is one less and the offset falls from 1 to 0. For example,
@@ -523,7 +520,7 @@ public class HomeTagPager extends ListenerHolder
 
         // The strip only scrolls when the tags are wider than the visible scroller. The threshold
         // is two tag widths from the edge.
-        if (tagStoreWidth > containerWidth)
+        if (tagsWidth > containerWidth)
             scrollTagLine(tagSize * 2);
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
@@ -54,9 +55,8 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SearchUploaderAdapter.HighlightSpan span = new SearchUploaderAdapter.HighlightSpan();
         int start = text.toLowerCase().indexOf(trimmed.toLowerCase());
         if (start != -1) {
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the match does not
-            // extend the highlight.
-            builder.setSpan(span, start, trimmed.length() + start, 33);
+            // Text typed at either edge of the match does not extend the highlight.
+            builder.setSpan(span, start, trimmed.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         return builder;
@@ -66,7 +66,7 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Removes a tag once the ellipsis cuts off more than half the tag name's characters. With
      * integer division, a 7-character name is removed when more than 3 are cut off.
      */
-    private void animateTagRemoval(final TextView tagView, final int textLength, final LinearLayout container) {
+    private void bindTagRemover(final TextView tagView, final int textLength, final LinearLayout container) {
         NetworkUtil.addLayoutCallback(tagView, new NetworkUtil.OnLayoutCallback() {
             @Override
             public void onMeasured(int value) {
@@ -144,11 +144,11 @@ public class SearchUploaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 tagView.setEllipsize(TextUtils.TruncateAt.END);
                 tagView.setSingleLine(true);
                 tagView.setMaxLines(1);
-                // -2, -2 is WRAP_CONTENT, so each tag is sized to its text.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                // Each tag is sized to its text.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMarginEnd(horizontalPadding);
                 viewHolder.tagContainer.addView(tagView, params);
-                this.animateTagRemoval(tagView, tagName.length(), viewHolder.tagContainer);
+                this.bindTagRemover(tagView, tagName.length(), viewHolder.tagContainer);
             }
         }
 

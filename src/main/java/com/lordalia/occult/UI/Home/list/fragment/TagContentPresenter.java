@@ -58,34 +58,33 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                 // Pull-up completion shows the footer end state for the current data, then
                 // redraws.
                 if (isCurrentTag(event.data.getString())) {
-                    if (presenter == null) {
+                    if (viewHandler == null) {
                         return;
                     }
-                    int footerState = getStatusType();
-                    presenter.showFooterState(footerState);
-                    refreshPresenter();
+                    viewHandler.showFooterState(getStatusType());
+                    refreshView();
                 }
                 break;
             case "EventBus.home.TagContentListPullDownLoadCompleted":
                 if (isCurrentTag(event.data.getString())) {
-                    if (presenter == null) {
+                    if (viewHandler == null) {
                         return;
                     }
-                    presenter.stopRefreshing();
+                    viewHandler.stopRefreshing();
 
                     // Playback is stopped on refresh because the items under any playing media may
                     // have been replaced.
-                    pauseMedia();
+                    stopMedia();
 
-                    refreshPresenter();
-                    presenter.showNotConnectTips();
+                    refreshView();
+                    viewHandler.showNotConnectTips();
 
                 }
                 break;
             case "EventBus.home.TagContentListScrollTop":
                 if (isCurrentTag(event.data.getString())) {
-                    // Unlike the other cases, this does not check presenter for null.
-                    presenter.scrollToPosition(0);
+                    // Unlike the other cases, this does not check viewHandler for null.
+                    viewHandler.scrollToPosition(0);
                 }
 
                 break;
@@ -96,21 +95,21 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                     DebugLog.debug("TagContentListScrollTopAndRefresh ..............  received tagId: " + tagId);
 
-                    presenter.setLoadEnabled(true);
-                    presenter.scrollToPosition(0);
-                    presenter.finishRefresh();
+                    viewHandler.setLoadEnabled(true);
+                    viewHandler.scrollToPosition(0);
+                    viewHandler.startRefresh();
                 }
                 break;
 
             case "EventBus.home.ContentTextRetract":
-                if (presenter == null) {
+                if (viewHandler == null) {
                     return;
                 }
                 if (isCurrentTag(event.data.getString("tagId"))) {
                     String contentId = event.data.getString("contentId");
                     // If the content id is not found, indexOf returns -1 and that value is passed
                     // on as the scroll position.
-                    presenter.scrollToPosition(tagData.contents.indexOf(tagData.getContentById(contentId)));
+                    viewHandler.scrollToPosition(tagData.contents.indexOf(tagData.getContentById(contentId)));
                 }
                 break;
 
@@ -122,11 +121,11 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                     // Follow-button changes are redrawn only while this tag is visible. onResume
                     // redraws later otherwise.
-                    if (presenter == null || !visible) {
+                    if (viewHandler == null || !visible) {
                         return;
                     }
 
-                    refreshPresenter();
+                    refreshView();
 
                 }
 
@@ -136,8 +135,8 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
     public void setTagData(Channel tagData) {
         this.tagData = tagData;
-        if (presenter != null) {
-            presenter.setTagInfo(tagData);
+        if (viewHandler != null) {
+            viewHandler.setTagInfo(tagData);
         }
     }
 
@@ -150,8 +149,8 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
      * @param status The tips layer state to show.
      */
     public void showStatus(int status) {
-        if (presenter != null) {
-            presenter.setTipsState(status);
+        if (viewHandler != null) {
+            viewHandler.setTipsState(status);
         }
     }
 
@@ -165,7 +164,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                 // The redraw on resume is skipped while an interaction is in progress.
                 if (!InteractionApi.isWifiAutoPlay(getContext())) {
-                    refreshPresenter();
+                    refreshView();
                 }
 
                 Analytics.setCurrentRoute("home/tag" + tagData.tagId);
@@ -193,7 +192,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
     public void onDestroy() {
         super.onDestroy();
 
-        pauseMedia();
+        stopMedia();
         // Undone by registerEvents when the fragment builds its view again.
         EventBus.getInstance().unregister(this);
     }
@@ -202,7 +201,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
         // The view handler has to exist before any event can arrive, so it is created ahead of
         // registration.
-        ensurePresenter();
+        ensureViewHandler();
 
         EventBus.getInstance().register(this,
                 new EventFilter().add("EventBus.home.TagContentListPullUpLoadCompleted")
@@ -248,7 +247,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
             dataLoaded = true;
 
-            markPresenterDownLast();
+            enableConnectTips();
 
             refreshContentData("down");
 
@@ -257,20 +256,20 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         } else {
             // With data already present or changed, a redraw is used instead of a new request.
             if (tagData.dataChanged || dataLoaded) {
-                refreshPresenter();
+                refreshView();
 
             } else {
                 DebugLog.debug("TagContentPresenter lazyLoad refreshContentData(\"down\")");
                 dataLoaded = true;
-                markPresenterDownLast();
+                enableConnectTips();
                 refreshContentData("down");
             }
         }
     }
 
-    public void refreshPresenter() {
-        if (presenter != null) {
-            presenter.updateData();
+    public void refreshView() {
+        if (viewHandler != null) {
+            viewHandler.updateData();
         }
     }
 
@@ -321,11 +320,11 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         switch (action) {
             case 2:
                 // Any user-started load clears the pending refreshing flag.
-                setDownLast(false);
+                setNeedRefresh(false);
                 refreshStorageContent((String) param);
                 break;
             case 1:
-                setDownLast(false);
+                setNeedRefresh(false);
                 refreshContentData((String) param);
                 break;
             default:
@@ -333,9 +332,9 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         }
     }
 
-    private void setDownLast(boolean isDownLast) {
+    private void setNeedRefresh(boolean refresh) {
         if (tagData != null) {
-            tagData.refreshing = isDownLast;
+            tagData.refreshing = refresh;
         }
     }
 
@@ -363,17 +362,16 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         return tagData != null && tagData.tagId != null && tagData.tagId.equals(tagId);
     }
 
-    private void markPresenterDownLast() {
-        if (presenter != null) {
-            presenter.setTipsEnabled(true);
+    private void enableConnectTips() {
+        if (viewHandler != null) {
+            viewHandler.setTipsEnabled(true);
         }
     }
 
-    private void ensurePresenter() {
-        if (presenter == null) {
-            TagContentViewHandler pr = new TagContentViewHandler(findView(R.id.tag_presenter_container));
-            presenter = pr;
-            presenter.setListener(this);
+    private void ensureViewHandler() {
+        if (viewHandler == null) {
+            viewHandler = new TagContentViewHandler(findView(R.id.tag_presenter_container));
+            viewHandler.setListener(this);
         }
     }
 
@@ -395,12 +393,12 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         return 0;
     }
 
-    private void pauseMedia() {
+    private void stopMedia() {
         MediaPlayManager.getInstance().stopAll();
 
         AudioPlayManager.getInstance().stopAll();
     }
 
-    private TagContentViewHandler presenter;
+    private TagContentViewHandler viewHandler;
 
 }

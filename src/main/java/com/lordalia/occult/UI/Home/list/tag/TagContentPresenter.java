@@ -192,8 +192,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
             case "EventBus.home.TagContentListPullUpLoadCompleted": {
                 String tagId = msg.data.getString();
                 if (isCurrentTag(tagId) && view != null) {
-                    int state = calcContentState();
-                    view.showEndState(state);
+                    view.showEndState(calcContentState());
                     refreshContentView();
                 }
             }
@@ -214,8 +213,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
                         view.setTipsState(2);
                     } else {
                         refreshContentView();
-                        int netState = calcNetworkState();
-                        view.showConnectTips(netState);
+                        view.showConnectTips(calcNetworkState());
                     }
                 }
             }
@@ -397,12 +395,12 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         if (tagData != null) {
             // The previous page name is read before being overwritten below, so the transition
             // goes from old page to this tag.
-            String prevEvent = App.lastRoute;
+            String prevRoute = App.lastRoute;
             if (tagData.contentLoaded) {
-                Analytics.reportClick(prevEvent, "tag" + tagData.tagId);
+                Analytics.reportClick(prevRoute, "tag" + tagData.tagId);
             }
             else {
-                Analytics.report(new ReportEvent(prevEvent, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
+                Analytics.report(new ReportEvent(prevRoute, ReportEvent.EventType.scroll, "tag" + tagData.tagId));
             }
             App.lastRoute = "home/tag" + tagData.tagId;
             Analytics.setCurrentRoute("home/tag" + tagData.tagId);

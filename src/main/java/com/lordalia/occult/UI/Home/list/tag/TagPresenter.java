@@ -59,7 +59,7 @@ public class TagPresenter extends ListenerHolder {
             }
             // The reload is posted 500 ms later so the footer's loading state is shown before the
             // request starts.
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onUIAction(1, "up");
@@ -69,7 +69,7 @@ public class TagPresenter extends ListenerHolder {
     }
 
     /** 打开本地没看过的缓存FooterView. */
-    class FooterRetryListener implements View.OnClickListener {
+    class FooterHistoryListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -111,7 +111,7 @@ public class TagPresenter extends ListenerHolder {
     private FooterRefreshListener footerRefreshListener;
 
     /** Listener of Footer go look button. */
-    private FooterRetryListener footerRetryListener;
+    private FooterHistoryListener footerHistoryListener;
 
     /** Whether the next pull-down is reported as "down_last". */
     private boolean isDownLast = false;
@@ -122,7 +122,7 @@ public class TagPresenter extends ListenerHolder {
      */
     private int lastItemCount = 0;
 
-    private WorkThread logger = new WorkThread("TagViewHandler");
+    private WorkThread workThread = new WorkThread("TagViewHandler");
 
     /**
      * Time is in seconds, so 0 hides on the next main-thread turn and 3 hides after 3000 ms.
@@ -130,7 +130,7 @@ public class TagPresenter extends ListenerHolder {
      */
     private void hideConnectTipsDelayed(double time) {
         if (connectTipsView.getVisibility() != View.GONE)
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     connectTipsView.setVisibility(View.GONE);
@@ -246,11 +246,11 @@ public class TagPresenter extends ListenerHolder {
 
                 footerView.getFooter().setRetryListener(footerRefreshListener);
 
-                if (footerRetryListener == null) {
-                    footerRetryListener = new FooterRetryListener();
+                if (footerHistoryListener == null) {
+                    footerHistoryListener = new FooterHistoryListener();
                 }
 
-                footerView.getFooter().setHistoryListener(footerRetryListener);
+                footerView.getFooter().setHistoryListener(footerHistoryListener);
             }
         });
 
@@ -282,7 +282,7 @@ public class TagPresenter extends ListenerHolder {
     }
 
     /** Applies the pending list change recorded in the tag data. */
-    private void applyPendingScroll() {
+    private void refreshList() {
         // An empty list always gets a full refresh, whatever the pending anchor holds.
         if (tagData.contents.size() == 0) {
             dragAdapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class TagPresenter extends ListenerHolder {
      */
     private void scrollToTopIfNeeded() {
         if (tagData.anchor == 0 && tagData.lastLoadedCount > 0) {
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     scrollToPosition(0);
@@ -329,7 +329,7 @@ public class TagPresenter extends ListenerHolder {
             return;
 
         contentAdapter.setContents(tagData.contents);
-        applyPendingScroll();
+        refreshList();
         // Load-more is turned back on after every content update.
         dragFrame.setLoadMoreEnable(true);
 

@@ -46,7 +46,7 @@ public class TagContentViewHandler extends ListenerHolder {
     private View refreshButton;
 
     private RefreshClickListener retryListener ;
-    private DismissClickListener dismissListener;
+    private HistoryClickListener historyListener;
 
     private boolean loadEnabled = false;
     private boolean tipsEnabled = true;
@@ -54,7 +54,7 @@ public class TagContentViewHandler extends ListenerHolder {
 
     private View connectTipsView;
 
-    private WorkThread logger = new WorkThread("TagHottestViewHandler");
+    private WorkThread workThread = new WorkThread("TagHottestViewHandler");
 
     /**
      * The passed view must be a FrameLayout, since it is cast and used as the parent of the
@@ -73,7 +73,7 @@ public class TagContentViewHandler extends ListenerHolder {
     private void hideConnectTipsAfter(double second){
         if(connectTipsView.getVisibility() != View.GONE){
             long delayMillis = (long) (second * 1000);
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     connectTipsView.setVisibility(View.GONE);
@@ -97,8 +97,7 @@ public class TagContentViewHandler extends ListenerHolder {
 
     private void inflateViews(){
         rootView = (FrameLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.view_tag,null);
-        // The -1, -1 sizes are MATCH_PARENT for both width and height.
-        container.addView(rootView,-1,-1);
+        container.addView(rootView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         findViews();
     }
 
@@ -132,12 +131,12 @@ public class TagContentViewHandler extends ListenerHolder {
     private void bindListeners(){
         dragFrame.setDragHandler(new DragHandler() {
             @Override
-            public void onRefresh(DragFrameLayout drageView) {
+            public void onRefresh(DragFrameLayout frame) {
                 listener.onUIAction(1 , "down");
             }
 
             @Override
-            public void onDragEnd(DragFrameLayout drageView) {
+            public void onDragEnd(DragFrameLayout frame) {
             }
         });
         dragFrame.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -146,17 +145,17 @@ public class TagContentViewHandler extends ListenerHolder {
                 // Asks for the next page first, then reports the pull-up and attaches the footer
                 // retry and history listeners, each created once and reused.
                 listener.onUIAction(1 ,"up");
-                // With no tag bound the flag is just "home/tag".
-                String flag = "home/tag" + (tagInfo != null ? tagInfo.tagId : "");
-                Analytics.report(new ReportEvent(flag , ReportEvent.EventType.drop , "up"));
+                // With no tag bound the page is just "home/tag".
+                String page = "home/tag" + (tagInfo != null ? tagInfo.tagId : "");
+                Analytics.report(new ReportEvent(page , ReportEvent.EventType.drop , "up"));
                 if(retryListener == null){
                     retryListener = new RefreshClickListener();
                 }
                 footerView.getFooter().setRetryListener(retryListener);
-                if(dismissListener == null){
-                    dismissListener = new DismissClickListener();
+                if(historyListener == null){
+                    historyListener = new HistoryClickListener();
                 }
-                footerView.getFooter().setHistoryListener(dismissListener);
+                footerView.getFooter().setHistoryListener(historyListener);
             }
         });
         tipsLayer.setOnAccessListener(new TipsLayer.OnAccessListener() {
@@ -212,7 +211,7 @@ public class TagContentViewHandler extends ListenerHolder {
      */
     private void scheduleScrollToTop(){
         if(tagInfo.anchor == 0 && tagInfo.lastLoadedCount > 0){
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     scrollToPosition(0);
@@ -305,7 +304,7 @@ public class TagContentViewHandler extends ListenerHolder {
             if(footerView != null){
                 footerView.getFooter().showLoading();
             }
-            logger.runOnMainThread(new Runnable() {
+            workThread.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onUIAction(1 , "up");
@@ -314,7 +313,7 @@ public class TagContentViewHandler extends ListenerHolder {
         }
     }
 
-    class DismissClickListener implements View.OnClickListener{
+    class HistoryClickListener implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
@@ -325,7 +324,7 @@ public class TagContentViewHandler extends ListenerHolder {
         }
     }
 
-    public void finishRefresh(){
+    public void startRefresh(){
         if(dragFrame != null){
             dragFrame.autoRefresh();
         }
