@@ -122,7 +122,13 @@ public class DetailsScreenTest {
         Stand.tap(page.findViewById(R.id.delete_comment));
         Stand.tapDialog("确认");
         assertTrue(Stand.shows(page, 0, "还没有评论，快来抢沙发"));
-        assertEquals(null, Stand.find(page.getWindow().getDecorView(), R.id.content, "路牌指向哪里"));
+        // The empty tip can show before the list has dropped the row.
+        assertTrue(StandIn.idleUntil(new StandIn.Check() {
+            @Override
+            public boolean done() {
+                return Stand.find(page.getWindow().getDecorView(), R.id.content, "路牌指向哪里") == null;
+            }
+        }));
     }
 
     @Test
