@@ -165,7 +165,7 @@ public class RequestManagerTest {
         assertEquals(Integer.parseInt(content.getComment()) + 1, Integer.parseInt(count));
         ContentComments comments = InteractionApi.getContentDetail("101");
         comments.reset();
-        comments.setMediaType(content);
+        comments.setContent(content);
         for (int page = 0; page < 2; page++) {
             assertTrue(perform(ContentAction.CommentList, args("mediaId", "101", "size", "20", "type", "1",
                     "recordId", comments.lastCommentId, "ts", "1")).isSuccess());

@@ -75,7 +75,7 @@ public class DetailsScreenTest {
     static Activity open(Class<? extends Activity> screen, String id) throws Exception {
         StandIn.Reply reply = new StandIn.Reply();
         InteractionApi.fetchContent(id, reply);
-        InteractionApi.getContentDetail(id).setMediaType(new Content(reply.get().getData()));
+        InteractionApi.getContentDetail(id).setContent(new Content(reply.get().getData()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("contentId", id);
         intent.putExtra("isStorage", true);

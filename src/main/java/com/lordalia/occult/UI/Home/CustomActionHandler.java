@@ -53,7 +53,7 @@ public class CustomActionHandler extends DefaultHost {
                 if (data.isPendingResult()) {
                     ContentComments contentComments = InteractionApi.getContentDetail(contentId);
                     Content content = new Content(data.getData());
-                    contentComments.setMediaType(content);
+                    contentComments.setContent(content);
 
                     Intent intent = new Intent();
                     // Flow-network content goes to a separate details screen. Either way only the
@@ -82,7 +82,7 @@ public class CustomActionHandler extends DefaultHost {
                     if (data.isPendingResult()) {
                         ContentComments contentComments = InteractionApi.getContentDetail(contentId);
                         Content content = new Content(data.getData());
-                        contentComments.setMediaType(content);
+                        contentComments.setContent(content);
 
                         Intent intent = new Intent();
                         if (InteractionApi.isFlowMedia(content)) {

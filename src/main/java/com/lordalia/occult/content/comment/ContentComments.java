@@ -19,7 +19,7 @@ import org.json.JSONException;
 public class ContentComments extends ResponseData {
 
     public String contentId;
-    public Content mediaType;
+    public Content content;
     public String lastCommentId;
     public String count;
     public ArrayList<Comment> commentList;
@@ -55,10 +55,10 @@ public class ContentComments extends ResponseData {
 
     }
 
-    public void setMediaType(Content mediaType) {
-        this.mediaType = mediaType;
+    public void setContent(Content content) {
+        this.content = content;
 
-        PageCache.getInstance().updatePage(mediaType);
+        PageCache.getInstance().updatePage(content);
     }
 
     /**
@@ -94,8 +94,8 @@ public class ContentComments extends ResponseData {
             }  else {
                 commentTotal = 0;
             }
-            // Requires mediaType to be set first, or this throws a NullPointerException.
-            DebugLog.debug("setCommentListToEnd mediaId:" + mediaType.id + ", list:" + commentList );
+            // Requires content to be set first, or this throws a NullPointerException.
+            DebugLog.debug("setCommentListToEnd mediaId:" + content.id + ", list:" + commentList );
         }
 
 
@@ -106,9 +106,9 @@ public class ContentComments extends ResponseData {
     @Override
     public void onParsed() {
 
-        // mediaType must be set before parsing, because it is used without a null check.
+        // content must be set before parsing, because it is used without a null check.
         count = optString("count", "0");
-        mediaType.setComment(count);
+        content.setComment(count);
 
         // ReLoad comment list
         this.lastCommentId = "-1";
@@ -118,7 +118,7 @@ public class ContentComments extends ResponseData {
 
 
     /**
-     * contentId and mediaType are kept across a reset.
+     * contentId and content are kept across a reset.
      */
     public void reset() {
 

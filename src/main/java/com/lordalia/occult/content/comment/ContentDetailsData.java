@@ -20,10 +20,10 @@ public class ContentDetailsData extends ResponseData {
         if (contentId != null) {
             ContentComments contentComments = getContentComments(contentId);
 
-            // Relies on mediaType already being set on the cached entry; one just created by
+            // Relies on content already being set on the cached entry; one just created by
             // getContentComments has it null.
             contentComments.count = optString("count", "0");
-            contentComments.mediaType.setComment(contentComments.count);
+            contentComments.content.setComment(contentComments.count);
 
             // ReLoad comment list
             contentComments.loadComments(getArray("list"));

@@ -142,9 +142,9 @@ public class CommentAdapter extends HeaderFooterRecyclerAdapter
                     detail.commentList.remove(position);
                     // 减小评论数量
                     detail.count = data.optString("count", "0");
-                    detail.mediaType.setComment(data.optString("count", "0"));
+                    detail.content.setComment(data.optString("count", "0"));
                     // 计算被评论数量
-                    PageCache.getInstance().getItem(detail.mediaType.user.uid).commentCount = data.optString("userBeCommentCount", "0");
+                    PageCache.getInstance().getItem(detail.content.user.uid).commentCount = data.optString("userBeCommentCount", "0");
                     //删除评论后，详情页显示评论数量
                     EventBus.getInstance().post("EventBus.home.DetailsCommentRenew");
                 } else {

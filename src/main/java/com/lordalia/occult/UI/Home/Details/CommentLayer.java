@@ -279,12 +279,12 @@ public class CommentLayer extends BaseLayer {
 
         this.contentData = (ContentComments) data;
         // Head view creation uses the media type held in the comment data.
-        setupHeadView(contentData.mediaType);
+        setupHeadView(contentData.content);
         if(adapter != null){
             adapter.setDetail(contentData);
         }
         if(headView != null){
-            headView.setContentData(contentData.mediaType);
+            headView.setContentData(contentData.content);
         }
 
         // "0" marks data that has not been loaded. It is changed to "-1" after the request starts,

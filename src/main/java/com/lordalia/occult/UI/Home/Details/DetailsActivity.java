@@ -100,13 +100,13 @@ public class DetailsActivity extends HTActivity {
      * 收藏
      */
     private void collectContent() {
-        InteractionApi.addCollect(contentData.mediaType, new Callback() {
+        InteractionApi.addCollect(contentData.content, new Callback() {
             @Override
             public void onCallback(String s, OperationData operationData) {
                 if (operationData.isPendingResult()) {
                     // The collected flag changes only after the server confirms, so a failed
                     // request leaves it as it was.
-                    contentData.mediaType.setCollect(true);
+                    contentData.content.setCollect(true);
                     // The application context is used because the callback may arrive after this
                     // activity has finished.
                     ToastUtil.showToast(App.getAppContext(), "收藏成功");
@@ -121,11 +121,11 @@ public class DetailsActivity extends HTActivity {
      * 取消收藏
      */
     private void cancelCollect() {
-        InteractionApi.cancelCollect(contentData.mediaType, new Callback() {
+        InteractionApi.cancelCollect(contentData.content, new Callback() {
             @Override
             public void onCallback(String s, OperationData operationData) {
                 if (operationData.isPendingResult()) {
-                    contentData.mediaType.setCollect(false);
+                    contentData.content.setCollect(false);
                     ToastUtil.showToast(App.getAppContext(), "取消收藏成功");
                 } else {
                     ToastUtil.showToast(App.getAppContext(), "取消收藏失败");
@@ -227,7 +227,7 @@ public class DetailsActivity extends HTActivity {
 
         // Only AUDIO, VIDEO and IMAGE produce a browse event. Other media types report only the
         // open event.
-        switch (contentData.mediaType.media.type) {
+        switch (contentData.content.media.type) {
             case AUDIO:
                 Analytics.report(new ReportEvent(contentUrl, ReportEvent.EventType.browse, "audio"));
                 break;
@@ -275,7 +275,7 @@ public class DetailsActivity extends HTActivity {
                     // After a successful fetch the cached detail is read again and given a new
                     // Content built from the response, and then rebound.
                     ContentComments comment = InteractionApi.getContentDetail(contentData.contentId);
-                    comment.setMediaType(new Content(operationData.getData()));
+                    comment.setContent(new Content(operationData.getData()));
                     setContentData(comment);
                 } else {
                     // A failure only logs. The page keeps the data bound in onCreate.

@@ -270,7 +270,7 @@ public class DetailsBottomBar extends ListenerHolder implements View.OnClickList
     {
         this.detail = detail;
         this.detailUrl = Analytics.getCurrentRoute()+"/content"+this.detail.contentId+"/detail";
-        this.applyMediaType(detail.mediaType);
+        this.applyMediaType(detail.content);
     }
 
     public void setShareCount(String count) {
@@ -287,12 +287,12 @@ public class DetailsBottomBar extends ListenerHolder implements View.OnClickList
      */
     public void showShareDialog() {
         if (this.shareDialog == null) {
-            this.shareDialog = new ContentShareDialog(bottomLayout.getContext(), detail.mediaType);
+            this.shareDialog = new ContentShareDialog(bottomLayout.getContext(), detail.content);
             this.shareDialog.setOwnerActivity((HTActivity)bottomLayout.getContext());
             this.shareDialog.setOnShareSuccessListener(new ShareDialog.OnShareSuccessListener() {
                 @Override
                 public void onSuccess() {
-                    detail.mediaType.incrementShare();
+                    detail.content.incrementShare();
                     // The share count shown is read back from the page cache after incrementShare.
                     setShareCount(PageCache.getInstance().getPage(detail.contentId).shareCount);
                 }

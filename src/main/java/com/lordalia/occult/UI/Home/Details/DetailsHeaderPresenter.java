@@ -66,12 +66,12 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
     private void refreshFollowState() {
         showFollowState(17);
 
-        InteractionApi.checkFollow(contentData.mediaType.user, new Callback() {
+        InteractionApi.checkFollow(contentData.content.user, new Callback() {
             @Override
             public void onCallback(String requestId, OperationData operationData) {
                 if (operationData.isPendingResult()) {
                     boolean isFollow = operationData.getBoolean("result");
-                    contentData.mediaType.setFollow(isFollow);
+                    contentData.content.setFollow(isFollow);
 
                     showFollowState(isFollow ? 18 : 16);
                 }
@@ -85,16 +85,16 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
      */
     private void follow() {
         showFollowState(17);
-        InteractionApi.follow(contentData.mediaType.user, new Callback() {
+        InteractionApi.follow(contentData.content.user, new Callback() {
             @Override
             public void onCallback(String requestId, OperationData operationData) {
                 if (operationData.isPendingResult()) {
                     // Assumes PageCache already holds an item for this uid; a missing item would
                     // throw here.
-                    PageCache.getInstance().getItem(contentData.mediaType.user.uid).followCount = operationData.getString("count");
-                    contentData.mediaType.setFollow(true);
+                    PageCache.getInstance().getItem(contentData.content.user.uid).followCount = operationData.getString("count");
+                    contentData.content.setFollow(true);
                     showFollowState(18);
-                    InteractionApi.syncFollowStatus(contentData.mediaType);
+                    InteractionApi.syncFollowStatus(contentData.content);
 
                 } else {
                     showFollowState(16);
@@ -107,14 +107,14 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
     private void unfollow() {
         showFollowState(17);
         // Mirror of follow(): success sets 16, failure restores 18.
-        InteractionApi.unfollow(contentData.mediaType.user, new Callback() {
+        InteractionApi.unfollow(contentData.content.user, new Callback() {
             @Override
             public void onCallback(String requestId, OperationData operationData) {
                 if (operationData.isPendingResult()) {
-                    PageCache.getInstance().getItem(contentData.mediaType.user.uid).followCount = operationData.getString("count");
-                    contentData.mediaType.setFollow(false);
+                    PageCache.getInstance().getItem(contentData.content.user.uid).followCount = operationData.getString("count");
+                    contentData.content.setFollow(false);
                     showFollowState(16);
-                    InteractionApi.syncFollowStatus(contentData.mediaType);
+                    InteractionApi.syncFollowStatus(contentData.content);
 
                 } else {
                     showFollowState(18);
@@ -223,7 +223,7 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
                 break;
             case 4:
                 Analytics.reportClick(detailUrl,"up_portrait");
-                User user = contentData.mediaType.user;
+                User user = contentData.content.user;
                 Intent intent = new Intent(getContext(), UploaderActivity.class);
                 intent.putExtra("uid", user.uid);
                 intent.putExtra("portrait", user.portrait);

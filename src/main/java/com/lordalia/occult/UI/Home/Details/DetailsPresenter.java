@@ -90,9 +90,9 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
                         detail.setCommentToTop(new Comment(data.getObject("record")));
                         // 计算评论数量
                         detail.count = data.optString("count", "0");
-                        detail.mediaType.setComment(data.optString("count", "0"));
+                        detail.content.setComment(data.optString("count", "0"));
                         // 计算被评论数量
-                        PageCache.getInstance().getItem(detail.mediaType.user.uid).commentCount = data.optString("userBeCommentCount", "0");
+                        PageCache.getInstance().getItem(detail.content.user.uid).commentCount = data.optString("userBeCommentCount", "0");
                         //添加评论后，详情页显示评论数量
                         EventBus.getInstance().post("EventBus.home.DetailsCommentRenew");
                     }else {
@@ -136,13 +136,13 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
     
     private void queryLikeState()
     {
-        // Writes the fetched state back through mediaType and then redraws from the cache.
+        // Writes the fetched state back through content and then redraws from the cache.
         // Failures are ignored and the bar is left as it was.
-        InteractionApi.isLiked(detail.mediaType, new Callback(){
+        InteractionApi.isLiked(detail.content, new Callback(){
             @Override
             public void onCallback(String action, OperationData data) {
                 if (data.isPendingResult()) {
-                    detail.mediaType.setLike(data.optBoolean("isLiked", false));
+                    detail.content.setLike(data.optBoolean("isLiked", false));
                     refreshBottomBar();
                 }
             }
@@ -154,7 +154,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
         // 17: 加载中
         setFavorState(17);
 
-        InteractionApi.likeContent(detail.mediaType, new Callback(){
+        InteractionApi.likeContent(detail.content, new Callback(){
             @Override
             public void onCallback(String key, OperationData data)
             {
@@ -162,9 +162,9 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
                 {
                     // getString is used here, unlike the optString calls in the comment path, so
                     // these keys are required in a successful reply.
-                    PageCache.getInstance().getItem(detail.mediaType.user.uid).likeCount = data.getString("userBeLikeCount");
-                    detail.mediaType.setThumbup(data.getString("count"));
-                    detail.mediaType.setLike(true);
+                    PageCache.getInstance().getItem(detail.content.user.uid).likeCount = data.getString("userBeLikeCount");
+                    detail.content.setThumbup(data.getString("count"));
+                    detail.content.setLike(true);
                     refreshBottomBar();
                 }
                 else
@@ -182,13 +182,13 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
         // Mirrors addLike: spinner first, then revert to 18 (liked) on failure.
         setFavorState(17);
 
-        InteractionApi.cancelLike(detail.mediaType, new Callback(){
+        InteractionApi.cancelLike(detail.content, new Callback(){
             @Override
             public void onCallback(String key, OperationData data) {
                 if (data.isPendingResult()) {
-                    PageCache.getInstance().getItem(detail.mediaType.user.uid).likeCount = data.getString("userBeLikeCount");
-                    detail.mediaType.setThumbup(data.getString("count"));
-                    detail.mediaType.setLike(false);
+                    PageCache.getInstance().getItem(detail.content.user.uid).likeCount = data.getString("userBeLikeCount");
+                    detail.content.setThumbup(data.getString("count"));
+                    detail.content.setLike(false);
                     refreshBottomBar();
                 } else {
                     setFavorState(18);

@@ -190,7 +190,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         Content content = new Content(data.getData());
 
-                        contentComments.setMediaType(content);
+                        contentComments.setContent(content);
 
                         Intent intent = new Intent();
                         if (InteractionApi.isFlowMedia(content)) {

@@ -268,7 +268,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
      * by contentId.
      */
     private void enterDetail(boolean isMedia, boolean isTapOnComment) {
-        InteractionApi.getContentDetail(mData.id).setMediaType(mData);
+        InteractionApi.getContentDetail(mData.id).setContent(mData);
         Intent intent = new Intent();
 
         if (InteractionApi.isFlowMedia(mData)) {

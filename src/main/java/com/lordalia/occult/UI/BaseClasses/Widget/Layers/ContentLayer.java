@@ -253,7 +253,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 	 * before navigating, so the detail screen opens with the card's current data.
 	 */
 	private void enterDetail ( boolean tapOnComment ) {
-		InteractionApi.getContentDetail( mData.id ).setMediaType( mData );
+		InteractionApi.getContentDetail( mData.id ).setContent( mData );
 		Intent intent = new Intent();
 		if( InteractionApi.isFlowMedia( mData ) ) {
 			intent.setClass( getContext(), FlowDetailsActivity.class );

@@ -129,27 +129,27 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
 
         Content summary = new Content();
         summary.index = TYPE_SUMMARY;
-        summary.title = detail.mediaType.title;
+        summary.title = detail.content.title;
         items.add(summary);
 
         items.addAll(imageSlices);
 
         Content contentMedia = new Content();
         contentMedia.index = TYPE_DESCRIPTION;
-        contentMedia.media = detail.mediaType.media;
+        contentMedia.media = detail.content.media;
         items.add(contentMedia);
 
         Content contentLikes = new Content();
         contentLikes.index = TYPE_LIKES;
-        contentLikes.id = detail.mediaType.id;
-        contentLikes.user = detail.mediaType.user;
-        contentLikes.setCount(detail.mediaType.getCount());
-        contentLikes.setSelf(detail.mediaType.getSelf());
+        contentLikes.id = detail.content.id;
+        contentLikes.user = detail.content.user;
+        contentLikes.setCount(detail.content.getCount());
+        contentLikes.setSelf(detail.content.getSelf());
         items.add(contentLikes);
 
-        // The shared mediaType object is reused and its index overwritten to 0, so it always binds
+        // The shared content object is reused and its index overwritten to 0, so it always binds
         // as the user header row.
-        Content userFlow = detail.mediaType;
+        Content userFlow = detail.content;
         userFlow.index = TYPE_HEADER;
         items.add(userFlow);
 
@@ -441,8 +441,8 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
         localPaths.clear();
         imageUrls = new ArrayList<>();
 
-        imageUrls.add(detail.mediaType.media.cover);
-        imageUrls.addAll(detail.mediaType.media.image.items);
+        imageUrls.add(detail.content.media.cover);
+        imageUrls.addAll(detail.content.media.image.items);
 
         downloadImages(imageUrls, 0);
         // "0" is the first-page cursor; setting it to "-1" afterwards stops a second setData from

@@ -123,22 +123,22 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         int oldCount = items.size();
         items.clear();
 
-        // The shared mediaType object is reused and its index set to 0, so it binds as the user
+        // The shared content object is reused and its index set to 0, so it binds as the user
         // header.
-        Content userFlow = detail.mediaType;
+        Content userFlow = detail.content;
         userFlow.index = TYPE_HEADER;
         items.add(userFlow);
 
         Content description = new Content();
         description.index = TYPE_DESCRIPTION;
-        description.media = detail.mediaType.media;
+        description.media = detail.content.media;
         items.add(description);
 
         items.addAll(imageSlices);
 
         Content summary = new Content();
         summary.index = TYPE_SUMMARY;
-        summary.contentTag = detail.mediaType.contentTag;
+        summary.contentTag = detail.content.contentTag;
         items.add(summary);
 
         items.add(detail);
@@ -427,8 +427,8 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
         localPaths.clear();
         imageUrls = new ArrayList<>();
 
-        imageUrls.add(detail.mediaType.media.image.cover);
-        imageUrls.addAll(detail.mediaType.media.image.items);
+        imageUrls.add(detail.content.media.image.cover);
+        imageUrls.addAll(detail.content.media.image.items);
 
         downloadImages(imageUrls, 0);
         // "0" requests the first page; "-1" afterwards prevents a repeat first-page request.

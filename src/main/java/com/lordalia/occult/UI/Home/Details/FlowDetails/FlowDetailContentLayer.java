@@ -60,8 +60,8 @@ public class FlowDetailContentLayer extends ListenerHolder implements View.OnCli
     public void setData(ContentComments detailData) {
         this.detailData = detailData;
 
-        // detailData.mediaType and its media must not be null.
-        createCommentLayer(detailData.mediaType.media.type);
+        // detailData.content and its media must not be null.
+        createCommentLayer(detailData.content.media.type);
         commentLayer.setData(this.detailData);
     }
 

@@ -58,7 +58,7 @@ public class FlowDetailLayer extends DefaultHost implements EventListener, UiAct
         //显示关注按钮loading状态
         updateFollowState(17);
         //检查状态
-        InteractionApi.checkFollow(detailData.mediaType.user, new Callback() {
+        InteractionApi.checkFollow(detailData.content.user, new Callback() {
             @Override
             public void onCallback(String operation, OperationData data) {
                 // On failure the button stays in loading state 17, since no other state is set.
@@ -66,7 +66,7 @@ public class FlowDetailLayer extends DefaultHost implements EventListener, UiAct
                     //查询成功
                     boolean isFollow = data.getBoolean("result");
                     //更新数据关注状态
-                    detailData.mediaType.setFollow(isFollow);
+                    detailData.content.setFollow(isFollow);
                     updateFollowState(isFollow ? 18 : 16);
                 }
             }
