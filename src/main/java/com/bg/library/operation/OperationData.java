@@ -13,9 +13,9 @@ public class OperationData extends JsonData {
     }
 
     /**
-     * Pending means some data is present but no result has been attached yet.
+     * True when some data is present and no error result has been attached.
      */
-    public boolean isPendingResult() {
+    public boolean isDataWithoutError() {
         return this.result == null && !isEmpty();
     }
 
@@ -35,11 +35,11 @@ public class OperationData extends JsonData {
     }
 
     public boolean isSuccess() {
-        return isPendingResult();
+        return isDataWithoutError();
     }
 
     public boolean isValid() {
-        return isPendingResult();
+        return isDataWithoutError();
     }
 
     public Result getError() {

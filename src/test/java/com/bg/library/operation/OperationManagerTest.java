@@ -128,14 +128,14 @@ public class OperationManagerTest {
     }
 
     @Test
-    public void pendingResultMeansDataWithoutError() {
+    public void successMeansDataWithoutError() {
         OperationData data = new OperationData();
-        assertEquals(false, data.isPendingResult());
+        assertEquals(false, data.isDataWithoutError());
         data.put2("a", 1);
-        assertEquals(true, data.isPendingResult());
+        assertEquals(true, data.isDataWithoutError());
         com.bg.library.core.json.Result error = new com.bg.library.core.json.Result(1, "bad", null);
         data.setResult(error);
-        assertEquals(false, data.isPendingResult());
+        assertEquals(false, data.isDataWithoutError());
         assertSame(error, data.getResult());
     }
 }

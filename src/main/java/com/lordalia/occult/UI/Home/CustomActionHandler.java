@@ -42,7 +42,7 @@ public class CustomActionHandler extends DefaultHost {
 
 
     /**
-     * Opens only when the fetch result is pending-result. Otherwise it does nothing, unlike
+     * Opens only when the fetch returns data without an error. Otherwise it does nothing, unlike
      * openDetailsIfAllowed, which shows the error message.
      */
     private void openContentDetail(final String contentId) {
@@ -50,7 +50,7 @@ public class CustomActionHandler extends DefaultHost {
             @Override
             public void onCallback(String taskName, OperationData data) {
                 DebugLog.debug(data);
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     ContentComments contentComments = InteractionApi.getContentDetail(contentId);
                     Content content = new Content(data.getData());
                     contentComments.setContent(content);
@@ -79,7 +79,7 @@ public class CustomActionHandler extends DefaultHost {
             InteractionApi.fetchContent(contentId, new Callback() {
                 @Override
                 public void onCallback(String taskName, OperationData data) {
-                    if (data.isPendingResult()) {
+                    if (data.isDataWithoutError()) {
                         ContentComments contentComments = InteractionApi.getContentDetail(contentId);
                         Content content = new Content(data.getData());
                         contentComments.setContent(content);

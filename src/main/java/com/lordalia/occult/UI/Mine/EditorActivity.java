@@ -94,7 +94,7 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
         RequestManager.getInstance().perform(ApiActions.ProfileAction.UserImageUpload.toString(), imgFile, new Callback() {
             @Override
             public void onCallback(String action, OperationData t) {
-                if (t.isPendingResult()) {
+                if (t.isDataWithoutError()) {
 
                     String imgUrl = t.getString("url");
 
@@ -128,7 +128,7 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
             RequestManager.getInstance().perform(ApiActions.ProfileAction.UserInfoUpdate.toString(), params, new Callback() {
                 @Override
                 public void onCallback(String s, OperationData result) {
-                    if (result.isPendingResult()) {
+                    if (result.isDataWithoutError()) {
 
                         DebugLog.logPost("update success !!!");
 

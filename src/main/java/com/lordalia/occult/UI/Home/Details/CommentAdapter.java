@@ -135,7 +135,7 @@ public class CommentAdapter extends HeaderFooterRecyclerAdapter
             public void onCallback(String action, OperationData data) {
                 // The button is reset to its default look whether the request succeeds or fails.
                 updateDeleteButton(deleteButton, 16);
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     // Removes the comment at the position captured when the row was bound. No
                     // notify call follows here, so what redraws the list and whether the index is
                     // still correct depend on later updates.

@@ -240,7 +240,7 @@ public class CommentLayer extends BaseLayer {
                 new Callback() {
                     @Override
                     public void onCallback(String s, OperationData operationData) {
-                        if(operationData.isPendingResult()){
+                        if(operationData.isDataWithoutError()){
                             // On success the list is refreshed before the scroll, so the scroll
                             // target position exists.
                             refreshComments();

@@ -176,9 +176,9 @@ public class ContentShareDialog extends ShareDialog {
             public void onCallback(String s, OperationData operationData) {
                 LoadingDialog.dismiss();
                 dismiss();
-                // isPendingResult marks a successful response here; the else branch shows the
+                // isDataWithoutError marks a successful response here; the else branch shows the
                 // server message.
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
                     String content = operationData.getString("content");
                     String title = operationData.getString("title");
                     String imgUrl = operationData.getString("portrait");

@@ -60,7 +60,7 @@ public class DetailsActivity extends HTActivity {
                 new Callback() {
                     @Override
                     public void onCallback(String s, OperationData operationData) {
-                        if (operationData.isPendingResult()) {
+                        if (operationData.isDataWithoutError()) {
                             ToastUtil.showToast(DetailsActivity.this, "举报成功");
                         } else {
                             // On failure the server message is shown after the fixed prefix.
@@ -103,7 +103,7 @@ public class DetailsActivity extends HTActivity {
         InteractionApi.addCollect(contentData.content, new Callback() {
             @Override
             public void onCallback(String s, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
                     // The collected flag changes only after the server confirms, so a failed
                     // request leaves it as it was.
                     contentData.content.setCollect(true);
@@ -124,7 +124,7 @@ public class DetailsActivity extends HTActivity {
         InteractionApi.cancelCollect(contentData.content, new Callback() {
             @Override
             public void onCallback(String s, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
                     contentData.content.setCollect(false);
                     ToastUtil.showToast(App.getAppContext(), "取消收藏成功");
                 } else {
@@ -271,7 +271,7 @@ public class DetailsActivity extends HTActivity {
         InteractionApi.fetchContent(contentData.contentId, new Callback() {
             @Override
             public void onCallback(String s, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
                     // After a successful fetch the cached detail is read again and given a new
                     // Content built from the response, and then rebound.
                     ContentComments comment = InteractionApi.getContentDetail(contentData.contentId);

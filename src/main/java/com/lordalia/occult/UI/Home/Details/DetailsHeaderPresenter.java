@@ -69,7 +69,7 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
         InteractionApi.checkFollow(contentData.content.user, new Callback() {
             @Override
             public void onCallback(String requestId, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
                     boolean isFollow = operationData.getBoolean("result");
                     contentData.content.setFollow(isFollow);
 
@@ -88,7 +88,7 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
         InteractionApi.follow(contentData.content.user, new Callback() {
             @Override
             public void onCallback(String requestId, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
                     // Assumes PageCache already holds an item for this uid; a missing item would
                     // throw here.
                     PageCache.getInstance().getItem(contentData.content.user.uid).followCount = operationData.getString("count");
@@ -110,7 +110,7 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
         InteractionApi.unfollow(contentData.content.user, new Callback() {
             @Override
             public void onCallback(String requestId, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
                     PageCache.getInstance().getItem(contentData.content.user.uid).followCount = operationData.getString("count");
                     contentData.content.setFollow(false);
                     showFollowState(16);

@@ -82,7 +82,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
                     // The loading dialog is dismissed before the result check, so it closes on
                     // both success and failure.
                     LoadingDialog.dismiss();
-                    if (data.isPendingResult()) {
+                    if (data.isDataWithoutError()) {
                         bottomBar.setCommentText("");
                         ToastUtil.showToast(App.getAppContext(), "发表评论成功");
                         // The bar's input is cleared only on success; on failure the typed text
@@ -141,7 +141,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
         InteractionApi.isLiked(detail.content, new Callback(){
             @Override
             public void onCallback(String action, OperationData data) {
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     detail.content.setLike(data.optBoolean("isLiked", false));
                     refreshBottomBar();
                 }
@@ -158,7 +158,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
             @Override
             public void onCallback(String key, OperationData data)
             {
-                if (data.isPendingResult())
+                if (data.isDataWithoutError())
                 {
                     // getString is used here, unlike the optString calls in the comment path, so
                     // these keys are required in a successful reply.
@@ -185,7 +185,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
         InteractionApi.cancelLike(detail.content, new Callback(){
             @Override
             public void onCallback(String key, OperationData data) {
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     PageCache.getInstance().getItem(detail.content.user.uid).likeCount = data.getString("userBeLikeCount");
                     detail.content.setThumbup(data.getString("count"));
                     detail.content.setLike(false);

@@ -75,9 +75,9 @@ public class SearchActivity extends HTActivity {
                 if (!query.equals(searchInput.getText().toString())) {
                     return;
                 }
-                // Only a pending result is cast to SearchHistory. Any other result is reported as
+                // Only data without an error is cast to SearchHistory. Any other result is reported as
                 // a "code: message" toast.
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     updateSearchResults(query, (SearchHistory) data);
                     showResults();
                 } else {

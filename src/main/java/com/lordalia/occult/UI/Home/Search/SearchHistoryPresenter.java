@@ -84,7 +84,7 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
         RequestManager.getInstance().perform(ApiActions.UploaderAction.GetRecommendUploaderList.toString(), params, new Callback() {
             @Override
             public void onCallback(String action, OperationData data) {
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     showUploaders((SearchHistory) data);
                 } else {
                     // Drawing the list as it stands also ends a load-more, so the footer leaves
@@ -101,7 +101,7 @@ public class SearchHistoryPresenter extends DefaultHost implements UiActionListe
         RequestManager.getInstance().perform(ApiActions.UploaderAction.GetSearchUploaderHistory.toString(), null, new Callback() {
             @Override
             public void onCallback(String action, OperationData data) {
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     showUploaders((SearchHistory) data);
                 } else {
                     ToastUtil.showToast(getContext(), data.getResult().code + ": " + data.getResult().message);

@@ -104,7 +104,7 @@ public class UploaderHeader extends FrameLayout {
         InteractionApi.follow(uploaderData.user, new Callback() {
             @Override
             public void onCallback(String tag, OperationData result) {
-                if (result.isPendingResult()) {
+                if (result.isDataWithoutError()) {
                     //结果ok
                     uploaderData.setFollowCount(result.getString("count"));
                     uploaderData.setFollowing(true);
@@ -128,7 +128,7 @@ public class UploaderHeader extends FrameLayout {
         InteractionApi.unfollow(uploaderData.user, new Callback() {
             @Override
             public void onCallback(String tag, OperationData result) {
-                if (result.isPendingResult()) {
+                if (result.isDataWithoutError()) {
                     //结果ok
                     uploaderData.setFollowCount(result.getString("count"));
                     uploaderData.setFollowing(false);

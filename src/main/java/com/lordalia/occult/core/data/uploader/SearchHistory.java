@@ -44,7 +44,7 @@ public class SearchHistory extends ResponseData {
                 for (JsonData json : list) {
                     UploaderItem item = new UploaderItem(json.getJson());
                     // Only entries that parse without an error result are kept.
-                    if (item.isPendingResult()) {
+                    if (item.isDataWithoutError()) {
                         historyList.add(item);
                     }
                 }
@@ -72,7 +72,7 @@ public class SearchHistory extends ResponseData {
     public void parseRecommendResponse(OperationData data) {
         // On success the result is cleared; on failure the error is kept and the lists are left
         // alone.
-        if (data.isPendingResult()) {
+        if (data.isDataWithoutError()) {
             setResult((Result) null);
             List<JsonData> list = data.getList("list");
             // hasNextPage defaults to false when the field is absent.
@@ -80,7 +80,7 @@ public class SearchHistory extends ResponseData {
             if (list != null) {
                 for (JsonData json : list) {
                     UploaderItem item = new UploaderItem(json.getJson());
-                    if (item.isPendingResult()) {
+                    if (item.isDataWithoutError()) {
                         item.selected = true;
                         recommendList.add(item);
                     }
@@ -97,7 +97,7 @@ public class SearchHistory extends ResponseData {
     }
 
     public void parseSearchResponse(OperationData data) {
-        if (data.isPendingResult()) {
+        if (data.isDataWithoutError()) {
             setResult((Result) null);
             // Each successful search replaces the earlier results instead of adding to them.
             searchResults.clear();
@@ -105,7 +105,7 @@ public class SearchHistory extends ResponseData {
             if (list != null) {
                 for (JsonData json : list) {
                     UploaderItem item = new UploaderItem(json.getJson());
-                    if (item.isPendingResult()) {
+                    if (item.isDataWithoutError()) {
                         searchResults.add(item);
                     }
                 }
@@ -116,7 +116,7 @@ public class SearchHistory extends ResponseData {
     }
 
     public void parseAddHistoryResponse(OperationData data) {
-        if (data.isPendingResult()) {
+        if (data.isDataWithoutError()) {
             setResult((Result) null);
             // The cast assumes the data passed in is an UploaderItem. The copy resets selected and
             // first.
@@ -146,7 +146,7 @@ public class SearchHistory extends ResponseData {
 
 
     @Override
-    public boolean isPendingResult() {
+    public boolean isDataWithoutError() {
         // Pending means no error result is set.
         return getResult() == null;
     }

@@ -527,8 +527,8 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
-                // The request counts as successful only when isPendingResult returns true.
-                if (result.isPendingResult()) {
+                // The request counts as successful only when isDataWithoutError returns true.
+                if (result.isDataWithoutError()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).followCount = result.getString("count");
                     content.setFollow(false);
@@ -553,7 +553,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
-                if (result.isPendingResult()) {
+                if (result.isDataWithoutError()) {
                     content.setCollect(false);
                     setCollectState(16);
                     ToastUtil.showToast(App.getAppContext(), "取消收藏成功");
@@ -574,7 +574,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         InteractionApi.cancelLike(mData, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
-                if (result.isPendingResult()) {
+                if (result.isDataWithoutError()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
                     content.setThumbup(result.getString("count"));
@@ -596,7 +596,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         InteractionApi.likeContent(mData, new Callback() {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
-                if (result.isPendingResult()) {
+                if (result.isDataWithoutError()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString("userBeLikeCount");
                     content.setThumbup(result.getString("count"));
@@ -619,7 +619,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
-                if (result.isPendingResult()) {
+                if (result.isDataWithoutError()) {
                     // 相应修改数量
                     PageCache.getInstance().getItem(content.user.uid).followCount = result.getString("count");
                     content.setFollow(true);
@@ -644,7 +644,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             @Override
             public void onCallback(String requestAlias, OperationData result) {
 
-                if (result.isPendingResult()) {
+                if (result.isDataWithoutError()) {
                     content.setCollect(true);
                     setCollectState(18);
                     ToastUtil.showToast(App.getAppContext(), "收藏成功");

@@ -55,7 +55,7 @@ public class ApContentLikeLayer extends BaseLayer {
         InteractionApi.likeContent(contentData, new Callback() {
             @Override
             public void onCallback(String callbackCode, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
 
                     // On success the author's received-like total in PageCache is overwritten with
                     // the server value, alongside the item's own count and flag.
@@ -84,7 +84,7 @@ public class ApContentLikeLayer extends BaseLayer {
         InteractionApi.cancelLike(contentData, new Callback() {
             @Override
             public void onCallback(String callbackCode, OperationData operationData) {
-                if (operationData.isPendingResult()) {
+                if (operationData.isDataWithoutError()) {
 
                     PageCache.getInstance().getItem(contentData.user.uid).likeCount = operationData.getString("userBeLikeCount");
 

@@ -113,7 +113,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		InteractionApi.addCollect( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
-				if( result.isPendingResult() ) {
+				if( result.isDataWithoutError() ) {
 					content.setCollect( true );
 					setCollectState( 18 );
 					ToastUtil.showToast( App.getAppContext(), "收藏成功" );
@@ -137,7 +137,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		InteractionApi.follow( mData.user, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
-				if( result.isPendingResult() ) {
+				if( result.isDataWithoutError() ) {
 					PageCache.getInstance().getItem(content.user.uid).followCount = result.getString( "count" );
 					content.setFollow( true );
 					setFollowState( 18 );
@@ -161,7 +161,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		InteractionApi.likeContent( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
-				if( result.isPendingResult() ) {
+				if( result.isDataWithoutError() ) {
 					PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString( "userBeLikeCount" );
 					content.setThumbup( result.getString( "count" ) );
 					content.setLike( true );
@@ -185,7 +185,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		InteractionApi.cancelCollect( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
-				if( result.isPendingResult() ) {
+				if( result.isDataWithoutError() ) {
 					content.setCollect( false );
 					setCollectState( 16 );
 					ToastUtil.showToast( App.getAppContext(), "取消收藏成功" );
@@ -207,7 +207,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
 
-				if( result.isPendingResult() ) {
+				if( result.isDataWithoutError() ) {
 					PageCache.getInstance().getItem(content.user.uid).followCount = result.getString( "count" );
 					content.setFollow( false );
 					setFollowState( 16 );
@@ -230,7 +230,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		InteractionApi.cancelLike( mData, new Callback() {
 			@Override
 			public void onCallback ( String requestId, OperationData result ) {
-				if( result.isPendingResult() ) {
+				if( result.isDataWithoutError() ) {
 					PageCache.getInstance().getItem(content.user.uid).likeCount = result.getString( "userBeLikeCount" );
 					content.setThumbup( result.getString( "count" ) );
 					content.setLike( false );

@@ -101,7 +101,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                 {
                     return;
                 }
-                if (data.isPendingResult())
+                if (data.isDataWithoutError())
                 {
                     String path = data.getString("path");
                     DebugLog.debug("FlowDetailCommentLayer download path: " + path);
@@ -271,7 +271,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
             @Override
             public void onCallback(String action, OperationData data)
             {
-                if (data.isPendingResult())
+                if (data.isDataWithoutError())
                 {
                     setCommentData(false);
 

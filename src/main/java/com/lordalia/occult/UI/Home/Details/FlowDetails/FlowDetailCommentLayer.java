@@ -100,7 +100,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                 {
                     return;
                 }
-                if (data.isPendingResult())
+                if (data.isDataWithoutError())
                 {
                     String path = data.getString("path");
                     DebugLog.debug("FlowDetailCommentLayer download path: " + path);
@@ -259,7 +259,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
             @Override
             public void onCallback(String action, OperationData data)
             {
-                if (data.isPendingResult())
+                if (data.isDataWithoutError())
                 {
                     setCommentData(false);
 

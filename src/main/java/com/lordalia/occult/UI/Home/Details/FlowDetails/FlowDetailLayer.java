@@ -62,7 +62,7 @@ public class FlowDetailLayer extends DefaultHost implements EventListener, UiAct
             @Override
             public void onCallback(String operation, OperationData data) {
                 // On failure the button stays in loading state 17, since no other state is set.
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     //查询成功
                     boolean isFollow = data.getBoolean("result");
                     //更新数据关注状态

@@ -118,7 +118,7 @@ public class UserFlowAdapter extends ItemViewBinder<Content, RecyclerView.ViewHo
         InteractionApi.follow(content.user, new Callback() {
             @Override
             public void onCallback(String operation, OperationData data) {
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     // PageCache is updated only on success; a failure leaves the cache and the
                     // content's follow flag unchanged.
                     PageCache.getInstance().getItem(content.user.uid).followCount = data.getString("count");
@@ -139,7 +139,7 @@ public class UserFlowAdapter extends ItemViewBinder<Content, RecyclerView.ViewHo
         InteractionApi.unfollow(content.user, new Callback() {
             @Override
             public void onCallback(String operation, OperationData data) {
-                if (data.isPendingResult()) {
+                if (data.isDataWithoutError()) {
                     PageCache.getInstance().getItem(content.user.uid).followCount = data.getString("count");
                     content.setFollow(false);
                     setFollowState(16);
