@@ -27,8 +27,8 @@ public class Analytics {
      */
     public static String buildProgressJson(double progress, long accessTime) {
         JsonData jsonData = new JsonData();
-        jsonData.put2("progress", progress);
-        jsonData.put2("accessTime", accessTime);
+        jsonData.putValue("progress", progress);
+        jsonData.putValue("accessTime", accessTime);
         return jsonData.getJson().toString();
     }
 

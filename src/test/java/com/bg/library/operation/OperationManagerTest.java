@@ -23,7 +23,7 @@ public class OperationManagerTest {
                 @Override
                 public OperationData run(String taskName, String object, Callback callback) {
                     OperationData data = new OperationData();
-                    data.put2("value", object);
+                    data.putValue("value", object);
                     return data;
                 }
 
@@ -39,7 +39,7 @@ public class OperationManagerTest {
                         @Override
                         public void run() {
                             OperationData data = new OperationData();
-                            data.put2("value", object);
+                            data.putValue("value", object);
                             callback.onCallback(taskName, data);
                         }
                     }).start();
@@ -77,7 +77,7 @@ public class OperationManagerTest {
         @Override
         public OperationData transform(String taskName, OperationData data) {
             OperationData out = new OperationData();
-            out.put2("value", data.getString("value").toUpperCase());
+            out.putValue("value", data.getString("value").toUpperCase());
             return out;
         }
     }
@@ -131,7 +131,7 @@ public class OperationManagerTest {
     public void successMeansDataWithoutError() {
         OperationData data = new OperationData();
         assertEquals(false, data.isDataWithoutError());
-        data.put2("a", 1);
+        data.putValue("a", 1);
         assertEquals(true, data.isDataWithoutError());
         com.bg.library.core.json.Result error = new com.bg.library.core.json.Result(1, "bad", null);
         data.setResult(error);

@@ -25,7 +25,7 @@ public class JsonData extends BaseModel {
             for (int i = 0; i < objects.length; i += 2) {
                 Object key = objects[i];
                 Object value = objects[i + 1];
-                data.put2(key.toString(), value);
+                data.putValue(key.toString(), value);
             }
         } catch (Exception e) {
             throw new RuntimeException("JSON数据异常");
@@ -97,7 +97,7 @@ public class JsonData extends BaseModel {
      * Creates the object lazily, so the first put works on an empty JsonData; a value JSONObject
      * rejects, such as NaN, is silently dropped.
      */
-    public void put2(String key, Object value) {
+    public void putValue(String key, Object value) {
         if (json == null) {
             json = new JSONObject();
         }
@@ -137,7 +137,7 @@ public class JsonData extends BaseModel {
     }
 
     public JsonData put(String key, Object value) {
-        put2(key, value);
+        putValue(key, value);
         return this;
     }
 

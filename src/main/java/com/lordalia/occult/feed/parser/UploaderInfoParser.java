@@ -36,7 +36,7 @@ public class UploaderInfoParser implements Task<String> {
                                     if (data2.isSuccess()) {
                                         // Copies the page list into the info response, so the
                                         // caller gets one combined object.
-                                        data.put2("list", data2.getArray("list"));
+                                        data.putValue("list", data2.getArray("list"));
                                         callback.onCallback(key, data);
                                     } else {
                                         // A failed content request returns the content response,

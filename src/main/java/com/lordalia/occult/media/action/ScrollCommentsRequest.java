@@ -30,7 +30,7 @@ public class ScrollCommentsRequest implements Task<Map<String, Object>> {
         ResponseData data = new ResponseData();
         data.parseResponse(rsp);
         // remember which media the comments belong to
-        data.put2("contentId",params.get("mediaId"));
+        data.putValue("contentId",params.get("mediaId"));
         return data;
     }
 }

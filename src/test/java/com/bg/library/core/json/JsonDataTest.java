@@ -39,7 +39,7 @@ public class JsonDataTest {
     public void copySharesTheSameObject() {
         JsonData source = JsonData.of("a", 1);
         JsonData copy = new JsonData().copyFrom(source);
-        source.put2("b", 2);
+        source.putValue("b", 2);
         assertEquals(2, copy.getInt("b"));
         assertTrue(new JsonData().copyFrom(null).isEmpty());
     }

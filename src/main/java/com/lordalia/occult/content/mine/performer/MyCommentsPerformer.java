@@ -33,7 +33,7 @@ public class MyCommentsPerformer implements Task<Boolean> {
                 if (json != null) {
                     ResponseData data = new ResponseData();
                     data.setJson(json);
-                    data.put2("reload", reload);
+                    data.putValue("reload", reload);
                     // Only a page that came back moves the index on, so a failed page is asked
                     // for again by the next call.
                     if (data.isSuccess()) {
