@@ -147,7 +147,7 @@ public class SearchHistory extends ResponseData {
 
     @Override
     public boolean isDataWithoutError() {
-        // Pending means no error result is set.
+        // True when no error result is set.
         return getResult() == null;
     }
 
