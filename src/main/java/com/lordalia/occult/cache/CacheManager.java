@@ -79,13 +79,13 @@ public class CacheManager {
         return result;
     }
 
-    public int findConfigRealtimeInfo(int function_id, BaseCallback callback) {
+    public int findConfigRealtimeInfo(int configType, BaseCallback callback) {
         int findId = jni.GetConfigFindId();
         DebugLog.debug("CacheJNI getConfigFindId findId: " + findId);
         CallbackRegistry.getInstance().register("" + findId, callback);
-        int result = jni.FindConfigRealtimeInfo(function_id);
+        int result = jni.FindConfigRealtimeInfo(configType);
         DebugLog.debug("CacheJNI findConfigRealtimeInfo state: " + result
-                + ", type: " + function_id
+                + ", type: " + configType
                 + ", callback:" + callback);
         return result;
     }
@@ -167,9 +167,9 @@ public class CacheManager {
     //==================================================
 
     //callback
-    public void onRequireDataArrived(int findId, int funcId, int type, String json_info) {
+    public void onRequireDataArrived(int findId, int funcId, int status, String json_info) {
         DebugLog.debug("CacheJNI OnRequireDataArrived findId: " + findId
-                + ", status: " + type
+                + ", status: " + status
                 + ", info: " + json_info);
         // A missing or non-JSON callback means the reply is dropped.
         BaseCallback callback = CallbackRegistry.getInstance().get("SRV_TYPE_" + findId);
@@ -266,13 +266,13 @@ public class CacheManager {
     }
 
 
-    public int findConfigStorageInfo(int function_id, BaseCallback callback) {
+    public int findConfigStorageInfo(int configType, BaseCallback callback) {
         int findId = jni.GetConfigFindId();
         DebugLog.debug("CacheJNI getConfigFindId findId: " + findId);
         CallbackRegistry.getInstance().register("" + findId, callback);
-        int result = jni.FindConfigStorageInfo(function_id);
+        int result = jni.FindConfigStorageInfo(configType);
         DebugLog.debug("CacheJNI findConfigStorageInfo state: " + result
-                + ", type: " + function_id
+                + ", type: " + configType
                 + ", callback:" + callback);
         return result;
     }
