@@ -42,7 +42,7 @@ public class TagContentPullDownPerformer implements Task<Map<String, String>> {
                     }
                 }
             };
-            // Page argument 0 marks a pull-down refresh, against 1 for pull-up.
+            // Find action type 0 marks a pull-down refresh, against 1 for pull-up.
             CacheManager.getInstance().findPostRealtimeInfo(tag, 0, jsonCallback);
         } catch (Exception e) {
             DebugLog.debug("TagContentPullDownPerformer: " + e.getMessage());

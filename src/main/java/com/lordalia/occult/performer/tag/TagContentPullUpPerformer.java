@@ -42,7 +42,7 @@ public class TagContentPullUpPerformer implements Task<Map<String, String>> {
                 }
             };
 
-            // Page argument 1 marks pull-up. The pull-down performer passes 0.
+            // Find action type 1 marks pull-up. The pull-down performer passes 0.
             CacheManager.getInstance().findPostRealtimeInfo(tag, 1, jsonCallback);
         } catch (Exception e) {
             DebugLog.debug("TagContentPullUpPerformer: " + e.getMessage());

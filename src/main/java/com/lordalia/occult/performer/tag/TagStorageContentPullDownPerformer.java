@@ -41,7 +41,7 @@ public class TagStorageContentPullDownPerformer implements Task<Map<String, Stri
                     }
                 }
             };
-            // Page argument 0 means pull-down, matching the realtime version.
+            // Find action type 0 means pull-down, matching the realtime version.
             CacheManager.getInstance().findPostStorageInfo(tag, 0, jsonCallback);
         } catch (Exception e) {
             DebugLog.debug("TagStorageContentPullDownPerformer: " + e.getMessage());

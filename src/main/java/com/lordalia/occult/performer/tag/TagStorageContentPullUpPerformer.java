@@ -40,7 +40,7 @@ public class TagStorageContentPullUpPerformer implements Task<Map<String, String
                 }
             };
 
-            // Page argument 1 means pull-up.
+            // Find action type 1 means pull-up.
             CacheManager.getInstance().findPostStorageInfo(tag, 1, jsonCallback);
         } catch (Exception e) {
             DebugLog.debug("TagStorageContentPullUpPerformer: " + e.getMessage());
