@@ -31,8 +31,8 @@ public class ApiClient {
         return result;
     }
 
-    public static String upload(File file, String fileName, String uploadUrl, Map<String, String> otherParams) {
-        return FileUploader.getInstance().upload(file, fileName, uploadUrl, otherParams);
+    public static String upload(File file, String fieldName, String uploadUrl, Map<String, String> otherParams) {
+        return FileUploader.getInstance().upload(file, fieldName, uploadUrl, otherParams);
     }
 
     public static String download(String url, String dir) {
