@@ -56,8 +56,8 @@ public class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ApContentLayer itemView = (ApContentLayer) ((ContentViewHolder) holder).itemView;
             itemView.setPosition(itemPosition);
             itemView.setContentData(contents.get(position), tagName);
-            // The tag joins the analytics session id with the content id. For example, session
-            // "s1" and id 7 give "s1/content7".
+            // The tag joins the current analytics route with the content id. For example, route
+            // "home/tag3" and id 7 give "home/tag3/content7".
             itemView.setTag(Analytics.getCurrentRoute() + "/content" + contents.get(position).id);
         }
     }

@@ -56,7 +56,7 @@ public class CustomActionHandler extends DefaultHost {
                     contentComments.setContent(content);
 
                     Intent intent = new Intent();
-                    // Flow-network content goes to a separate details screen. Either way only the
+                    // Flow media content goes to a separate details screen. Either way only the
                     // content id is passed along.
                     if (InteractionApi.isFlowMedia(content)) {
                         intent.setClass(context, FlowDetailsActivity.class);
