@@ -58,8 +58,8 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
         }
     }
 
-    private void setLoadingState(boolean loading) {
-        if (tagInfo != null) tagInfo.refreshing = loading;
+    private void setNeedRefresh(boolean refresh) {
+        if (tagInfo != null) tagInfo.refreshing = refresh;
     }
 
     private boolean isCurrentTag(String tag) {
@@ -278,11 +278,11 @@ public class TagUploaderPresenter extends DefaultHost implements EventListener, 
     public void onUIAction(int action, Object data) {
         switch (action) {
             case 1:
-                setLoadingState(false);
+                setNeedRefresh(false);
                 refreshUploaders((String) data);
                 break;
             case 2:
-                setLoadingState(false);
+                setNeedRefresh(false);
                 break;
         }
     }
