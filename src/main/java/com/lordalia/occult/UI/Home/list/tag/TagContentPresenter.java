@@ -89,18 +89,18 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
         }
     }
 
-    private boolean shouldShowEmptyState(String tagId) {
-        boolean shouldShow = false;
+    private boolean shouldLoadStorage(String tagId) {
+        boolean shouldLoad = false;
         // tagData is dereferenced here before its null check below, so callers must have bound
         // data.
         if (!SortType.FOLLOW.equals(tagData.type)) {
             // An empty id maps to -1; a non-numeric id throws NumberFormatException.
             int tagIntId = TextUtils.isEmpty(tagId) ? -1 :  Integer.valueOf(tagId);
-            // The empty state applies only to non-follow tags with no contents whose storage
-            // lookup returns 0.
-            shouldShow = tagData != null && tagData.contents != null && tagData.contents.size() <= 0 && CacheManager.getInstance().enableFindPostStorage(tagIntId) == 0;
+            // Storage is loaded only for non-follow tags with no contents whose storage lookup
+            // returns 0.
+            shouldLoad = tagData != null && tagData.contents != null && tagData.contents.size() <= 0 && CacheManager.getInstance().enableFindPostStorage(tagIntId) == 0;
         }
-        return shouldShow;
+        return shouldLoad;
     }
 
     private boolean isCurrentTag(String tagId) {
@@ -208,7 +208,7 @@ public class TagContentPresenter extends DefaultHost implements EventListener, U
 
                     // With an empty list, local storage is loaded instead and the result is shown
                     // when that request completes.
-                    if (shouldShowEmptyState(tagId)) {
+                    if (shouldLoadStorage(tagId)) {
                         refreshStorageContentData("down");
                         view.setTipsState(2);
                     } else {
