@@ -220,7 +220,7 @@ public class DetailsActivity extends HTActivity {
      * 记录打开页面事件
      */
     private void recordOpenEvent() {
-        // Builds the event URL, for example "<session>/content42/detail" for content id 42. The
+        // Builds the event URL, for example "<route>/content42/detail" for content id 42. The
         // browse events and recordDuration use the same URL.
         contentUrl = Analytics.getCurrentRoute() + "/content" + contentData.contentId + "/detail";
         Analytics.report(new ReportEvent(contentUrl, ReportEvent.EventType.open, "detail"));

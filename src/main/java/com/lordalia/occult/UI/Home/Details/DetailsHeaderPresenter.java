@@ -148,7 +148,7 @@ public class DetailsHeaderPresenter extends DefaultHost implements EventListener
         contentData = data;
         header.setData(data);
 
-        // For example, session "abc" and content id 7 give "abc/content7/detail".
+        // For example, route "home/tag3" and content id 7 give "home/tag3/content7/detail".
         detailUrl = Analytics.getCurrentRoute()+"/content"+contentData.contentId+"/detail";
     }
 

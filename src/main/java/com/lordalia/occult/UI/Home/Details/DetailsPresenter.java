@@ -217,7 +217,7 @@ public class DetailsPresenter extends DefaultHost implements EventListener, UiAc
 
     /**
      * Must be called before any UI action, since those paths read detail. The analytics key is
-     * built here, e.g. "<session>/content42/detail" for contentId 42.
+     * built here, e.g. "<route>/content42/detail" for contentId 42.
      */
     public void setDetail(ContentComments detail) {
         this.detail = detail;

@@ -66,8 +66,8 @@ public class UserFlowAdapter extends ItemViewBinder<Content, RecyclerView.ViewHo
         // 18 means followed, 16 means not followed.
         setFollowState(PageCache.getInstance().getPage(data.id).followed ? 18 : 16);
 
-        // Tag used for click reporting, for example session "s1" and content 42 give
-        // "s1/content42/detail".
+        // Tag used for click reporting, for example route "home/tag3" and content 42 give
+        // "home/tag3/content42/detail".
         final String detailUrl = Analytics.getCurrentRoute() + "/content" + data.id + "/detail";
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
