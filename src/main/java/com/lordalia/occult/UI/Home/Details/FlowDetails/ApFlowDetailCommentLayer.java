@@ -280,7 +280,7 @@ public class ApFlowDetailCommentLayer extends AbstractDetailCommentLayer impleme
                 }
                 else
                 {
-                    // Any non-pending result shows NETWORK_BROKEN and redraws only the comment rows.
+                    // Any failed result shows NETWORK_BROKEN and redraws only the comment rows.
                     footItem.count = CommentFootView.NETWORK_BROKEN;
                     updateItems(false);
                 }

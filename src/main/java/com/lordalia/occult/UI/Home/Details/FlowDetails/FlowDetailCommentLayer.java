@@ -268,7 +268,7 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
                 }
                 else
                 {
-                    // Non-pending result shows NETWORK_BROKEN and redraws only the comment rows.
+                    // A failed result shows NETWORK_BROKEN and redraws only the comment rows.
                     footItem.count = CommentFootView.NETWORK_BROKEN;
                     updateItems(false);
                 }
