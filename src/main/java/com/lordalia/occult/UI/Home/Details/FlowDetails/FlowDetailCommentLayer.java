@@ -356,40 +356,40 @@ public class FlowDetailCommentLayer extends AbstractDetailCommentLayer implement
 
                     for (int j = 0; j < sliceCount; j++)
                     {
-                        ImageInfo2 info2 = new ImageInfo2();
+                        ImageInfo2 slice = new ImageInfo2();
                         // sampleSize stores the path index here, not a decode factor.
-                        info2.sampleSize = i;
-                        info2.path = path;
-                        info2.options = info;
-                        info2.region = new Rect(0, j * sliceHeight, imageWidth, (j + 1) * sliceHeight);
-                        imageSlices.add(info2);
+                        slice.sampleSize = i;
+                        slice.path = path;
+                        slice.options = info;
+                        slice.region = new Rect(0, j * sliceHeight, imageWidth, (j + 1) * sliceHeight);
+                        imageSlices.add(slice);
                     }
 
                     if (imageHeight % imageWidth > 0)
                     {
-                        ImageInfo2 info2 = new ImageInfo2();
-                        info2.sampleSize = i;
-                        info2.path = path;
-                        info2.options = info;
-                        info2.region = new Rect(0, sliceCount * imageWidth, imageWidth, imageHeight);
-                        imageSlices.add(info2);
+                        ImageInfo2 slice = new ImageInfo2();
+                        slice.sampleSize = i;
+                        slice.path = path;
+                        slice.options = info;
+                        slice.region = new Rect(0, sliceCount * imageWidth, imageWidth, imageHeight);
+                        imageSlices.add(slice);
                     }
                 }
                 else
                 { // not slice
-                    ImageInfo2 info2 = new ImageInfo2();
-                    info2.sampleSize = i;
-                    info2.path = path;
-                    info2.region = new Rect(0, 0, imageWidth, imageHeight);
-                    info2.options = info;
+                    ImageInfo2 slice = new ImageInfo2();
+                    slice.sampleSize = i;
+                    slice.path = path;
+                    slice.region = new Rect(0, 0, imageWidth, imageHeight);
+                    slice.options = info;
                     // Increments inSampleSize until the decoded width fits the screen. Example:
                     // 2400px wide on a 1080px screen stops at 3.
-                    while (info.outWidth / info2.options.inSampleSize > SystemInfo.screenInfo.width)
+                    while (info.outWidth / slice.options.inSampleSize > SystemInfo.screenInfo.width)
                     {
-                        info2.options.inSampleSize++;
+                        slice.options.inSampleSize++;
                     }
 
-                    imageSlices.add(info2);
+                    imageSlices.add(slice);
                 }
             }
             catch (Exception e)
