@@ -37,9 +37,9 @@ public class ApVideoHVIml extends ApDetailHeadViewLayer {
 
         titleLayer = new ApTitleTextUnitLayer(getContext());
         titleLayer.setTextGravity(Gravity.LEFT);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.leftMargin = SystemInfo.screenInfo.dpToPx(10.0F);
-        container.addView(titleLayer,layoutParams2);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        titleParams.leftMargin = SystemInfo.screenInfo.dpToPx(10.0F);
+        container.addView(titleLayer,titleParams);
     }
 
     @Override
