@@ -2,6 +2,7 @@ package com.lordalia.occult.UI.Common;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
@@ -33,7 +34,7 @@ import android.graphics.drawable.StateListDrawable;
 
          @Override
          public int getOpacity() {
-             return 0;
+             return PixelFormat.UNKNOWN;
          }
 
          @Override
