@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -29,7 +28,6 @@ import com.lordalia.occult.R;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 
 public class ProgressDialogHelper {
 
@@ -56,8 +54,7 @@ public class ProgressDialogHelper {
     }
 
     public static ProgressDialogHelper create(Context context, String key) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        density = dm.density;
+        density = context.getResources().getDisplayMetrics().density;
         dismiss(key);
         ProgressDialogHelper result = new ProgressDialogHelper(context);
         instances.put(key, result);
@@ -69,8 +66,7 @@ public class ProgressDialogHelper {
     }
 
     public static void dismissAll() {
-        Set<Entry<String, ProgressDialogHelper>> entries = instances.entrySet();
-        for (Entry<String, ProgressDialogHelper> item : entries) {
+        for (Entry<String, ProgressDialogHelper> item : instances.entrySet()) {
 
             ProgressDialogHelper helper = item.getValue();
             if (helper != null && helper.dialog != null) {

@@ -17,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -67,8 +66,7 @@ public class HTProgress {
      * For example, density 2.0 turns 60 dp into 120 px.
      */
     public static HTProgress create(Context context,String key){
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        sScale = dm.density;
+        sScale = context.getResources().getDisplayMetrics().density;
         // Dismiss before put, so the replaced dialog is not left on screen with no map entry to
         // reach it.
         dismiss(key);
