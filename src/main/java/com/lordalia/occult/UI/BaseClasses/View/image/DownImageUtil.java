@@ -82,9 +82,9 @@ public class DownImageUtil {
         File srcImageFile = new File(path);
         String fileName = srcImageFile.getName();
         if (copyFile(srcImageFile, cacheDir, fileName)) {
-            File distImageFile = new File(cacheDirPath, fileName);
-            if (distImageFile.exists() && distImageFile.length() > 0) {
-                return distImageFile.getAbsolutePath();
+            File destImageFile = new File(cacheDirPath, fileName);
+            if (destImageFile.exists() && destImageFile.length() > 0) {
+                return destImageFile.getAbsolutePath();
             }
         }
         return null;
@@ -110,10 +110,10 @@ public class DownImageUtil {
         } else {
             DownImageUtil.copyFile(cacheImageFile, cacheDir, fileName);
         }
-        File distImageFile = new File(cacheDirPath, fileName);
+        File destImageFile = new File(cacheDirPath, fileName);
         // An empty file counts as a failure, so a partial write or a failed copy both return null.
-        if (distImageFile.exists() && distImageFile.length() > 0) {
-            return distImageFile.getAbsolutePath();
+        if (destImageFile.exists() && destImageFile.length() > 0) {
+            return destImageFile.getAbsolutePath();
         }
         return null;
     }
@@ -171,20 +171,20 @@ public class DownImageUtil {
     /**
      * 复制成功且所有流都已关闭时返回true
      */
-    private static boolean copyFile(File srcImageFile, File distImageDir, String distFileName) {
+    private static boolean copyFile(File srcImageFile, File destImageDir, String destFileName) {
         FileChannel srcChannel = null;
-        FileChannel distChannel = null;
+        FileChannel destChannel = null;
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         boolean copied = false;
         try {
             inputStream = new FileInputStream(srcImageFile);
             srcChannel = inputStream.getChannel();
-            File distImageFile = new File(distImageDir, distFileName);
-            outputStream = new FileOutputStream(distImageFile);
-            distChannel = outputStream.getChannel();
+            File destImageFile = new File(destImageDir, destFileName);
+            outputStream = new FileOutputStream(destImageFile);
+            destChannel = outputStream.getChannel();
             // A single transferTo call is assumed to move the whole file.
-            srcChannel.transferTo(0, srcChannel.size(), distChannel);
+            srcChannel.transferTo(0, srcChannel.size(), destChannel);
             copied = true;
         } catch (IOException e) {
             // 复制失败，下面关闭流后返回false
@@ -199,8 +199,8 @@ public class DownImageUtil {
                 if (outputStream != null) {
                     outputStream.close();
                 }
-                if (distChannel != null) {
-                    distChannel.close();
+                if (destChannel != null) {
+                    destChannel.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
