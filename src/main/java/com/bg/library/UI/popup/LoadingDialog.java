@@ -39,8 +39,8 @@ public class LoadingDialog {
 
         @Override
         public void show() {
-            // Clears any dialog already showing before the content view is rebuilt and shown
-            // again.
+            // This dialog's own Dialog.dismiss, not the static LoadingDialog.dismiss: closes it
+            // if it is already showing, before the content view is rebuilt and shown again.
             dismiss();
             FrameLayout frameLayout = new FrameLayout(getContext()) {
                 private Paint paint = new Paint();
