@@ -160,7 +160,7 @@ public class ApContentLikeLayer extends BaseLayer {
         super.setData(data);
         contentData = (Content) data;
         if (contentData != null) {
-            // For example, content id 42 gives "<session>/content42/detail".
+            // For example, content id 42 gives "<route>/content42/detail".
             reportPosition = Analytics.getCurrentRoute() + "/content" + contentData.id + "/detail";
             PageCache.PageEntry p = PageCache.getInstance().getPage(contentData.id);
             setFavorCount(p.thumbupCount);

@@ -457,7 +457,7 @@ public class ContentLayer extends BaseLayer implements UiActionListener {
 		mData = data;
 		mTagId = tagId;
 
-		// Example: session "s1" and content id 42 give "s1/content42".
+		// Example: route "home/tag3" and content id 42 give "home/tag3/content42".
 		reportPosition = Analytics.getCurrentRoute() + "/content" + mData.id;
 		// user layer
 		if(userLayer==null){

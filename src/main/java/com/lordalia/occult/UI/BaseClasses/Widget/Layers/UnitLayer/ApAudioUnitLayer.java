@@ -78,7 +78,7 @@ public class ApAudioUnitLayer extends BaseLayer {
         mAudioPlayer.setUp(url,null);
         controller.setUrl(url);
         // The report path gets "/detail" on the end when setDetailMedia(true) was called first,
-        // for example "<session>/content42/detail" against "<session>/content42".
+        // for example "<route>/content42/detail" against "<route>/content42".
         String reportPosition=isFromDetail?Analytics.getCurrentRoute()+"/content"+article.id+"/"+"detail"
                 :Analytics.getCurrentRoute()+"/content"+article.id;
         controller.setReportPosition(reportPosition);

@@ -97,7 +97,7 @@ public class VideoUnitLayer extends BaseLayer {
         // Detail pages keep the player alive; list rows release it automatically.
         mVideoPlayer.setAutoReleaseVideo(!isFromDetail);
         controller.setUrl(videoUrl);
-        // Report position is the session id plus "/content" and the id, with "/detail" appended on
+        // Report position is the route plus "/content" and the id, with "/detail" appended on
         // detail pages.
         String position =isFromDetail? Analytics.getCurrentRoute() + "/content" + content.id + "/detail": Analytics.getCurrentRoute() + "/content" + content.id;
 
