@@ -184,8 +184,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onCallback(String key, OperationData data) {
                     if (data.isSuccess()) {
-                        // The cached detail record gets its media type from the fetched content
-                        // before the detail screen opens; flow content uses a separate activity.
+                        // The cached detail record is given the fetched content before the
+                        // detail screen opens; flow content uses a separate activity.
                         ContentComments contentComments = InteractionApi.getContentDetail(contentId);
 
                         Content content = new Content(data.getData());

@@ -46,8 +46,8 @@ public class UploaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (viewHolder instanceof ContentViewHolder) {
             ApContentLayer view = (ApContentLayer) viewHolder.itemView;
             view.setContentData(items.get(position),"");
-            // The tag combines the current analytics session id with the content id, so it depends
-            // on the session set in onResume.
+            // The tag combines the current analytics route with the content id, so it depends on
+            // the route set in onResume.
             view.setTag(Analytics.getCurrentRoute() + "/content" + (items.get(position).id));
         }
 
