@@ -77,17 +77,17 @@ public class DetailsHeader extends ListenerHolder implements View.OnClickListene
 
         if (autoPlay && playerMedia != null) {
             HTVideoPlayerController controller = (HTVideoPlayerController) playerMedia.getController();
-            controller.getNetType(container.getContext());
+            controller.checkNetworkAndPlay(container.getContext());
         } else if (autoPlay && playerAudio != null) {
             AudioPlayerController controller = playerAudio.getController();
             // Only the two known audio controller types are handled; any other controller is
             // ignored.
             if (controller instanceof AudioPlayControllerIml) {
                 AudioPlayControllerIml adPlayerController = (AudioPlayControllerIml) controller;
-                adPlayerController.getNetType(container.getContext());
+                adPlayerController.checkNetworkAndPlay(container.getContext());
             } else if (controller instanceof ApAudioPlayerControllerIml) {
                 ApAudioPlayerControllerIml adPlayerController = (ApAudioPlayerControllerIml) controller;
-                adPlayerController.getNetType(container.getContext());
+                adPlayerController.checkNetworkAndPlay(container.getContext());
             }
         }
     }

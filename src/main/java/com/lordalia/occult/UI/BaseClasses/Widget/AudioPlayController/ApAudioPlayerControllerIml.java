@@ -110,7 +110,7 @@ public class ApAudioPlayerControllerIml extends AudioPlayerController implements
     /**
      * 网络状态检测
      */
-    public void getNetType(Context context){
+    public void checkNetworkAndPlay(Context context){
         String netWorkState = NetworkUtil.getNetworkType(context);
         if ("mobile".equals(netWorkState)){
             new ConfirmDialog(context).setTitle("流量提醒").setMessage("您正在使用流量播放，会导致产生流量费用!")
@@ -178,7 +178,7 @@ public class ApAudioPlayerControllerIml extends AudioPlayerController implements
             // Only the detail screen plays here; elsewhere the click goes to the listener as
             // action 1.
             if (isFromDetail){
-                getNetType(mContext);
+                checkNetworkAndPlay(mContext);
             } else {
                 if (mActionListener != null){
                     mActionListener.onUIAction(1,true);

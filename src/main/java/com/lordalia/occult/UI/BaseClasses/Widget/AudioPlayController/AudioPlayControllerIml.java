@@ -68,7 +68,7 @@ public class AudioPlayControllerIml extends AudioPlayerController implements Vie
     /**
      * 网络状态检测
      */
-    public void getNetType(Context context){
+    public void checkNetworkAndPlay(Context context){
         String netWorkState = NetworkUtil.getNetworkType(context);
         // Logs the detected network type each time before deciding whether to play.
         DebugLog.logError("AudioPlayControllerIml","网络状态: " + netWorkState);
@@ -136,7 +136,7 @@ public class AudioPlayControllerIml extends AudioPlayerController implements Vie
             // Only the detail screen plays here; elsewhere the click goes to the listener as
             // action 1.
             if (isFromDetail){
-                getNetType(mContext);
+                checkNetworkAndPlay(mContext);
             } else {
                 if (mActionListener != null){
                     mActionListener.onUIAction(1,true);

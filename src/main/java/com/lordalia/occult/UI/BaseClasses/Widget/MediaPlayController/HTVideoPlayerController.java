@@ -105,7 +105,7 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
     /**
      * 网络状态检测：流量下先询问，断网时提示，其他情况直接播放
      */
-    public void getNetType(Context context) {
+    public void checkNetworkAndPlay(Context context) {
         String netWorkState = NetworkUtil.getNetworkType(context);
         if ("mobile".equals(netWorkState)) {
             new ConfirmDialog(context).setTitle("流量提醒").setMessage("您正在使用流量播放，会导致产生流量费用!")
@@ -160,7 +160,7 @@ public class HTVideoPlayerController extends AudioPlayerController implements Vi
     public void onClick(View v) {
         if (isFromDetail) {
             if (getNiceVideoPlayer().isIdle()) {
-                getNetType(getContext());
+                checkNetworkAndPlay(getContext());
             } else {
                 startPlayVideo(false);
             }
