@@ -343,12 +343,12 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
         reportPosition = Analytics.getCurrentRoute() + "/content" + mData.id;
 
         try {
-            Class<? extends UserAbstractLayer> contentLayerClassType = data.user.showType.getLayerClass();
+            Class<? extends UserAbstractLayer> userLayerClassType = data.user.showType.getLayerClass();
             // Reset so that a layer from the previous bind is never reused when its class no
             // longer matches.
             userLayer = null;
             for (int i = 0; i < userLayerList.size(); i++) {
-                if (contentLayerClassType.equals(userLayerList.get(i).getClass())) {
+                if (userLayerClassType.equals(userLayerList.get(i).getClass())) {
                     userLayer = userLayerList.get(i);
                 } else {
                     userLayerList.get(i).setVisibility(GONE);
@@ -357,7 +357,7 @@ public class ApContentLayer extends BaseLayer implements UiActionListener {
             if (userLayer == null) {
                 // Layer classes need a public constructor taking only a Context; otherwise the
                 // reflection throws and the exception is caught and logged below.
-                userLayer = contentLayerClassType.getConstructor(Context.class).newInstance(getContext());
+                userLayer = userLayerClassType.getConstructor(Context.class).newInstance(getContext());
                 userLayer.setActionListener(this);
                 userLayerList.add(userLayer);
                 rootView.addView(userLayer);
