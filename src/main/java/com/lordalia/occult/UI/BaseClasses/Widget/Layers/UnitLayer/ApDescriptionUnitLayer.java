@@ -42,7 +42,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
 
     }
 
-    private void disPlayArticle(){
+    private void displayArticle(){
         // Empty or missing article items add nothing, which leaves the container empty.
         ItemList itemList = mData.media.article;
 
@@ -55,7 +55,7 @@ public class ApDescriptionUnitLayer extends BaseLayer {
         }
     }
 
-    private void disPlayDescription() {
+    private void displayDescription() {
         View createTextView = LayoutInflater.from(getContext()).inflate(R.layout.item_media_unit_text, null);
         HTTextView textView = (HTTextView) ViewFinder.find(createTextView, R.id.text);
         textView.setText(mData.description);
@@ -130,9 +130,9 @@ public class ApDescriptionUnitLayer extends BaseLayer {
             // A non-empty description takes priority; article items show only when it is empty and
             // the article flag is set.
             if (!TextUtils.isEmpty(mData.description)){
-                disPlayDescription();
+                displayDescription();
             } else if (isDisplayArticle){
-                disPlayArticle();
+                displayArticle();
             }
         }
     }
