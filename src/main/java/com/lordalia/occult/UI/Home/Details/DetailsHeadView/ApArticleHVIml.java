@@ -103,7 +103,7 @@ public class ApArticleHVIml extends AbstractHeadViewLayer {
         likeLayer.setData(content);
         likeLayer.bringToFront();
         userLayer.setData(content);
-        userLayer.setDisplayCreatTime(true);
+        userLayer.setDisplayCreateTime(true);
         userLayer.setPosition(33);
         userLayer.bringToFront();
         // The comment count is brought forward last so it always ends up at the bottom.

@@ -86,7 +86,7 @@ public abstract class ApDetailHeadViewLayer extends AbstractHeadViewLayer {
         likeLayer.setData(content);
         likeLayer.bringToFront();
         userLayer.setData(content);
-        userLayer.setDisplayCreatTime(true);
+        userLayer.setDisplayCreateTime(true);
         userLayer.setPosition(33);
         userLayer.bringToFront();
         // The comment count is last, so it stays at the bottom.

@@ -59,7 +59,7 @@ public class UserFlowAdapter extends ItemViewBinder<Content, RecyclerView.ViewHo
 
     protected void bindUser(@NonNull UserViewHolder holder, @NonNull final Content data) {
         UserLayer layer = (UserLayer) holder.itemView;
-        layer.setDisplayCreatTime(true);
+        layer.setDisplayCreateTime(true);
         layer.setData(data);
 
         // The first draw takes the follow state from PageCache by content id, not from the server;

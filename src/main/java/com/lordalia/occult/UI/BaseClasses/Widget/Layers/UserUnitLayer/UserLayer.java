@@ -45,7 +45,7 @@ public class UserLayer extends UserAbstractLayer {
     private TextView mCollectView;
     private LinearLayout mCertsContainer;
 
-    private boolean isDisplayCreatTime = true;
+    private boolean isDisplayCreateTime = true;
 
     private String mPortrait = "";
     private List<Cert> mCerts = new ArrayList<>();
@@ -210,8 +210,8 @@ public class UserLayer extends UserAbstractLayer {
      * 用户是否展示创建时间
      * 默认展示时间
      */
-    public void setDisplayCreatTime(boolean displayCreatTime) {
-        isDisplayCreatTime = displayCreatTime;
+    public void setDisplayCreateTime(boolean displayCreateTime) {
+        isDisplayCreateTime = displayCreateTime;
     }
 
     /**
@@ -297,7 +297,7 @@ public class UserLayer extends UserAbstractLayer {
 
     public void setTime(long time) {
         // The text is set only when display is enabled.
-        if (!isDisplayCreatTime) {
+        if (!isDisplayCreateTime) {
             mTimeView.setVisibility(GONE);
         } else {
             // Details and uploader screens always show the time; elsewhere it shows only for tagId
