@@ -41,7 +41,7 @@ public class TipsLayer extends BaseLayer {
     private String mAccessSubTips;
     private String mAccessBtn;
     private int mState;
-    private Drawable mAccessIconView;
+    private Drawable mAccessIcon;
     private boolean isFullScreen = true;
 
     // Listener
@@ -110,7 +110,7 @@ public class TipsLayer extends BaseLayer {
         mAccessView = (TextView) ViewFinder.find(mView, R.id.access);
 
         // Default contents for state 4, used until the setters replace them.
-        mAccessIconView = getResources().getDrawable(R.mipmap.ico_lordalia_shock);
+        mAccessIcon = getResources().getDrawable(R.mipmap.ico_lordalia_shock);
         mAccessTips = getResources().getString(R.string.content_loading_nothing);
         mAccessSubTips = getResources().getString(R.string.content_loading_nothing_sub);
         mAccessBtn = "返回";
@@ -125,8 +125,8 @@ public class TipsLayer extends BaseLayer {
         mAccessBtn = accessBtn;
     }
 
-    public void setAccessIconView(Drawable accessIconView) {
-        mAccessIconView = accessIconView;
+    public void setAccessIcon(Drawable accessIcon) {
+        mAccessIcon = accessIcon;
     }
 
     public void setAccessSubTips(String accessSubTips) {
@@ -176,7 +176,7 @@ public class TipsLayer extends BaseLayer {
                 break;
             case 4:
                 setVisibility(VISIBLE);
-                mIconView.setImageDrawable(this.mAccessIconView);
+                mIconView.setImageDrawable(this.mAccessIcon);
                 mTipsView.setText(this.mAccessTips);
                 mSubTipsView.setText(this.mAccessSubTips);
                 mAccessView.setText(this.mAccessBtn);
