@@ -200,12 +200,12 @@ public class EditorActivity extends HTActivity implements View.OnClickListener{
             public void onItemClick(int position) {
                 if (position == 0) {
 
-                    boolean result = checkPermission(Manifest.permission.CAMERA);
-                    // Storage is checked only when camera is granted, so result2 already implies
-                    // result.
-                    boolean result2 = result && checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    boolean cameraGranted = checkPermission(Manifest.permission.CAMERA);
+                    // Storage is checked only when camera is granted, so storageGranted already
+                    // implies cameraGranted.
+                    boolean storageGranted = cameraGranted && checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                    if (result && result2) {
+                    if (cameraGranted && storageGranted) {
 
                         ImagePicker.openCamera(EditorActivity.this, cameraFile);
 
